@@ -1,0 +1,33 @@
+package com.fenrinix.app.retrofitapi
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel
+
+/**
+ * Omitted groupType and productId are sent as 0; checkoutPrice is a JSON string; a null coupon is
+ * omitted by default.
+ */
+data class RequestOrderForGroupLoc(
+
+
+    @Expose
+    @SerializedName("auth") val authModel: AuthMemberModel,
+    @Expose
+    @SerializedName("iso") val iso: String,
+
+
+    @Expose
+    @SerializedName("groupLocId") val groupLocId: Int,
+    @Expose
+    @SerializedName("groupType") val groupType: Int = 0,
+    @Expose
+    @SerializedName("productId") val productId: Int = 0,
+    @Expose
+    @SerializedName("coupon") val coupon: String?,
+    @Expose
+    @SerializedName("gtwProductId") val gtwProductId: String,
+
+    @Expose
+    @SerializedName("checkoutPrice") val checkoutPrice: String
+)

@@ -1,0 +1,28 @@
+package com.fenrinix.app.utils;
+
+import android.text.TextUtils;
+
+import com.fenrinix.db.viewdata.ChatChannelSummaryItem;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering as RecentChatSorter, but the time is read from getFullChannelObject(). Null or
+ * empty times return 1; non-numeric ones throw.
+ */
+public class RecentChatSorter2 implements Comparator<ChatChannelSummaryItem> {
+
+    @Override
+    public int compare(ChatChannelSummaryItem o1, ChatChannelSummaryItem o2) {
+
+        if(o1 == null || o2 == null ||
+                TextUtils.isEmpty(o1.getFullChannelObject().lastMessageTime) || TextUtils.isEmpty(o2.getFullChannelObject().lastMessageTime)) return 1;
+
+        long diff = (Long.parseLong(o2.getFullChannelObject().lastMessageTime) - Long.parseLong(o1.getFullChannelObject().lastMessageTime));
+        if(diff < 0)
+            return -1;
+        else if(diff == 0)
+            return 0;
+        else return 1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenrinix.common.util;
+
+/**
+ * Declares no members.
+ */
+public class AnimatorsUtil {
+}
