@@ -10,12 +10,12 @@ import java.util.concurrent.Executors;
  * Runs callbacks on the main looper around one daemon worker thread. Background jobs of an
  * instance run one at a time, in submission order.
  */
-public abstract class AsyncTaskExecutorService<Params, Progress, Result> {
+public abstract class AsyncTask<Params, Progress, Result> {
 
 	private Handler handler;
 	private final ExecutorService executor;
 
-	protected AsyncTaskExecutorService() {
+	protected AsyncTask() {
 
 		this.executor =  Executors.newSingleThreadExecutor(runnable -> {
 			Thread t = new Thread(runnable);
@@ -29,7 +29,7 @@ public abstract class AsyncTaskExecutorService<Params, Progress, Result> {
 	//use this get handler method that if we want pump new runnable
 	public Handler getHandler() {
 		if (this.handler == null) {
-			synchronized (AsyncTaskExecutorService.class) {
+			synchronized (AsyncTask.class) {
 				this.handler = new Handler(Looper.getMainLooper());
 			}
 		}
@@ -56,7 +56,13 @@ public abstract class AsyncTaskExecutorService<Params, Progress, Result> {
         onPreExecute();
 
 		executor.execute(() -> {
-			final Result result = doInBackground(param);
+			final Result result;
+			try {
+				result = doInBackground(param);
+			} catch (Exception e) {
+				getHandler().post(() -> onBackgroundError(e));
+				return;
+			}
 			// onPostExecute is posted back to the main looper, never run on the worker.
 			getHandler().post(() -> onPostExecute(result));
 		});
@@ -86,6 +92,10 @@ public abstract class AsyncTaskExecutorService<Params, Progress, Result> {
 	}
 
 	protected void onProgressUpdate(final Progress prog) {
+		//handle in subclass
+	}
+
+	protected void onBackgroundError(final Exception e) {
 		//handle in subclass
 	}
 
