@@ -1,6 +1,7 @@
 package com.fenrinix.app.retrofitapi
 
 import com.google.gson.GsonBuilder
+import com.fenrinix.webapi.requestinterfaces.ApiUtils
 import com.fenrinix.webapi.requestinterfaces.RetrofitClient
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
@@ -11,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ApiClient {
     companion object {
 
-        private var baseURL = "https://www.service.example/"
+        private var baseURL = ApiUtils.LOCAL_SERVER ?: "https://www.service.example/"
         /**
          * Each read of client builds a new OkHttpClient and Retrofit instance.
          */

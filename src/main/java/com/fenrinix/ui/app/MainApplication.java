@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.preference.PreferenceManager;
+
+import com.fenrinix.common.util.Util;
+import com.fenrinix.db.cachedata.SecuredConstants;
 
 import java.text.SimpleDateFormat;
 
@@ -50,6 +54,49 @@ public class MainApplication extends Application {
                                int defaultTheme, int popupTheme, String popupValue) {
         String theme = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
         return theme.equals(popupValue) ? popupTheme : defaultTheme;
+    }
+
+    /**
+     * Number of activities started and not yet stopped: the app is active while any is visible.
+     */
+    private int startedActivities;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Loads alltime_config: every stored key reads as null until this runs.
+        SecuredConstants.initInstance(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (startedActivities++ == 0) Util.setAppActiveStatus(true);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--startedActivities == 0) Util.setAppActiveStatus(false);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     @Override

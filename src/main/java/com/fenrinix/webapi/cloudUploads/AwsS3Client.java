@@ -17,6 +17,7 @@ import com.fenrinix.common.util.Util;
 import com.fenrinix.db.helper.MediaPathHelper;
 import com.fenrinix.webapi.config.AwsS3BucketConfig;
 import com.fenrinix.webapi.config.AwsS3Configuration;
+import com.fenrinix.webapi.requestinterfaces.ApiUtils;
 
 import java.io.File;
 
@@ -189,7 +190,8 @@ public class AwsS3Client {
                         if (bucket == BucketType.privateBucket) {
                             fileURL = (transferObserver.getBucket() + "/" + transferObserver.getKey());
                         } else {
-                            fileURL = "https://s3.{region_name}.amazonaws.com/{bucket_name}/{folder_name_key}"
+                            fileURL = (ApiUtils.LOCAL_SERVER != null ? ApiUtils.LOCAL_SERVER + "{bucket_name}/{folder_name_key}"
+                                    : "https://s3.{region_name}.amazonaws.com/{bucket_name}/{folder_name_key}")
                                     .replace("{bucket_name}", transferObserver.getBucket())
                                     .replace("{region_name}", region)
                                     .replace("{folder_name_key}", transferObserver.getKey());

@@ -8,7 +8,9 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.fenrinix.db.tables.AlltimeConfigTable;
+import com.fenrinix.webapi.requestinterfaces.ApiUtils;
 
 /**
  * This file handles the configuration of S3 (amazon web service) clients.
@@ -74,6 +76,10 @@ public class AwsS3Configuration {
         AmazonS3Client amazonS3Client = new AmazonS3Client(credentials, getClientConfiguration());
 
         amazonS3Client.setRegion(Region.getRegion(Regions.fromName(regionName)));
+        if (ApiUtils.LOCAL_SERVER != null) {
+            amazonS3Client.setEndpoint(ApiUtils.LOCAL_SERVER);
+            amazonS3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
 
         return amazonS3Client;
     }
