@@ -1138,7 +1138,7 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
     }
 
     private void setSendIconClickListener(){
-        ImageView imageView = composeMessage.getIconSend(getChannelType());
+        View imageView = composeMessage.getIconSend(getChannelType());
         imageView.setOnClickListener(view -> onPostMessage());
     }
 

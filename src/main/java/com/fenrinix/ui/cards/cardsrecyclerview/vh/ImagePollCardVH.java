@@ -153,7 +153,7 @@ public class ImagePollCardVH extends NewRecyclerBaseViewHolder implements View.O
     private void showPollSentStatus(PollDetails pollDetails) {
 
         if (pollDetails != null) {
-            int totalVotes = pollDetails.getTotalVotes();
+            long totalVotes = pollDetails.getTotalVotes();
 
             String question = pollDetails.getPollQuestion();
             String endTime = pollDetails.getPollEndDate();
@@ -209,7 +209,7 @@ public class ImagePollCardVH extends NewRecyclerBaseViewHolder implements View.O
         PollVoteStatus pollVoteStatus;
         int selectedChoiceId = 0;
 
-        int totalVotes = jsonData.getTotalVotes();
+        long totalVotes = jsonData.getTotalVotes();
 
         String question = jsonData.getPollQuestion();
         String endTime = jsonData.getPollEndDate();

@@ -1,0 +1,6 @@
+// Stand-in for the Places SDK (com.google.android.libraries.places), used because no registry serves it.
+package com.google.android.libraries.places.api.model;
+
+public enum TypeFilter {
+    CITIES
+}
