@@ -3,11 +3,25 @@ package com.fenrinix.testutil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.fenrinix.db.cachedata.SharedPrefManager;
 import com.fenrinix.stubs.server.StubServer;
+import com.fenrinix.webapi.apiresponse.models.otpresponse.OTPData;
+import com.fenrinix.webapi.apiresponse.models.registrationresponse.PersonRegistrationResponse;
+import com.fenrinix.webapi.requestinterfaces.ApiUtils;
+import com.fenrinix.webapi.servicecalls.PersonRegisterAPI;
+import com.fenrinix.common.constants.WebServicePOSTResponseStatus;
+
+import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.net.URI;
+import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,6 +42,58 @@ public final class TestServer {
                 // another sandbox of this run started it
             }
         }
+    }
+
+    public static OTPData sendOtp(String phone) {
+        start();
+        try {
+            String body = new JSONObject().put("isoCode", "IN").put("phoneNumber", phone).toString();
+            return ApiUtils.getServiceInterface().sendOtp(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body))
+                    .execute().body().getData();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Registers the number on the server and keeps what SimpleRegistrationActivity keeps; returns the global id.
+     */
+    public static String register(Context context, String phone) {
+        OTPData otp = sendOtp(phone);
+        SharedPrefManager prefs = new SharedPrefManager(context);
+        prefs.setDecryptIV(otp.getOTP() + otp.getOTP());
+        prefs.setDecryptSecret(otp.getDeviceId());
+        AtomicReference<PersonRegistrationResponse> result = new AtomicReference<>();
+        PersonRegisterAPI api = new PersonRegisterAPI(new PersonRegisterAPI.IPersonRegisterCallback() {
+            @Override
+            public void onPersonRegisterSuccess(PersonRegistrationResponse response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onPersonRegisterFail(WebServicePOSTResponseStatus status) {
+                throw new AssertionError(status);
+            }
+        }, context);
+        PersonRegisterAPI.PersonRegistrationReqData data = api.new PersonRegistrationReqData();
+        data.fullname = "Asha";
+        data.regType = "4";   // Constants.SIGN_IN_BUTTON_ID_MANUAL
+        data.isoCode = "IN";
+        data.phoneNumber = phone;
+        data.varOtp = otp.getOTP();
+        data.deviceId = otp.getDeviceId();
+        api.personRegister(data);
+        await(() -> result.get() != null);
+        Hashtable<String, String> keys = new Hashtable<>();
+        keys.put("device_id", otp.getDeviceId());
+        keys.put("phone_number_cc", phone);
+        keys.put("global_id", result.get().getGlobalId());
+        keys.put("security_code", result.get().getSecurityCode());
+        keys.put("profile_name", "Asha");
+        prefs.saveKVPair(keys);
+        prefs.setDecryptSecret(otp.getDeviceId());
+        prefs.setDecryptIV(result.get().getSecurityCode());
+        return result.get().getGlobalId();
     }
 
     /**

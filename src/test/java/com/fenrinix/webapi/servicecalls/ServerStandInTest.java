@@ -36,20 +36,16 @@ import com.fenrinix.testutil.TestServer;
 import com.fenrinix.webapi.apiresponse.basemodel.APICallBackResult;
 import com.fenrinix.webapi.apiresponse.models.groupmodels.CreateGroupResponse.NewGroupResponseData;
 import com.fenrinix.webapi.apiresponse.models.otpresponse.OTPData;
+import com.fenrinix.webapi.apiresponse.models.registrationresponse.PersonRegistrationResponse;
 import com.fenrinix.webapi.apiresponse.models.pollmodels.PollStats;
 import com.fenrinix.webapi.apiresponse.models.pollmodels.PollStatsResult;
-import com.fenrinix.webapi.apiresponse.models.registrationresponse.PersonRegistrationResponse;
-import com.fenrinix.webapi.requestinterfaces.ApiUtils;
 import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,7 +77,7 @@ public class ServerStandInTest {
 
     @Test
     public void registeredMemberCreatesGroupFromDecryptedReply() throws Exception {
-        register("919800000101");
+        TestServer.register(context, "919800000101");
         CreateGroupAPI api = new CreateGroupAPI(context, new CreateGroupAPI.ICreateGroupCallback() {
             @Override
             public void onCreateGroupSuccess(NewGroupResponseData data) {
@@ -102,7 +98,7 @@ public class ServerStandInTest {
 
     @Test
     public void homeGroupBroadcastIsFoundNearItsPlaceOnly() {
-        register("919800000102");
+        TestServer.register(context, "919800000102");
         ApiInterface api = ApiClient.Companion.getClient().create(ApiInterface.class);
         api.createHomeLocGroup(new RequestCreateHomeLocGroup(AuthMemberModel.createAuthMemberModel(context), true, "", "IN",
                 "Asha", LAT, LNG, "", "1 MG Road", "560001")).enqueue(callback());
@@ -151,7 +147,7 @@ public class ServerStandInTest {
 
     @Test
     public void voteOnPollIsCounted() {
-        register("919800000103");
+        TestServer.register(context, "919800000103");
         List<PollChoice> choices = new ArrayList<>();
         for (String s : new String[]{"Saturday", "Sunday"}) {
             PollChoice choice = new PollChoice();
@@ -222,51 +218,12 @@ public class ServerStandInTest {
     @Test
     public void wrongOtpIsRefused() {
         String phone = "919800000104";
-        OTPData otp = sendOtp(phone);
+        OTPData otp = TestServer.sendOtp(phone);
         personRegister(phone, otp.getDeviceId(), otp.getOTP().equals("000000") ? "111111" : "000000");
         assertEquals(WebServicePOSTResponseStatus.IU_100, next(WebServicePOSTResponseStatus.class));
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * Registers the number as SimpleRegistrationActivity does and keeps what it keeps.
-     */
-    private void register(String phone) {
-        OTPData otp = sendOtp(phone);
-        personRegister(phone, otp.getDeviceId(), otp.getOTP());
-        PersonRegistrationResponse registration = next(PersonRegistrationResponse.class);
-        Hashtable<String, String> keys = new Hashtable<>();
-        keys.put("device_id", otp.getDeviceId());
-        keys.put("phone_number_cc", phone);
-        keys.put("global_id", registration.getGlobalId());
-        keys.put("security_code", registration.getSecurityCode());
-        keys.put("profile_name", "Asha");
-        prefs.saveKVPair(keys);
-        prefs.setDecryptSecret(otp.getDeviceId());
-        prefs.setDecryptIV(registration.getSecurityCode());
-    }
-
-    private OTPData sendOtp(String phone) {
-        try {
-            String body = new JSONObject().put("isoCode", "IN").put("phoneNumber", phone).toString();
-            ApiUtils.getServiceInterface().sendOtp(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body))
-                    .enqueue(new Callback<APICallBackResult<OTPData>>() {
-                        @Override
-                        public void onResponse(Call<APICallBackResult<OTPData>> call, Response<APICallBackResult<OTPData>> response) {
-                            result.set(response.body().getData());
-                        }
-
-                        @Override
-                        public void onFailure(Call<APICallBackResult<OTPData>> call, Throwable t) {
-                            result.set(t);
-                        }
-                    });
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return next(OTPData.class);
-    }
 
     private void personRegister(String phone, String deviceId, String otp) {
         PersonRegisterAPI api = new PersonRegisterAPI(new PersonRegisterAPI.IPersonRegisterCallback() {
