@@ -463,7 +463,7 @@ public class ComposeMessage extends RelativeLayout implements View.OnClickListen
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                remainingCountText.animate().alpha(1.0f).setDuration(250);
+                remainingCountText.animate().setListener(null).alpha(1.0f).setDuration(250);
             }
         });
 

@@ -90,6 +90,13 @@ public final class TestServer {
         keys.put("global_id", result.get().getGlobalId());
         keys.put("security_code", result.get().getSecurityCode());
         keys.put("profile_name", "Asha");
+        keys.put("aws_access_key", result.get().getAwsAccessKey());
+        keys.put("aws_secret_key", result.get().getAwsSecretKey());
+        keys.put("perBroadcastRadMtrs", result.get().getPersBroadcastRadiusMtr());
+        keys.put("iso_code", "IN");
+        keys.put("cc", "91");
+        keys.put("phone_number", phone.substring(2));
+        keys.put("phone_number_length", "10");
         prefs.saveKVPair(keys);
         prefs.setDecryptSecret(otp.getDeviceId());
         prefs.setDecryptIV(result.get().getSecurityCode());

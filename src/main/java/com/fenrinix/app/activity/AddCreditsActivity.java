@@ -285,6 +285,8 @@ public class AddCreditsActivity extends AlltimeBaseActivity {
                     // A valid coupon sets the amount to pay on its own. The summary and pay button
                     // show the coupon's amount and credits instead of a picked pack.
                     APPLIED_COUPON_AMT = couponValidity.getAmount();
+                    // The coupon's own Play product and amount are what the order and purchase use.
+                    selectedCreditsModel = new CreditsModel(couponValidity.getGatewayProductId(), getEnteredCoupon(), couponValidity.getMiles(), couponValidity.getAmount());
                     showCouponAppliedUI(couponValidity);
                     updatePayButtonAmount(getFormattedAmount(couponValidity.getAmount()));
                 } else {
@@ -406,6 +408,8 @@ public class AddCreditsActivity extends AlltimeBaseActivity {
                 queryProductDetailsParams,
                 new ProductDetailsResponseListener() {
                     @Override public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+                        // No product (e.g. billing unavailable): the purchase stays unpaid.
+                        if (productDetailsList.isEmpty()) { handleBillingError(billingResult.getResponseCode()); return; }
                         LaunchPurchaseFlow(productDetailsList.get(0));
                     } }
         );

@@ -612,7 +612,7 @@ public class ChooseBusinessPlansActivity extends AlltimeBaseActivity {
      Playstore api calls
      **************/
     void GetSingleInAppDetail(String productId) {
-        // This spinner is hidden only by the purchases listener's non-OK path.
+        // This spinner is hidden by the purchases listener's non-OK path or a missing product.
         progressBar.setVisibility(View.VISIBLE);
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         productList.add(
@@ -627,8 +627,14 @@ public class ChooseBusinessPlansActivity extends AlltimeBaseActivity {
                 new ProductDetailsResponseListener() {
                     public void onProductDetailsResponse(BillingResult billingResult,
                                                          List<ProductDetails> productDetailsList) {
-                        // The billing result is not checked and the first product is taken. An
-                        // empty product list throws IndexOutOfBoundsException here.
+                        // No product (e.g. billing unavailable): as for a failed purchase, the
+                        // refresh link lets the user ask the server for the pay status.
+                        if (productDetailsList.isEmpty()) {
+                            progressBar.setVisibility(View.GONE);
+                            refreshStatus.setVisibility(View.VISIBLE);
+                            handleBillingError(billingResult.getResponseCode());
+                            return;
+                        }
                         LaunchPurchaseFlow(productDetailsList.get(0));
                     }
                 });

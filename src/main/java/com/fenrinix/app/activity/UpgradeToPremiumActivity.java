@@ -568,6 +568,11 @@ public class UpgradeToPremiumActivity extends AlltimeBaseActivity {
         billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+                // No product (e.g. billing unavailable): the purchase stays unpaid.
+                if (productDetailsList.isEmpty()) {
+                    handleBillingError(billingResult.getResponseCode());
+                    return;
+                }
                 //Launch Billing Flow
                 LaunchPurchaseFlow(productDetailsList.get(0));
             }

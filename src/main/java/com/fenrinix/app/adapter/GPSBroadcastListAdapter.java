@@ -1010,6 +1010,10 @@ public class GPSBroadcastListAdapter extends RecyclerView.Adapter<BaseVH> implem
 
         Intent intent = new Intent(context, ViewScheduleActivity.class);
         intent.putExtra("sched_json_str", jsonString);
+        // A stored schedule is shown as stored, so saving and deleting act on its row.
+        if (schedule.isScheduledEvent()) {
+            intent.putExtra("loc_schedule_id", dbSchedule.getId());
+        }
         context.startActivity(intent);
     }
 

@@ -1244,6 +1244,10 @@ public class NewCardRecyclerViewAdapter
 
         Intent intent = new Intent(context, ViewScheduleActivity.class);
         intent.putExtra("sched_json_str", scheduleJson);
+        // A stored schedule is shown as stored, so saving and deleting act on its row.
+        if (schedule.isScheduledEvent()) {
+            intent.putExtra("loc_schedule_id", alreadyStored.getId());
+        }
         context.startActivity(intent);
     }
 

@@ -120,7 +120,7 @@ public class EditPhoneNumberBottomSheet extends BottomSheetDialogFragment {
         isoCode = helper.getISOCodeForCountry(countryCode);
         String flagCode = helper.getFlagCodeForCountry(countryCode);
         countryCodeFlagTextView.setText(flagCode);
-        countryCodeNumberTextView.setText(isoCode);
+        countryCodeNumberTextView.setText(countryCode);
 
         flagsDialog = new Dialog(context);
         flagsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -45,8 +45,8 @@ public class CreateGPSProfileHelper implements CreateLocationProfileAPI.ICallbac
 
 	/**
 	 * Re-entered from the success callback once the server id is set, so a single call may finish
-	 * only the first step. The callback fires only after a successful local save, and setCallback
-	 * must be called before that step runs.
+	 * only the first step. The callback reports success only after a successful local save, and a
+	 * refusal of the server as failure; setCallback must be called before the steps run.
 	 */
 	public void doProfileCreation()
 	{
@@ -130,7 +130,7 @@ public class CreateGPSProfileHelper implements CreateLocationProfileAPI.ICallbac
 	@Override
 	public void onCreateGPSMemberProfileFailure(CreateLocationProfileAPI.FailureReason failureReason)
 	{
-
+		callback.onTaskFailure(failureReason.toString());
 	}
 
 	public void setCallback(ISimpleTaskStatusCallback callback)

@@ -140,7 +140,7 @@ public class NotificationUtils  {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(notificationModel.getIntent());
-        PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap sourceBitmap = null;
         FutureTarget<Bitmap> futureBitmap=null;
         if (!TextUtils.isEmpty(notificationModel.getUrl())) {
@@ -223,7 +223,7 @@ public class NotificationUtils  {
 
             // The summary always uses notification id 1 and request code 1, so each call replaces
             // the single summary.
-            PendingIntent pendingSummaryIntent = PendingIntent.getActivity(context, 1, headerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingSummaryIntent = PendingIntent.getActivity(context, 1, headerIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
              Notification result = new NotificationCompat.Builder(context,notificationModel.getGlobalChannelName())
                     .setSmallIcon(R.drawable.ic_notification_1)
                     .setContentTitle(notificationModel.getTitle())

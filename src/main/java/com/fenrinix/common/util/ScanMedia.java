@@ -4,8 +4,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Connects on construction, scans one path, then disconnects, inserts a MediaStore row and
@@ -41,15 +48,28 @@ public class ScanMedia implements MediaScannerConnection.MediaScannerConnectionC
     private void addToMediaStore() {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(path));
-        values.put(MediaStore.MediaColumns.DATA, path);
+        // From Android 10 the store refuses a _data path: the row is named after the file and given a copy of it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.DATA, path);
+        } else {
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(path).getName());
+        }
         // DATE_ADDED is in seconds, e.g. 1700000000123 ms becomes 1700000000.
         values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
 
+        Uri uri = null;
         if (isImage(getMimeType(path))) {
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else if (isVideo(getMimeType(path))) {
-            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                Files.copy(new File(path).toPath(), out);
+            } catch (IOException e) {
+                Log.e("ScanMedia", "Cannot copy " + path, e);
+            }
         }
 
         if (scanMediaCallback != null) {

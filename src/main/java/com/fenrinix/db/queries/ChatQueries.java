@@ -58,11 +58,11 @@ public class ChatQueries extends BaseDBTable {
     }
 
     private static String getBaseFetchChatQuery() {
-        return "Select pubcasts.id as " + mesgIdColAlias + ", pubcasts.globalMessageId, pubcasts.mesgType, pubcasts.textMessage, " +
-                "pubcasts.mediaMessage, pubcasts.otherMessage, pubcasts.cloudRefs, pubcasts.fileAttribs, " +
-                "pubcasts.otherMessageType, pubcasts.mesgStatus, pubcasts.mesgTimeStamp, pubcasts.textHasLink, " +
-                "pubcasts.isSeen, pubcasts.publicGroupId from " +
-                "pubcasts";
+        return "Select messages.id as " + mesgIdColAlias + ", messages.globalMessageId, messages.mesgType, messages.textMessage, " +
+                "messages.mediaMessage, messages.otherMessage, messages.cloudRefs, messages.fileAttribs, " +
+                "messages.otherMessageType, messages.mesgState as mesgStatus, messages.mesgTimeStamp, messages.textHasLink, " +
+                "messages.channelId, messages.channelType, messages.senderId, messages.publicGroupId from " +
+                "messages";
     }
 
     private static String getLastReceivedTimeStampForMutualChatQuery() {
@@ -201,6 +201,8 @@ public class ChatQueries extends BaseDBTable {
                     try {
                         item = new ChatListItem();
                         MessageContext messageContext = new MessageContextFillHelper().fill(c, mesgIdColAlias);
+                        messageContext.LocalChannelId = c.getInt(c.getColumnIndexOrThrow("channelId"));
+                        messageContext.senderLocalId = c.getLong(c.getColumnIndexOrThrow("senderId"));
 
                         if (messageContext.MessageType_2 == MessageType.TEXT) {
                             String messageText = c.getString(c.getColumnIndexOrThrow("textMessage"));

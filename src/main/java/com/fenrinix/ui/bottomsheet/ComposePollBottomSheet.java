@@ -417,7 +417,7 @@ public class ComposePollBottomSheet extends BaseBottomSheetDialog implements Pol
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                remainingCountTextView.animate().alpha(1.0f).setDuration(250);
+                remainingCountTextView.animate().setListener(null).alpha(1.0f).setDuration(250);
             }
         });
     }

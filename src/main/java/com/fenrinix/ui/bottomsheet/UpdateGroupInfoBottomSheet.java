@@ -286,7 +286,7 @@ public class UpdateGroupInfoBottomSheet extends BaseBottomSheetDialog implements
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                remainingCountTextView.animate().alpha(1f).setDuration(250);
+                remainingCountTextView.animate().setListener(null).alpha(1f).setDuration(250);
             }
         });
     }

@@ -1213,7 +1213,7 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
                         Integer pages = 0;
                         Long size = 0L;
                         if (!TextUtils.isEmpty(details)) {
-                            String[] parts = details.split("\\|");
+                            String[] parts = details.split("\\|", -1);
                             if (!TextUtils.isEmpty(parts[0])) {
                                 pages = Integer.parseInt(parts[0]);
                             }

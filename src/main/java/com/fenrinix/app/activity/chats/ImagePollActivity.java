@@ -471,6 +471,10 @@ public class ImagePollActivity extends AlltimeBaseActivity implements ImagePollC
                             // Only a successful fetch restarts the one-minute window. A failure
                             // leaves the previous time in place.
                             lastRefreshed = Util.getCurrentLocalTime();
+                            saveStats(pollStatsResult);
+                            updateViewData(pollStatsResult);
+                            mAdapter.setTotalVotesPolled(getVotesPolled());
+                            mAdapter.notifyDataSetChanged();
 
                             hideStatsStatusProgressBar();
                             showRefreshedStatsStatus();

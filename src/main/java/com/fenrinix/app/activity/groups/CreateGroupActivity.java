@@ -909,6 +909,14 @@ public class CreateGroupActivity extends AlltimeBaseActivity implements View.OnC
         event.isBookmarkFilling = false;
         event.globalGroupId = globalGroupId;
         EventBus.getDefault().post(event);
+        // Bonus credits of the plan are shown first on the intro, whose okay button opens the chat.
+        if (responseData.getBonusCredits() > 0) {
+            Intent introIntent = new IntentHelper(this).createGroupIntroIntent(localGroupId, responseData.getBonusCredits());
+            introIntent.putExtra("From_Post_Reg", String.valueOf(isFromPostReg));
+            startActivity(introIntent);
+            finish();
+            return;
+        }
         String groupIdStr = String.valueOf(localGroupId);
         ChannelType channelType = GroupType.mapToChannelType(groupType.getTypeValue());
         if (channelType != null) {
@@ -1149,7 +1157,7 @@ public class CreateGroupActivity extends AlltimeBaseActivity implements View.OnC
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                textView.animate().alpha(1.0f).setDuration(250);
+                textView.animate().setListener(null).alpha(1.0f).setDuration(250);
             }
         });
     }

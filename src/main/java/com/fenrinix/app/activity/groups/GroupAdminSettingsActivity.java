@@ -758,7 +758,7 @@ public class GroupAdminSettingsActivity extends AlltimeBaseActivity implements I
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    counterTV.animate().alpha(1).setDuration(250);
+                    counterTV.animate().setListener(null).alpha(1).setDuration(250);
                 }
             });
     }

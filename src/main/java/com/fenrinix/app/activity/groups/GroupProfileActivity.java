@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -224,6 +225,7 @@ public class GroupProfileActivity extends AlltimeBaseActivity implements GroupPr
         // Views must be bound before updateUI touches them. The binding is released in onDestroy.
         unbinder = ButterKnife.bind(this);
         updateUI();
+        ((RecyclerView) findViewById(R.id.recyclerView_members)).setAdapter(new GroupProfileMemberListAdapter(ChannelType.getChannelTypeForGroupType(groupType), groupMemberList, this, this));
 
         updateTitleDesc.setOnClickListener(v -> showUpdateGroupInfoBottomSheet());
     }

@@ -552,6 +552,11 @@ public class MapsActivity extends AlltimeBaseActivity {
             if (verifiedBusinessData == null) {
                 return;
             }
+            // Opened for a result (GroupAdminSettingsActivity): the verified location goes back.
+            if (getCallingActivity() != null && verifiedBusinessData.getGroupLocId() > 0) {
+                sendBackResults();
+                return;
+            }
             // An establishment counts as existing when the server returned a positive old group
             // id. If the stored owner id equals this user's global id, the user is told they
             // already hold the business and nothing else happens. Otherwise they are offered to
@@ -683,7 +688,7 @@ public class MapsActivity extends AlltimeBaseActivity {
         intentToPrepare.putExtra("groupLocationId", String.valueOf(verifiedBusinessData.getGroupLocId()));
         intentToPrepare.putExtra("address", address);
         intentToPrepare.putExtra("PhNoWithCC", getVerifiedPhoneNumber());
-        intentToPrepare.putExtra("broadcastPlanType", verifiedBusinessData.getOldPlanType());
+        intentToPrepare.putExtra("broadcastPlanType", String.valueOf(verifiedBusinessData.getOldPlanType()));
         intentToPrepare.putExtra("GlobalGroupId", verifiedBusinessData.getOldGroupId());
         intentToPrepare.putExtra("mapVerifiedData", getMapVerifiedData());
 
@@ -711,6 +716,8 @@ public class MapsActivity extends AlltimeBaseActivity {
     }
 
     private void sendBackResults() {
+        setResult(RESULT_OK, prepareIntentForNext(new Intent()));
+        finish();
     }
 
     /**

@@ -193,6 +193,10 @@ public class Consumable extends AlltimeBaseActivity {
                 @Override
                 public void onProductDetailsResponse(BillingResult billingResult,
                                                      List<ProductDetails> productDetailsList) {
+                    // Nothing to launch when the product could not be found
+                    if (productDetailsList.isEmpty()) {
+                        return;
+                    }
                     LaunchPurchaseFlow(productDetailsList.get(0));
 
 

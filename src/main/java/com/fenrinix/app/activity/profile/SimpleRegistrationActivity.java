@@ -324,10 +324,10 @@ private String phone_num_length;
                         if (jsonResponse != null && !jsonResponse.isEmpty()) {
                             if (jsonResponse.equalsIgnoreCase("success")) {
                                 OTP_TEMP_STOPGAP = response.body().getData().getOTP();   //OTP Added to text field
+                                onOTPResponse(true);
                                 if (!TextUtils.isEmpty(OTP_TEMP_STOPGAP))
                                     input_otp.setText(OTP_TEMP_STOPGAP);
                                 deviceId = response.body().getData().getDeviceId();
-                                onOTPResponse(true);
                                 if (isResend)
                                     Utils.doShortToast(SimpleRegistrationActivity.this,"OTP requested...");
                             } else if (jsonResponse.equalsIgnoreCase("exception")) // exception

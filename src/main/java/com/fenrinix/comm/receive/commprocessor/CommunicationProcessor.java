@@ -10,14 +10,20 @@ import com.fenrinix.comm.interfaces.IMessagingServiceCallback;
 import com.fenrinix.common.communicationobjects.Communication;
 import com.fenrinix.common.constants.ChannelType;
 import com.fenrinix.common.constants.GroupType;
+import com.fenrinix.common.datatypes.messageattributes.ContentSource;
 import com.fenrinix.common.datatypes.messageattributes.MessageState;
 import com.fenrinix.common.datatypes.pojos.Channel;
 import com.fenrinix.common.datatypes.pojos.GlobalGroupDetail;
 import com.fenrinix.common.datatypes.pojos.MessagingServicePublishResult;
+import com.fenrinix.common.pojos.ChatListItem;
+import com.fenrinix.common.pojos.PuBcastViewModel;
 import com.fenrinix.common.util.Util;
 import com.fenrinix.db.helper.ChatDataHelper;
 import com.fenrinix.db.queries.ChannelQueries;
+import com.fenrinix.db.queries.ChatQueries;
 import com.fenrinix.db.queries.GroupAdminQueries;
+import com.fenrinix.db.tables.PuBcastMessagesTable;
+import com.fenrinix.webapi.PuBcastMessageTransformHelper;
 import com.fenrinix.webapi.apiresponse.listener.ISimpleTaskStatusCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -119,8 +125,10 @@ public class CommunicationProcessor implements IMessagingServiceCallback, ISimpl
                     {
                     }
                 }
+                // A broadcast group's feed shows its messages from the pubcasts table.
+                long displayMessageId = channelType.isBroadcast() ? saveToGroupFeed(newMessageId) : newMessageId;
                 //post the display event
-                NewMessageDisplayEvent messageDisplayEvent = new NewMessageDisplayEvent(NewMessageDisplayEvent.MessageOrigin.RECEIVED, newMessageId, MessageState.RECEIVER_RECEIVED, receivingChannelName, channelType);
+                NewMessageDisplayEvent messageDisplayEvent = new NewMessageDisplayEvent(NewMessageDisplayEvent.MessageOrigin.RECEIVED, displayMessageId, MessageState.RECEIVER_RECEIVED, receivingChannelName, channelType);
                 messageDisplayEvent.setSenderUUID(senderUUID);
                 EventBus.getDefault().post(messageDisplayEvent);
                 //add to notification
@@ -150,6 +158,23 @@ public class CommunicationProcessor implements IMessagingServiceCallback, ISimpl
         {
             chatDataHelper.updateReceivedMessageStatus(messageResult.getLocalMessageId());
         }
+    }
+
+    /**
+     * Copies the stored message, with its fetched poll or media, into the pubcasts table and
+     * returns its row id there.
+     */
+    private long saveToGroupFeed(long messageId)
+    {
+        ChatListItem chatListItem = new ChatQueries(context).getMessage(messageId).get(0);
+        GlobalGroupDetail groupDetail = new GroupAdminQueries(context).getGroupForGlobalGroupId(communication.getReceiver());
+        PuBcastViewModel puBcastViewModel = new PuBcastMessageTransformHelper().convertToViewModel(chatListItem.getMessageItem(),
+                chatListItem.getMessageContext(), groupDetail);
+        puBcastViewModel.getPuBcastContext().channelType = channelType;
+        puBcastViewModel.getPuBcastContext().localChannelId = chatListItem.getMessageContext().LocalChannelId;
+        puBcastViewModel.getPuBcastContext().contentSource = ContentSource.Communication;
+        puBcastViewModel.getPuBcastContext().phoneNumber = communication.getSenderPhoneNo();
+        return new PuBcastMessagesTable(context).savePubCastMessage(puBcastViewModel);
     }
 
     private void updateForwardCount(String ownerGroupId, String messageGlobalId, String forwardMessageId)

@@ -5,10 +5,13 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.fenrinix.comm.receive.systemprocessor.eventprocessor.ContactPhoneNumChangedProcessor;
+import com.fenrinix.comm.receive.systemprocessor.eventprocessor.GroupEventsProcessor;
 import com.fenrinix.comm.receive.systemprocessor.eventprocessor.GroupHelpdeskAddedProcessor;
 import com.fenrinix.comm.receive.systemprocessor.eventprocessor.GroupMemberLeftProcessor;
 import com.fenrinix.comm.receive.systemprocessor.eventprocessor.GroupMemberPermissionsProcessor;
+import com.fenrinix.comm.receive.systemprocessor.eventprocessor.GroupMemberPhotoUpdateProcessor;
 import com.fenrinix.comm.receive.systemprocessor.eventprocessor.GroupMembersAddedProcessor;
+import com.fenrinix.comm.receive.systemprocessor.eventprocessor.GroupProfileUpdateProcessor;
 import com.fenrinix.comm.receive.systemprocessor.eventprocessor.UserMetaProcessor;
 import com.fenrinix.common.datatypes.system.SystemNotification;
 import com.fenrinix.common.util.Util;
@@ -97,6 +100,15 @@ public class SysNotificationProcessor {
             // therefore follows the same insert-or-update path, keyed by global user id.
             GroupHelpdeskAddedProcessor groupHelpdeskAddedProcessor = new GroupHelpdeskAddedProcessor(context);
             groupHelpdeskAddedProcessor.process(systemEvent);
+        } else if (systemEventAction.equalsIgnoreCase("event_new")) {
+            GroupEventsProcessor groupEventsProcessor = new GroupEventsProcessor(context);
+            groupEventsProcessor.process(systemEvent);
+        } else if (systemEventAction.equalsIgnoreCase("grp_photo_new")) {
+            GroupProfileUpdateProcessor groupProfileUpdateProcessor = new GroupProfileUpdateProcessor(context);
+            groupProfileUpdateProcessor.process(systemEvent);
+        } else if (systemEventAction.equalsIgnoreCase("grp_mem_photo_new")) {
+            GroupMemberPhotoUpdateProcessor groupMemberPhotoUpdateProcessor = new GroupMemberPhotoUpdateProcessor(context);
+            groupMemberPhotoUpdateProcessor.process(systemEvent);
         }
     }
 

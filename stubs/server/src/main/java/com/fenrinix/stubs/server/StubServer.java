@@ -26,6 +26,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,8 @@ import javax.crypto.spec.SecretKeySpec;
  *   RetrofitClient.DecryptInterceptor decrypts (second-to-last segment "mem", or last segment
  *   simpleRegisterUser / signIn), {@code data} is Base64(AES/CBC/PKCS5Padding(JSON text)), see
  *   {@link #encrypt}. State and endpoints are in {@link RestApi}.</li>
+ *   <li>{@code GET /photos?_page=&_per_page=} (BroadcastFragment's NewAPIService): one 1-based page of the stored
+ *   image objects, newest first, as {@code [{"thumbnailUrl"}]} with each object's plain GET URL.</li>
  *   <li>anything else: path-style S3, {@code /<bucket>/<key...>} (PUT, GET with Range, HEAD, DELETE,
  *   multipart upload). Signatures are ignored; {@code aws-chunked} bodies are decoded. A stored object
  *   is also readable by a plain HTTP GET of {@code url() + bucket + "/" + key}.</li>
@@ -129,6 +132,8 @@ public final class StubServer {
             for (String s : path.split("/")) if (!s.isEmpty()) segs.add(s);
             if (!segs.isEmpty() && segs.get(0).equals("api")) {
                 handleApi(ex, segs);
+            } else if (path.equals("/photos") && ex.getRequestMethod().equalsIgnoreCase("GET")) {
+                photos(ex);
             } else if (segs.isEmpty()) {
                 send(ex, 200, "text/plain; charset=utf-8", ("stand-in REST/S3 server; " + api.summary()).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -357,6 +362,22 @@ public final class StubServer {
             default:
                 s3Error(ex, 405, "MethodNotAllowed", "Unsupported method " + method, bucket, key);
         }
+    }
+
+    private void photos(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        int page = Integer.parseInt(q.getOrDefault("_page", "1")), perPage = Integer.parseInt(q.getOrDefault("_per_page", "10"));
+        JsonArray list = new JsonArray();
+        s3.objects.entrySet().stream().filter(e -> e.getValue().contentType.startsWith("image/"))
+                .sorted(Comparator.comparingLong((Map.Entry<String, S3Object> e) -> -e.getValue().lastModified)
+                        .thenComparing(Map.Entry::getKey))
+                .skip((long) (page - 1) * perPage).limit(perPage)
+                .forEach(e -> {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("thumbnailUrl", url() + e.getKey());
+                    list.add(photo);
+                });
+        send(ex, 200, JSON_TYPE, GSON.toJson(list).getBytes(StandardCharsets.UTF_8));
     }
 
     private void listBucket(HttpExchange ex, String bucket, String prefix) throws IOException {

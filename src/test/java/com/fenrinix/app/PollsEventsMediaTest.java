@@ -1,0 +1,387 @@
+package com.fenrinix.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenrinix.app.activity.PostingMessageActivity;
+import com.fenrinix.app.activity.ReceiveSharedIntentActivity;
+import com.fenrinix.app.activity.VideoPlayerActivity;
+import com.fenrinix.app.activity.ViewScheduleActivity;
+import com.fenrinix.app.activity.chats.ImagePollActivity;
+import com.fenrinix.app.activity.chats.TextPollActivity;
+import com.fenrinix.app.activity.common.ChatMediaDisplayActivity;
+import com.fenrinix.app.activity.common.VideoviewActivity;
+import com.fenrinix.app.adapter.GPSBroadcastListAdapter;
+import com.fenrinix.app.fragment.BroadcastFragment;
+import com.fenrinix.common.constants.ChannelType;
+import com.fenrinix.common.constants.MessageOtherType;
+import com.fenrinix.common.constants.MessageType;
+import com.fenrinix.common.constants.PollType;
+import com.fenrinix.common.constants.ScheduleType;
+import com.fenrinix.common.datatypes.messageattributes.ContentSource;
+import com.fenrinix.common.datatypes.messageattributes.MessageState;
+import com.fenrinix.common.datatypes.messageobjects.MessageEventData;
+import com.fenrinix.common.datatypes.messageobjects.MessageItem;
+import com.fenrinix.common.datatypes.messageobjects.MessageItemMedia;
+import com.fenrinix.common.datatypes.messageobjects.MessageItemOther;
+import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherEvent;
+import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherPoll;
+import com.fenrinix.common.datatypes.pojos.PollChoice;
+import com.fenrinix.common.datatypes.pojos.PollDetails;
+import com.fenrinix.common.pojos.MediaLocalItem;
+import com.fenrinix.common.pojos.PuBcastContext;
+import com.fenrinix.common.pojos.PuBcastViewModel;
+import com.fenrinix.common.util.JsonUtil;
+import com.fenrinix.db.tables.PuBcastMessagesTable;
+import com.fenrinix.db.tables.SchedulesTable;
+import com.fenrinix.testutil.TestServer;
+import com.fenrinix.webapi.servicehelpers.PollCreator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+/**
+ * Polls, events, media and shared content (issue 9), from the cards of the nearby list to their screens, against the
+ * server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PollsEventsMediaTest {
+
+    private static final long DAY = 86400000L;
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private Activity host;
+    private GPSBroadcastListAdapter cards;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        host = Robolectric.setupActivity(Activity.class);
+    }
+
+    @Test
+    public void voteInTextPollShowsTheCounts() {
+        receivePoll("919800000901", PollType.TEXT, System.currentTimeMillis() + DAY, "Saturday", "Sunday");
+        cards.onTextPollOpenRequest(0);
+        TextPollActivity screen = open(TextPollActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.getChildAt(1).performClick();
+        screen.findViewById(R.id.submit_btn).performClick();
+        TestServer.await(() -> text(screen, R.id.textView_status).startsWith("Refreshed"));
+        assertEquals("0 Vote", text(list.getChildAt(0), R.id.poll_choice_votes));
+        assertEquals("1 Vote", text(list.getChildAt(1), R.id.poll_choice_votes));
+        assertEquals("Refresh Stats", text(screen, R.id.submit_btn));
+    }
+
+    @Test
+    public void voteInImagePollShowsTheCounts() throws Exception {
+        receivePoll("919800000903", PollType.IMAGE, System.currentTimeMillis() + DAY, image("red"), image("blue"));
+        cards.onImagePollOpenRequest(0);
+        ImagePollActivity screen = open(ImagePollActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        screen.findViewById(R.id.submit_btn).performClick();
+        TestServer.await(() -> text(screen, R.id.textView_status).startsWith("Refreshed"));
+        assertEquals("1 Votes", text(list.getChildAt(0), R.id.poll_choice_votes));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.poll_choice_votes).getVisibility());
+        assertEquals("0 Votes", text(list.getChildAt(1), R.id.poll_choice_votes));
+    }
+
+    @Test
+    public void pollPastItsEndTakesNoVote() {
+        receivePoll("919800000905", PollType.TEXT, System.currentTimeMillis() - DAY, "Saturday", "Sunday");
+        cards.onTextPollOpenRequest(0);
+        TextPollActivity screen = open(TextPollActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.getChildAt(0).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.submit_btn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.textView_expiredMessage).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.icon_check).getVisibility());
+    }
+
+    @Test
+    public void eventIsSavedAndOpensAgainAsSaved() {
+        MessageEventData event = new MessageEventData();
+        event.scheduleType = ScheduleType.SINGLE_DAY_AT_TIME.getTypeValue();
+        event.startDateTime = String.valueOf(System.currentTimeMillis() + DAY);
+        event.eventTitle = "Lake clean-up";
+        event.eventDesc = "Bring gloves";
+        event.location = "North gate";
+        cards(new MessageItemOtherEvent(MessageOtherType.EVENT, JsonUtil.convertObjectToJson(event)));
+        cards.onEventViewRequest(0);
+        ViewScheduleActivity screen = open(ViewScheduleActivity.class);
+        assertEquals("Lake clean-up", text(screen, R.id.event_title));
+        screen.findViewById(R.id.button_addEvent).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tracked_message).getVisibility());
+        SchedulesTable schedules = new SchedulesTable(context);
+        assertTrue(schedules.getSchedule("40001").isScheduledEvent());
+
+        // the saved event is the one opened next time, and deleting it there removes it
+        cards.onEventViewRequest(0);
+        ViewScheduleActivity again = open(ViewScheduleActivity.class);
+        again.findViewById(R.id.view_action).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(schedules.getSchedule("40001"));
+    }
+
+    @Test
+    public void previewedImageIsAddedToGalleryAndShared() throws Exception {
+        File photo = new File(image("lake"));
+        // as the group feed's cards open the preview
+        ArrayList<MediaLocalItem> items = new ArrayList<>();
+        items.add(new MediaLocalItem(photo.getPath(), MessageType.IMAGE));
+        Intent intent = new Intent(context, ChatMediaDisplayActivity.class)
+                .putExtra("media_preview_list", items)
+                .putExtra("messageType", MessageType.IMAGE.getTypeValue())
+                .putExtra("previewtitle", "Lake walkers")
+                .putExtra("media preview show share", true)
+                .putExtra("media preview show download", true);
+        ChatMediaDisplayActivity screen = Robolectric.buildActivity(ChatMediaDisplayActivity.class, intent).setup().get();
+        screen.findViewById(R.id.imageView_addtogallery).performClick();
+        TestServer.await(() -> context.getString(R.string.added_to_gallery).equals(ShadowToast.getTextOfLatestToast()));
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        Uri gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor saved = context.getContentResolver().query(gallery, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{photo.getName()}, null)) {
+            assertTrue(saved.moveToFirst());
+            assertArrayEquals(bytes, read(ContentUris.withAppendedId(gallery, saved.getLong(0))));
+        }
+
+        screen.findViewById(R.id.imageView_share).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.fenrinix.fileprovider", shared.getAuthority());
+        assertArrayEquals(bytes, read(shared));
+    }
+
+    @Test
+    public void videoPlaysFromItsUrl() {
+        String url = System.getProperty("fenrinix.server") + "com.alltime.live.pub.chatmedia/video/walk.mp4";
+        MessageItemMedia video = new MessageItemMedia("", MessageType.VIDEO);
+        video.setCloudUrl("{\"imgurl\":\"\",\"vidurl\":\"" + url + "\"}");
+        cards(video);
+        cards.onVideoActionClicked(0);
+        Player player = ((PlayerView) open(VideoPlayerActivity.class).findViewById(R.id.videoFullScreenPlayer)).getPlayer();
+        assertEquals(Uri.parse(url), player.getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void localVideoPlaysFromItsFile() throws Exception {
+        File clip = new File(context.getFilesDir(), "walk.mp4");
+        Files.write(clip.toPath(), new byte[64]);
+        MessageItemMedia video = new MessageItemMedia(image("frame"), MessageType.VIDEO);
+        video.setLocalThumbnailPath(clip.getPath());
+        cards(video);
+        cards.onLocalVideoPlayRequest(cards.getData().get(0));
+        Intent play = shadowOf(open(ChatMediaDisplayActivity.class)).getNextStartedActivity();
+        VideoviewActivity screen = Robolectric.buildActivity(VideoviewActivity.class, play).setup().get();
+        ShadowVideoView player = shadowOf((VideoView) screen.findViewById(R.id.videoView));
+        assertEquals(clip.getPath(), player.getVideoURIString());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+    }
+
+    @Test
+    public void sharedTextAndImagesAreReceived() throws Exception {
+        Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Walk at 6");
+        assertEquals(ReceiveSharedIntentActivity.class.getName(),
+                context.getPackageManager().resolveActivity(text, 0).activityInfo.name);
+        ArrayList<Uri> photos = new ArrayList<>();
+        photos.add(Uri.fromFile(new File(image("red"))));
+        photos.add(Uri.fromFile(new File(image("blue"))));
+        Intent images = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+        assertEquals(ReceiveSharedIntentActivity.class.getName(),
+                context.getPackageManager().resolveActivity(images, 0).activityInfo.name);
+
+        ReceiveSharedIntentActivity screen = Robolectric.buildActivity(ReceiveSharedIntentActivity.class, images)
+                .setup().get();
+        File[] copies = context.getExternalCacheDir().listFiles((dir, name) -> name.contains(".shared."));
+        assertEquals(2, copies.length);
+        screen.onBackPressed();
+        assertEquals("false", shadowOf(screen).getNextStartedActivity().getStringExtra("From_Post_Reg"));
+    }
+
+    @Test
+    public void photoDraftsKeepAtMostEight() {
+        PostingMessageActivity screen = Robolectric.setupActivity(PostingMessageActivity.class);
+        screen.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.addPhotoButton).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ClipData picked = ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1"));
+        for (int i = 2; i <= 10; i++) {
+            picked.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/" + i)));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, result);
+        assertEquals(8, ((RecyclerView) screen.findViewById(R.id.imageRecyclerView)).getAdapter().getItemCount());
+        assertEquals("Maximum of 8 images allowed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoListShowsTheStoredPhotos() throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("fenrinix.server")
+                + "com.alltime.live.pub.chatmedia/image/lake.jpeg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setRequestProperty("Content-Type", "image/jpeg");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(Files.readAllBytes(new File(image("lake")).toPath()));
+        }
+        assertEquals(200, put.getResponseCode());
+        FragmentActivity screen = Robolectric.setupActivity(FragmentActivity.class);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BroadcastFragment()).commitNow();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        TestServer.await(() -> list.getChildCount() > 0 && ((ImageView) list.getChildAt(0)).getDrawable() != null);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * One user (phone) makes the poll through PollCreator; another (phone + 1) gets it in the nearby list and fetches it
+     * from its card.
+     */
+    private void receivePoll(String phone, PollType type, long endDate, String... choices) {
+        TestServer.register(context, phone);
+        PollDetails details = new PollDetails();
+        details.setPollQuestion("Clean-up day?");
+        details.setPollType(type.toString());
+        details.setPollEndDate(String.valueOf(endDate));
+        List<PollChoice> list = new ArrayList<>();
+        for (String s : choices) {
+            PollChoice choice = new PollChoice();
+            if (type == PollType.TEXT) {
+                choice.setChoiceText(s);
+            } else {
+                choice.setLocalImage(s);
+            }
+            list.add(choice);
+        }
+        details.setPollChoices(list);
+        AtomicReference<Object> made = new AtomicReference<>();
+        new PollCreator(context, details, false, new PollCreator.IPollCreatorCallback() {
+            @Override
+            public void onPollCreationSuccess(MessageItemOther item) {
+                made.set(item);
+            }
+
+            @Override
+            public void onPollCreationFailure(PollCreator.PollCreatorFailureType failure, String reason) {
+                made.set(reason);
+            }
+        }).createPoll();
+        TestServer.await(() -> made.get() != null);
+        MessageItemOtherPoll item = (MessageItemOtherPoll) made.get();
+
+        // the voter's copy, as the nearby list keeps it before the card fetches the poll
+        TestServer.register(context, String.valueOf(Long.parseLong(phone) + 1));
+        item.setData(null);
+        long id = cards(item);
+        if (type == PollType.TEXT) {
+            cards.onTextPollDownloadRequest(0);
+        } else {
+            cards.onImagePollDownloadRequest(0);
+        }
+        PuBcastMessagesTable table = new PuBcastMessagesTable(context);
+        TestServer.await(() -> {
+            // read while the fetch may still be writing it
+            List<PuBcastViewModel> rows = table.getPuBcastMessage(id);
+            PollDetails fetched = rows.isEmpty() ? null
+                    : ((MessageItemOtherPoll) rows.get(0).getMessageItem()).getPollDetails();
+            return fetched != null && fetched.getPollChoices().get(1).getLocalImage() != null == (type == PollType.IMAGE);
+        });
+    }
+
+    /** Keeps the message as the nearby list keeps a received one, and shows it on a card; returns its local id. */
+    private long cards(MessageItem item) {
+        PuBcastContext broadcast = new PuBcastContext(false);
+        broadcast.globalMessageId = "40001";
+        broadcast.groupName = "Lake walkers";
+        broadcast.groupPublicId = broadcast.iconUrl = "";
+        broadcast.channelType = ChannelType.PUBLIC_GROUP;
+        broadcast.messageState = MessageState.RECEIVER_RECEIVED;
+        broadcast.contentSource = ContentSource.Communication;
+        PuBcastMessagesTable table = new PuBcastMessagesTable(context);
+        long id = table.savePubCastMessage(new PuBcastViewModel(broadcast, item));
+        cards = new GPSBroadcastListAdapter(host, null, table.getPuBcastMessage(id));
+        return id;
+    }
+
+    private String image(String name) throws Exception {
+        File file = new File(context.getFilesDir(), name + ".jpeg");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(name.hashCode());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    private byte[] read(Uri uri) throws Exception {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
