@@ -79,8 +79,11 @@ public final class Neighbours {
         return (ResponseCreateHomeLocGroup) await(result);
     }
 
-    /** Broadcasts the item from the home group at the place, as BroadcastSaveUtil sends it for a personal plan. */
-    public static void publish(Context context, ResponseCreateHomeLocGroup home, MessageItem item, double lat, double lng) {
+    /**
+     * Broadcasts the item from the home group at the place, as BroadcastSaveUtil sends it for a personal plan; returns
+     * the message's global id.
+     */
+    public static String publish(Context context, ResponseCreateHomeLocGroup home, MessageItem item, double lat, double lng) {
         MessageContext messageContext = new MessageContext(0, UserAction.NEW, 0, "", ContentSource.Communication,
                 new SharedPrefManager(context).getValue("global_id"), "", 0, home.getGlobalGroupId(), 0, item.getMessageType(),
                 ChannelType.PUBLIC_GROUP, TimeUtil.convertSystemTimeToPubNubTime(Util.getCurrentUTCTime()), true, false, "",
@@ -113,7 +116,9 @@ public final class Neighbours {
         model.setForPublic(true);
         model.setSenderPhone("919800060000");
         api.broadcast(model);
-        assertTrue(await(result) instanceof BroadcastMessageAPI.BroadcastResponseModel);
+        Object reply = await(result);
+        assertTrue(String.valueOf(reply), reply instanceof BroadcastMessageAPI.BroadcastResponseModel);
+        return ((BroadcastMessageAPI.BroadcastResponseModel) reply).getGlobalMessageId();
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.JsonParser;
 import com.fenrinix.app.retrofitapi.ApiClient;
 import com.fenrinix.app.retrofitapi.ApiInterface;
 import com.fenrinix.app.retrofitapi.RequestCreateHomeLocGroup;
@@ -16,22 +15,14 @@ import com.fenrinix.app.retrofitapi.RequestPuBcastsForGPS;
 import com.fenrinix.app.retrofitapi.ResponseCreateHomeLocGroup;
 import com.fenrinix.app.retrofitapi.ResponsePuBcastListResult;
 import com.fenrinix.app.retrofitapi.RetrofitCallback;
-import com.fenrinix.comm.contractbuilder.ContractBuilder;
-import com.fenrinix.common.constants.ChannelType;
 import com.fenrinix.common.constants.GroupType;
-import com.fenrinix.common.constants.MessageType;
 import com.fenrinix.common.constants.PollType;
-import com.fenrinix.common.constants.UserAction;
 import com.fenrinix.common.constants.WebServicePOSTResponseStatus;
-import com.fenrinix.common.datatypes.messageattributes.ContentSource;
-import com.fenrinix.common.datatypes.messageattributes.MessageState;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemText;
-import com.fenrinix.common.datatypes.pojos.MessageContext;
 import com.fenrinix.common.datatypes.pojos.PollChoice;
 import com.fenrinix.common.datatypes.pojos.PollDetails;
-import com.fenrinix.common.util.TimeUtil;
-import com.fenrinix.common.util.Util;
 import com.fenrinix.db.cachedata.SharedPrefManager;
+import com.fenrinix.testutil.Neighbours;
 import com.fenrinix.testutil.TestServer;
 import com.fenrinix.webapi.apiresponse.basemodel.APICallBackResult;
 import com.fenrinix.webapi.apiresponse.models.groupmodels.CreateGroupResponse.NewGroupResponseData;
@@ -47,7 +38,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,41 +94,10 @@ public class ServerStandInTest {
                 "Asha", LAT, LNG, "", "1 MG Road", "560001")).enqueue(callback());
         ResponseCreateHomeLocGroup home = next(ResponseCreateHomeLocGroup.class);
 
-        // the payload and request as BroadcastHelper.publishText and BroadcastSaveUtil build them,
-        // with BroadcastPublisherActivity's configuration for a personal plan
+        // the payload and request as BroadcastHelper.publishText and BroadcastSaveUtil build them
         MessageItemText text = new MessageItemText("Lost cat near the park");
         text.setTitle("Lost cat");
-        MessageContext messageContext = new MessageContext(0, UserAction.NEW, 0, "", ContentSource.Communication,
-                prefs.getValue("global_id"), "", 0, home.getGlobalGroupId(), 0, MessageType.TEXT, ChannelType.PUBLIC_GROUP,
-                TimeUtil.convertSystemTimeToPubNubTime(Util.getCurrentUTCTime()), true, false, "",
-                MessageState.SENDER_SENT, home.getPublicGroupId(), "0");
-        BroadcastMessageAPI broadcastApi = new BroadcastMessageAPI(new BroadcastMessageAPI.IBroadcastCallback() {
-            @Override
-            public void onBroadcastSuccess(BroadcastMessageAPI.BroadcastResponseModel data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onBroadcastFailure(BroadcastMessageAPI.FailureReason error, List<String> errMsg) {
-                result.set(error + " " + errMsg);
-            }
-        });
-        BroadcastMessageAPI.BroadcastMessageServiceModel model = broadcastApi.new BroadcastMessageServiceModel();
-        model.setAuthModel(AuthMemberModel.createAuthMemberModel(context));
-        model.setGroupId(home.getGlobalGroupId());
-        model.setSenderName(prefs.getValue("profile_name"));
-        model.setMessageType(messageContext.MessageType_2.toString());
-        model.setData(JsonParser.parseString(ContractBuilder.CreateContractBuilder(context, text, messageContext,
-                home.getChannelName()).build().toString()));
-        model.setOverrideLatitude(String.valueOf(LAT));
-        model.setOverrideLongitude(String.valueOf(LNG));
-        model.setCoverageDist(0);
-        model.setCoverageDistType(4);   // COV_TYPE_PERSONAL
-        model.setForMembers(false);
-        model.setForPublic(true);
-        model.setSenderPhone("");
-        broadcastApi.broadcast(model);
-        String messageId = next(BroadcastMessageAPI.BroadcastResponseModel.class).getGlobalMessageId();
+        String messageId = Neighbours.publish(context, home, text, LAT, LNG);
 
         List<String> near = broadcastIdsAt(api, LAT + 0.005, LNG);
         assertTrue(near + " has " + messageId, near.contains(messageId));
