@@ -334,6 +334,8 @@ public class GPSBroadcastListAdapter extends RecyclerView.Adapter<BaseVH> implem
                 baseVH = new EmptyPuBcastVH(new PuBcastView(context, CardViewType.EMPTY_DEF_ITEM), this);
                 break;
         }
+        // Each card takes the list's width, as the group feed's cards do.
+        baseVH.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return baseVH;
     }

@@ -58,7 +58,7 @@ public class MainTabsTest {
         PublicGroupPreviewBottomSheetFragment preview = (PublicGroupPreviewBottomSheetFragment) main.getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof PublicGroupPreviewBottomSheetFragment).findFirst().get();
         View connect = preview.getView().findViewById(R.id.connectnowButton);
-        TestServer.await(() -> connect.getVisibility() == View.VISIBLE);
+        TestServer.await(() -> "Ravi".equals(((TextView) preview.getView().findViewById(R.id.textView_groupName)).getText().toString()));
         connect.performClick();
         TestServer.await(() -> new GroupAdminQueries(context).getGroupForGlobalGroupId(home.getGlobalGroupId()) != null);
         preview.dismiss();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Previewing the group behind a nearby broadcast and joining it.
@@ -65,8 +66,8 @@ public class PublicGroupPreviewTest {
         PublicGroupPreviewBottomSheetFragment preview = (PublicGroupPreviewBottomSheetFragment) main.getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof PublicGroupPreviewBottomSheetFragment).findFirst().get();
         View sheet = preview.getView();
-        TestServer.await(() -> sheet.findViewById(R.id.connectnowButton).getVisibility() == View.VISIBLE);
-        assertEquals("Ravi", ((TextView) sheet.findViewById(R.id.textView_groupName)).getText().toString());
+        TestServer.await(() -> "Ravi".equals(((TextView) sheet.findViewById(R.id.textView_groupName)).getText().toString()));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.connectnowButton).getVisibility());
 
         sheet.findViewById(R.id.connectnowButton).performClick();
         TestServer.await(() -> sheet.findViewById(R.id.joinedMessageLayout).getVisibility() == View.VISIBLE);
@@ -75,5 +76,19 @@ public class PublicGroupPreviewTest {
         assertEquals(home.getPublicGroupId(), group.getPublicGroupId());
         assertNotNull(new ChannelQueries(context).getChannelForContact(group.getLocalGroupId(), ChannelType.PUBLIC_GROUP.getTypeValue()));
         assertTrue(groups.getGroupMemberForGlobalUserId(group.getLocalGroupId(), viewer).isActive());
+    }
+
+    @Test
+    public void groupThatCannotBeLoadedOffersNoConnect() {
+        Neighbours.viewer(context, "919800060103");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.showGroupProfileView("NOSUCHGROUP", PublicGroupPreviewBottomSheetFragment.CallingSource.OTHERS);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.await(() -> "Could not load the details.".equals(ShadowToast.getTextOfLatestToast()));
+        View sheet = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PublicGroupPreviewBottomSheetFragment).findFirst().get().getView();
+        assertEquals(View.GONE, sheet.findViewById(R.id.info_mode_layout).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.connectnowButton).getVisibility());
     }
 }

@@ -84,19 +84,20 @@ public class LocalBroadcastFragmentTest {
     public void nearbyBroadcastsOfEveryKindAreStoredAndShown() {
         publishAllKinds(19.0, "919800060001", false);
         openFeed(19.0, "919800060002");
-        loadNewCards(5);
+        loadNewCards(5, 5);
 
-        assertCard(0, TextPuBcastVH.class);
-        assertCard(1, ImagePuBcastVH.class);
+        // newest first
+        assertCard(0, WeblinkPuBcastVH.class);
+        assertCard(1, EventPuBcastVH.class);
         assertCard(2, TextPollPuBcastCardVH.class);
-        assertCard(3, EventPuBcastVH.class);
-        assertCard(4, WeblinkPuBcastVH.class);
-        assertEquals("Lost cat near the park", ((TextView) card(0).findViewById(R.id.pubcast_text)).getText().toString());
+        assertCard(3, ImagePuBcastVH.class);
+        assertCard(4, TextPuBcastVH.class);
+        assertEquals("Lost cat near the park", ((TextView) card(4).findViewById(R.id.pubcast_text)).getText().toString());
         // the image came over HTTP, the link's preview image from S3, the poll's details from getPollData
         TestServer.await(() -> {
             List<PuBcastViewModel> stored = new PuBcastMessagesTable(context).getRecentData(10, "900", 0, true);
-            return stored.size() == 5 && new File(((MessageItemMedia) stored.get(1).getMessageItem()).getLocalImagePath()).exists()
-                    && new File(((MessageItemWeblink) stored.get(4).getMessageItem()).getLocalImagePath()).exists()
+            return stored.size() == 5 && new File(((MessageItemMedia) stored.get(3).getMessageItem()).getLocalImagePath()).exists()
+                    && new File(((MessageItemWeblink) stored.get(0).getMessageItem()).getLocalImagePath()).exists()
                     && ((MessageItemOtherPoll) stored.get(2).getMessageItem()).hasPollDetails();
         });
         TestServer.await(() -> ((ViewGroup) card(2).findViewById(R.id.poll_choices_container)).getChildCount() == 2);
@@ -124,7 +125,7 @@ public class LocalBroadcastFragmentTest {
         ResponseCreateHomeLocGroup home = Neighbours.homeGroup(context, "919800060005", 20.0, 72.87);
         Neighbours.publish(context, home, new MessageItemText("Lost cat near the park"), 20.0, 72.87);
         openFeed(20.0, "919800060006");
-        loadNewCards(1);
+        loadNewCards(1, 1);
 
         card(0).findViewById(R.id.like).performClick();
         TestServer.await(() -> "1".equals(((TextView) card(0).findViewById(R.id.react_count)).getText().toString()));
@@ -138,10 +139,42 @@ public class LocalBroadcastFragmentTest {
     }
 
     @Test
+    public void secondPullAddsOnlyTheNewBroadcast() {
+        ResponseCreateHomeLocGroup home = Neighbours.homeGroup(context, "919800060009", 22.0, 72.87);
+        Neighbours.publish(context, home, new MessageItemText("Lost cat near the park"), 22.0, 72.87);
+        Neighbours.publish(context, home, event("Street fair"), 22.0, 72.87);
+        openFeed(22.0, "919800060010");
+        loadNewCards(2, 2);
+        card(1).findViewById(R.id.like).performClick();
+        TestServer.await(() -> "1".equals(((TextView) card(1).findViewById(R.id.react_count)).getText().toString()));
+        controller.pause().stop().destroy();
+
+        // the neighbour broadcasts again, then the viewer reopens the app
+        TestServer.register(context, "919800060009");
+        Neighbours.publish(context, home, new MessageItemText("Found a wallet"), 22.0, 72.87);
+        TestServer.register(context, "919800060010");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        cards = main.findViewById(R.id.recyclerView);
+        loadNewCards(1, 3);
+
+        List<PuBcastViewModel> stored = new PuBcastMessagesTable(context).getRecentData(0, "900", 0, true);
+        assertEquals(3, stored.size());
+        assertEquals("Found a wallet", ((MessageItemText) stored.get(0).getMessageItem()).getText());
+        assertEquals("Lost cat near the park", ((MessageItemText) stored.get(2).getMessageItem()).getText());
+        assertEquals(1, stored.get(2).getPuBcastContext().likeStatus);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        // every card takes the list's width, not only the first
+        for (int i = 0; i < 3; i++) {
+            assertEquals(cards.getWidth(), card(i).getWidth());
+        }
+    }
+
+    @Test
     public void cardActionsOpenTheirScreens() {
         publishAllKinds(20.5, "919800060007", true);
         openFeed(20.5, "919800060008");
-        loadNewCards(5);
+        loadNewCards(5, 5);
 
         card(0).findViewById(R.id.call).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
@@ -149,26 +182,26 @@ public class LocalBroadcastFragmentTest {
         assertEquals("tel:919800060000", dial.getDataString());
 
         GPSBroadcastListAdapter adapter = (GPSBroadcastListAdapter) cards.getAdapter();
-        TestServer.await(() -> !((MessageItemMedia) adapter.getItem(1).getMessageItem()).getLocalImagePath().isEmpty());
-        card(1).findViewById(R.id.chat_image).performClick();
+        TestServer.await(() -> !((MessageItemMedia) adapter.getItem(3).getMessageItem()).getLocalImagePath().isEmpty());
+        card(3).findViewById(R.id.chat_image).performClick();
         assertEquals(ChatMediaDisplayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         TestServer.await(() -> card(2).findViewById(R.id.respond_button).getVisibility() == View.VISIBLE);
         card(2).findViewById(R.id.respond_button).performClick();
         assertEquals(TextPollActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        card(3).findViewById(R.id.pubcast_event_layout).performClick();
+        card(1).findViewById(R.id.pubcast_event_layout).performClick();
         Intent event = shadowOf(main).getNextStartedActivity();
         assertEquals(ViewScheduleActivity.class.getName(), event.getComponent().getClassName());
         assertTrue(event.getStringExtra("sched_json_str").contains("Street fair"));
 
-        card(4).findViewById(R.id.header_sender_meta).performClick();
+        card(0).findViewById(R.id.header_sender_meta).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PublicGroupPreviewBottomSheetFragment preview = (PublicGroupPreviewBottomSheetFragment) main.getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof PublicGroupPreviewBottomSheetFragment).findFirst().get();
-        TestServer.await(() -> preview.getView().findViewById(R.id.connectnowButton).getVisibility() == View.VISIBLE);
+        TestServer.await(() -> "Ravi".equals(((TextView) preview.getView().findViewById(R.id.textView_groupName)).getText().toString()));
         // nothing may still be under way when the test ends
-        TestServer.await(() -> !((MessageItemWeblink) new PuBcastMessagesTable(context).getRecentData(10, "900", 0, true).get(4)
+        TestServer.await(() -> !((MessageItemWeblink) new PuBcastMessagesTable(context).getRecentData(10, "900", 0, true).get(0)
                 .getMessageItem()).getLocalImagePath().isEmpty());
     }
 
@@ -211,11 +244,7 @@ public class LocalBroadcastFragmentTest {
         TestServer.await(() -> result.get() != null);
         Neighbours.publish(context, home, (MessageItemOther) result.getAndSet(null), lat, 72.87);
 
-        MessageEventData event = new MessageEventData();
-        event.eventTitle = "Street fair";
-        event.scheduleType = ScheduleType.SINGLE_DAY_AT_TIME.getTypeValue();
-        event.setStartDateTime(System.currentTimeMillis() + 86400000L);
-        Neighbours.publish(context, home, new MessageItemOther(MessageOtherType.EVENT, JsonUtil.convertObjectToJson(event)), lat, 72.87);
+        Neighbours.publish(context, home, event("Street fair"), lat, 72.87);
 
         // as ComposeWebLinkBottomSheet saves it, with the preview image in the private chat media bucket
         MessageWeblinkData link = new MessageWeblinkData();
@@ -237,6 +266,15 @@ public class LocalBroadcastFragmentTest {
         Neighbours.publish(context, home, new MessageItemWeblink("Street fair", (String) result.get()), lat, 72.87);
     }
 
+    /** An event tomorrow, as ComposeEventBottomSheet makes it. */
+    private static MessageItemOther event(String title) {
+        MessageEventData event = new MessageEventData();
+        event.eventTitle = title;
+        event.scheduleType = ScheduleType.SINGLE_DAY_AT_TIME.getTypeValue();
+        event.setStartDateTime(System.currentTimeMillis() + 86400000L);
+        return new MessageItemOther(MessageOtherType.EVENT, JsonUtil.convertObjectToJson(event));
+    }
+
     /** A neighbour near the place opens the app with an active location profile there. */
     private void openFeed(double lat, String phone) {
         Neighbours.viewer(context, phone);
@@ -246,13 +284,13 @@ public class LocalBroadcastFragmentTest {
         cards = main.findViewById(R.id.recyclerView);
     }
 
-    /** Waits for the server's broadcasts to be stored, then taps the new-messages button. */
-    private void loadNewCards(int count) {
+    /** Waits for the server's new broadcasts to be stored, then taps the new-messages button to show them all. */
+    private void loadNewCards(int count, int total) {
         View update = main.findViewById(R.id.btn_UpdateCards);
         TestServer.await(() -> update.getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(count), ((TextView) main.findViewById(R.id.unreadctTextView)).getText().toString());
         update.performClick();
-        TestServer.await(() -> cards.getAdapter().getItemCount() == count);
+        TestServer.await(() -> cards.getAdapter().getItemCount() == total);
     }
 
     private View card(int position) {

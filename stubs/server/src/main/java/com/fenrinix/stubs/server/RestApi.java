@@ -12,7 +12,6 @@ import java.security.SecureRandom;
 import java.time.YearMonth;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -820,9 +819,8 @@ final class RestApi {
         long oldest = (c.now - Catalog.MESSAGE_VALIDITY_DAYS * 24L * 3600 * 1000) * 10_000L;
         JsonArray messages = new JsonArray();
         Map<Long, JsonObject> groupData = new LinkedHashMap<>();
-        List<Broadcast> list = new ArrayList<>(broadcasts.values());
-        Collections.reverse(list);   // newest first
-        for (Broadcast m : list) {
+        // oldest first, the order in which the app stores them
+        for (Broadcast m : broadcasts.values()) {
             if (m.deleted || !m.forPublic || m.sentUtc <= since || m.sentUtc < oldest) continue;
             Group g = groups.get(m.groupId);
             if (g == null || g.deleted) continue;
