@@ -65,6 +65,7 @@ import com.fenrinix.db.tables.GroupMemberTable;
 import com.fenrinix.db.tables.GroupTable;
 import com.fenrinix.db.tables.PuBcastMessagesTable;
 import com.fenrinix.testutil.TestServer;
+import com.fenrinix.ui.wheelview.WheelPicker;
 import com.fenrinix.ui.bottomsheet.ComposeEventBottomSheet;
 import com.fenrinix.ui.bottomsheet.ComposePDFBottomSheet;
 import com.fenrinix.ui.bottomsheet.ComposePollBottomSheet;
@@ -154,7 +155,11 @@ public class GroupFeedPublishTest {
         openHomeFeed("919800000801");
         assertEquals("Home broadcast location", text(R.id.chatSubTitle));
 
-        PuBcastViewModel row = publish(composeText());
+        BroadcastPublisherActivity publisher = composeText();
+        awaitAccountStatus(publisher);
+        // the personal plan broadcasts at its own radius, with no wheel to pick one
+        assertEquals(View.GONE, publisher.findViewById(R.id.premiumRangePicker).getVisibility());
+        PuBcastViewModel row = publish(publisher);
         assertEquals(TEXT, ((MessageItemText) row.getMessageItem()).getText());
         // the sender chose to show the number
         assertEquals("+919800000801", row.getPuBcastContext().phoneNumber);
@@ -273,11 +278,41 @@ public class GroupFeedPublishTest {
 
     @Test
     public void publishingIsRefusedWithoutPlan() throws Exception {
-        String globalId = register("919800000808");
-        // a business verified on the map, whose plan was not bought (MapsActivity, CreateGroupActivity)
+        openBusinessFeed("919800000808");
+
+        BroadcastPublisherActivity publisher = composeText();
+        awaitAccountStatus(publisher);
+        click(publisher.findViewById(R.id.btn_submit_layout));
+        assertEquals("Not enough credits for broadcast", ShadowToast.getTextOfLatestToast());
+        assertTrue(publisher.getSupportFragmentManager().getFragments().isEmpty());
+        assertFalse(publisher.isFinishing());
+    }
+
+    @Test
+    public void cityWideOnPremiumEndsWithThePlanLimit() throws Exception {
+        TestServer.setPlan(openBusinessFeed("919800000815"), 2);
+
+        BroadcastPublisherActivity publisher = composeText();
+        awaitAccountStatus(publisher);
+        WheelPicker wheel = publisher.findViewById(R.id.premiumRangePicker);
+        assertTrue(wheel.isShown() && publisher.findViewById(R.id.cost_layout).isShown());
+        wheel.setSelectedItemPosition(wheel.getData().indexOf("City wide"), false);
+        assertEquals("Broadcast City wide", text(publisher.getWindow().getDecorView(), R.id.publishButton));
+        TestServer.assertShown(publisher.findViewById(R.id.publishButton));
+        click(publisher.findViewById(R.id.btn_submit_layout));
+        assertEquals("For Premium plan max is 10 Km", ShadowToast.getTextOfLatestToast());
+        assertFalse(publisher.isFinishing());
+    }
+
+    /**
+     * Registers the number and opens the feed of its business, verified on the map but with no plan bought (MapsActivity,
+     * CreateGroupActivity); returns the business location's id.
+     */
+    private long openBusinessFeed(String phone) throws Exception {
+        String globalId = register(phone);
         long groupLocId = api.createVerifiedGroupLocation(new RequestPinForLocation(AuthMemberModel.createAuthMemberModel(context),
-                "919800000808", "India", "Karnataka", "KA", null, "Bengaluru", null, null, "1 MG Road", "560001", "12.97", "77.59",
-                "1", "place-808", "1", "1", null)).execute().body().resultData.getGroupLocId();
+                phone, "India", "Karnataka", "KA", null, "Bengaluru", null, null, "1 MG Road", "560001", "12.97", "77.59",
+                "1", "place-" + phone, "1", "1", null)).execute().body().resultData.getGroupLocId();
         List<Object> reply = new ArrayList<>();
         CreateGroupAPI createApi = new CreateGroupAPI(context, new CreateGroupAPI.ICreateGroupCallback() {
             @Override
@@ -295,13 +330,7 @@ public class GroupFeedPublishTest {
         TestServer.await(() -> !reply.isEmpty());
         NewGroupResponseData group = (NewGroupResponseData) reply.get(0);
         openFeed(keepGroup(globalId, String.valueOf(group.getGroupId()), group.getPublicGroupId(), false), group.getChannelName());
-
-        BroadcastPublisherActivity publisher = composeText();
-        awaitAccountStatus(publisher);
-        click(publisher.findViewById(R.id.btn_submit_layout));
-        assertEquals("Not enough credits for broadcast", ShadowToast.getTextOfLatestToast());
-        assertTrue(publisher.getSupportFragmentManager().getFragments().isEmpty());
-        assertFalse(publisher.isFinishing());
+        return groupLocId;
     }
 
     @Test
@@ -321,6 +350,7 @@ public class GroupFeedPublishTest {
         click(list.findViewById(R.id.layout_report_here));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         TestServer.await(() -> "You have exited the group".equals(text(R.id.deletedMessageTextView)));
+        TestServer.assertShown(feed.get().findViewById(R.id.deletedMessageTextView));
         assertEquals(View.GONE, feed.get().findViewById(R.id.compose_message).getVisibility());
     }
 
@@ -362,6 +392,8 @@ public class GroupFeedPublishTest {
         ChatInfoActivity info = Robolectric.buildActivity(ChatInfoActivity.class, started).setup().get();
         TestServer.await(() -> text(info.findViewById(android.R.id.content), R.id.textView_likesCount).equals("1"));
         assertEquals("1", text(info.findViewById(android.R.id.content), R.id.textView_seenCount));
+        TestServer.assertShown(info.findViewById(R.id.textView_likesCount));
+        TestServer.assertShown(info.findViewById(R.id.textView_seenCount));
     }
 
     /**

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -155,7 +156,9 @@ public class PollsEventsMediaTest {
         ViewScheduleActivity screen = open(ViewScheduleActivity.class);
         assertEquals("Lake clean-up", text(screen, R.id.event_title));
         screen.findViewById(R.id.button_addEvent).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tracked_message).getVisibility());
+        TextView tracked = (TextView) ((ViewGroup) screen.findViewById(R.id.tracked_message)).getChildAt(0);
+        assertEquals("Added to your schedule", tracked.getText().toString());
+        TestServer.assertShown(tracked);
         SchedulesTable schedules = new SchedulesTable(context);
         assertTrue(schedules.getSchedule("40001").isScheduledEvent());
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import com.fenrinix.db.cachedata.SharedPrefManager;
 import com.fenrinix.stubs.server.StubServer;
@@ -19,8 +21,10 @@ import org.json.JSONObject;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,9 @@ import java.util.function.BooleanSupplier;
  * The server stand-in at the address of the app's setting fenrinix.server (surefire sets it), started once per run.
  */
 public final class TestServer {
+
+    /** Where every sandbox of the run finds the stand-in, whichever sandbox started it. */
+    private static final String INSTANCE = "fenrinix.stub.instance";
 
     private static StubServer server;
 
@@ -38,6 +45,7 @@ public final class TestServer {
         if (server == null) {
             try {
                 server = StubServer.start(URI.create(System.getProperty("fenrinix.server")).getPort());
+                System.getProperties().put(INSTANCE, server);
             } catch (RuntimeException alreadyRunning) {
                 // another sandbox of this run started it
             }
@@ -101,6 +109,31 @@ public final class TestServer {
         prefs.setDecryptSecret(otp.getDeviceId());
         prefs.setDecryptIV(result.get().getSecurityCode());
         return result.get().getGlobalId();
+    }
+
+    /**
+     * Gives a business location a broadcast plan on the stand-in, in the place of a paid order, which the stand-in
+     * itself never confirms; BroadcastPlanType values, 2 being Premium.
+     */
+    public static void setPlan(long groupLocId, int broadcastPlanType) throws ReflectiveOperationException {
+        Object api = field(System.getProperties().get(INSTANCE), "api");
+        Object loc = ((Map<?, ?>) field(api, "groupLocs")).get(groupLocId);
+        Field plan = loc.getClass().getDeclaredField("plan");
+        plan.setAccessible(true);
+        plan.setInt(loc, broadcastPlanType);
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Asserts that the user can see the view: shown, with a size, and inside the window. */
+    public static void assertShown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new Rect()));
     }
 
     /**

@@ -593,6 +593,7 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
     private void showPremiumRangePicker() {
         broadcastDistTextView.setVisibility(View.GONE);
         broadcastRadiusPicker.setVisibility(View.VISIBLE);
+        costLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -691,10 +692,11 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
             selRadius = responseBroadcastAccountStatus.getBasicBizRadius();
         } else if (broadcastPlanType == BroadcastPlanType.BIZ_PREMIUM) {
             accountTypePlan = getString(R.string.premium_plan_text);
-            selRadius = extractSelectedDistance();
-            // Picker values are in Km while planMaxRadius is in metres, so they are scaled. For
-            // example, 5 becomes 5000 and is then compared with the plan maximum.
-            selRadius = selRadius * 1000;
+            // City-wide takes the server's radius, as for Premium Plus. Picker values are in Km
+            // while planMaxRadius is in metres, so they are scaled. For example, 5 becomes 5000
+            // and is then compared with the plan maximum.
+            selRadius = isCitywideDistanceSelected() ? responseBroadcastAccountStatus.getCitywideRadius()
+                    : extractSelectedDistance() * 1000;
         } else if (broadcastPlanType == BroadcastPlanType.BIZ_PREMIUM_PLUS) {
             accountTypePlan = getString(R.string.premium_plus_plan_text);
             if (isCitywideDistanceSelected()) {

@@ -2295,6 +2295,7 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
         dismissProgress();
         composeMessage.setVisibility(View.GONE);
         deletedMessageLayout.setVisibility(View.VISIBLE);
+        deletedMessageTextView.setVisibility(View.VISIBLE);
         deletedMessageTextView.setText("You have exited the group");
         Utils.doShortToast(this, "Reported");
     }
