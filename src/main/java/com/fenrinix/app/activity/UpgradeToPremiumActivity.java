@@ -717,14 +717,13 @@ public class UpgradeToPremiumActivity extends AlltimeBaseActivity {
         orderSummaryLayout.setVisibility(View.VISIBLE);
         String couponDurationStm = getString(R.string.fmt_string_premium_validity, productName, dur);
         orderSummaryDurationTextView.setText(couponDurationStm);
-        // The total is the regular price minus the coupon amount. For example, 9.99 - 3.00 in
-        // float can come out as 6.9899998, which formats to "6.99".
+        // The total is the coupon's amount, the price the order is made with.
         String finalCostStm = getString(R.string.fmt_string_premium_final_cost, PAY_CURR,
-                getFormattedAmount(PAY_AMT - validityData.getAmount()));
+                getFormattedAmount(validityData.getAmount()));
         orderSummaryCostTextView.setText(finalCostStm);
 
         //Update PAY button with total amount
-        updatePayButtonAmount(getFormattedAmount(PAY_AMT - validityData.getAmount()));
+        updatePayButtonAmount(getFormattedAmount(validityData.getAmount()));
         hideKeyboard();
     }
 

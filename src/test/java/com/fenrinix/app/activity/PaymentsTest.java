@@ -162,6 +162,9 @@ public class PaymentsTest {
         a.couponCodeInputText.setText("PREMIUM50");
         a.applyCouponBtn.performClick();
         TestServer.await(() -> a.validatedCouponLayout.getVisibility() == View.VISIBLE);
+        // the coupon's amount is the price to pay, as the order is made
+        assertEquals("You pay \u20B9 1249.00", a.orderSummaryCostTextView.getText().toString());
+        TestServer.assertShown(a.orderSummaryCostTextView);
 
         a.agreedToTermsCheckbox.performClick();
         a.submitBtnLayout.performClick();

@@ -182,6 +182,15 @@ public class PushMessagesTest {
     }
 
     @Test
+    public void phoneChangePushStoresTheContactsNewNumber() {
+        TestServer.register(context, "919800001107");
+        ContactTable contacts = new ContactTable(context);
+        contacts.insertContact("1778", "Ravi Kumar", "-99", "", "", "", "919800001778", "", true);
+        push("{src:sys,uuid:1778,sys:{type:sys_entity,action:phone_chg,uniq_ref:'r-4',data:{globalUserId:'1778',newPhone:'919800001999'}}}");
+        assertEquals("919800001999", contacts.getContactForGlobalUserId("1778").getPhoneNumberWithCC());
+    }
+
+    @Test
     public void platformPushIsShownWithUserName() {
         TestServer.register(context, "919800001106");
         push("{src:plfm,plfm:{type:notf,action:notf,fg:1,data:{title:'Hi **F_NAME**',body:'**NAME**, new offers near you'}}}");

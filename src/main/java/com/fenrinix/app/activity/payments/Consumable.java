@@ -195,6 +195,7 @@ public class Consumable extends AlltimeBaseActivity {
                                                      List<ProductDetails> productDetailsList) {
                     // Nothing to launch when the product could not be found
                     if (productDetailsList.isEmpty()) {
+                        handleBillingError(billingResult.getResponseCode());
                         return;
                     }
                     LaunchPurchaseFlow(productDetailsList.get(0));
@@ -441,6 +442,8 @@ public class Consumable extends AlltimeBaseActivity {
                                     }
                                 }
                             });
+                } else {
+                    handleBillingError(billingResult.getResponseCode());
                 }
             }
 
@@ -453,4 +456,13 @@ public class Consumable extends AlltimeBaseActivity {
 
     }
 
+    /**
+     * Tells the user why nothing can be bought or restored, as the other purchase screens do.
+     */
+    private void handleBillingError(int responseCode) {
+        String errorMessage = responseCode == BillingClient.BillingResponseCode.OK
+                ? "This item is not available for purchase."
+                : "Billing service is currently unavailable. Please try again later.";
+        runOnUiThread(() -> Utils.doShortToast(Consumable.this, errorMessage));
+    }
 }

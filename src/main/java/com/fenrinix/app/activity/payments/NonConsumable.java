@@ -157,6 +157,7 @@ public class NonConsumable extends AppCompatActivity {
 
                         // Nothing to launch when the product could not be found
                         if (productDetailsList.isEmpty()) {
+                            handleBillingError(billingResult.getResponseCode());
                             return;
                         }
                         LaunchPurchaseFlow(productDetailsList.get(0));
@@ -302,6 +303,8 @@ public class NonConsumable extends AppCompatActivity {
                                     }
                                 }
                             });
+                } else {
+                    handleBillingError(billingResult.getResponseCode());
                 }
             }
 
@@ -312,6 +315,16 @@ public class NonConsumable extends AppCompatActivity {
         });
 
 
+    }
+
+    /**
+     * Tells the user why nothing can be bought or restored, as the other purchase screens do.
+     */
+    private void handleBillingError(int responseCode) {
+        String errorMessage = responseCode == BillingClient.BillingResponseCode.OK
+                ? "This item is not available for purchase."
+                : "Billing service is currently unavailable. Please try again later.";
+        runOnUiThread(() -> Utils.doShortToast(NonConsumable.this, errorMessage));
     }
 
     @Retention(RetentionPolicy.SOURCE)

@@ -5,8 +5,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.fenrinix.common.datatypes.pojos.ContactDetail;
 import com.fenrinix.common.datatypes.system.ContactPhoneNumChangedSystemEvent;
 import com.fenrinix.common.util.Util;
+import com.fenrinix.db.tables.ContactTable;
 import com.fenrinix.webapi.requestinterfaces.APIInterface;
 import com.fenrinix.webapi.requestinterfaces.ApiUtils;
 
@@ -47,6 +49,15 @@ public class ContactPhoneNumChangedProcessor {
         }
     }
 
+    /**
+     * Stores the new number on the contact of the event's global user id; an unknown user changes
+     * nothing.
+     */
     private void updateContact(ContactPhoneNumChangedSystemEvent user) {
+        ContactTable contactTable = new ContactTable(context);
+        ContactDetail contact = contactTable.getContactForGlobalUserId(user.globalUserId);
+        if (contact != null) {
+            contactTable.updateContactPhone(contact.getContactId(), Long.parseLong(user.newPhone));
+        }
     }
 }
