@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -136,9 +137,40 @@ public class LocationProfilesTest {
 
     @Test
     public void picksAddressBySearchAndSavesIt() {
-        Device.address("Bengaluru", "Bengaluru, Karnataka, India", 12.9716, 77.5946, null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocationProfilesBottomSheet sheet = openSheet(activity);
+        searchAndConfirm(activity, sheet, "Work");
+
+        LocationProfile work = new LocationProfilesTable(context).getMyGPSProfiles(LocationProfilesTable.ProfileFilterType.GPS).get(0);
+        assertEquals(UserLocationType.WORK, work.userLocationType);
+        assertEquals("12 Lavelle Road, Bengaluru", work.locationAddress);
+        assertNotNull(work.gpsGlobalProfileId);
+        assertEquals(1, ((RecyclerView) sheet.getView().findViewById(R.id.recyclerView_gpsProfiles)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void firstHomeSetBySearchOpensTheApp() {
+        SetFirstLocationActivity activity = Robolectric.buildActivity(SetFirstLocationActivity.class).setup().get();
+        activity.findViewById(R.id.setHome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        searchAndConfirm(activity, find(activity, LocationProfilesBottomSheet.class), null);
+
+        assertEquals(UserLocationType.HOME, new LocationProfilesTable(context).getHomeUserLocationProfile().userLocationType);
+        // the screens started on the way (the place search) come first
+        Intent home;
+        do {
+            home = shadowOf(activity).getNextStartedActivity();
+        } while (home != null && !home.getComponent().getClassName().equals(MainActivity.class.getName()));
+        assertEquals("true", home.getStringExtra("From_Post_Reg"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Searches "Lavelle" near Bengaluru from the sheet's address search, picks the place type by its label (none keeps
+     * the preselected one) and confirms, then hands the result back to the activity.
+     */
+    private void searchAndConfirm(FragmentActivity activity, LocationProfilesBottomSheet sheet, String type) {
+        Device.address("Bengaluru", "Bengaluru, Karnataka, India", 12.9716, 77.5946, null);
         sheet.getView().findViewById(R.id.use_searched_location).performClick();
         Intent mapIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         AddressMapsActivity map = Robolectric.buildActivity(AddressMapsActivity.class, mapIntent).setup().get();
@@ -152,18 +184,15 @@ public class LocationProfilesTest {
         shadowOf(map).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("12 Lavelle Road, Bengaluru", ((TextView) map.findViewById(R.id.textView_disp_address)).getText().toString());
 
-        ArrayList<View> labels = new ArrayList<>();
-        map.findViewById(R.id.location_type_choices).findViewsWithText(labels, "Work", View.FIND_VIEWS_WITH_TEXT);
-        Device.tap((View) labels.get(0).getParent());
+        if (type != null) {
+            ArrayList<View> labels = new ArrayList<>();
+            map.findViewById(R.id.location_type_choices).findViewsWithText(labels, type, View.FIND_VIEWS_WITH_TEXT);
+            Device.tap((View) labels.get(0).getParent());
+        }
         Device.tap(map.findViewById(R.id.button_confirm));
         TestServer.await(map::isFinishing);
         shadowOf(activity).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-
-        LocationProfile work = new LocationProfilesTable(context).getMyGPSProfiles(LocationProfilesTable.ProfileFilterType.GPS).get(0);
-        assertEquals(UserLocationType.WORK, work.userLocationType);
-        assertEquals("12 Lavelle Road, Bengaluru", work.locationAddress);
-        assertNotNull(work.gpsGlobalProfileId);
-        assertEquals(1, ((RecyclerView) sheet.getView().findViewById(R.id.recyclerView_gpsProfiles)).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

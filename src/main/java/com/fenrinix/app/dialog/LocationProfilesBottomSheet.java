@@ -423,8 +423,10 @@ public class LocationProfilesBottomSheet extends BaseBottomSheetDialog {
                 public void onActivityResult(ActivityResult result) {
                     LocationProfile locationProfile = getNewProfileFromResult(result);
                     // In post-registration the profile is handed on even when the result was not
-                    // OK, so the callback can receive null there.
+                    // OK, so the callback can receive null there. A saved home opens the home
+                    // screen, as adding the current location does.
                     if(isPostRegHomeLoc) {
+                        if (locationProfile != null) gotoHome();
                         locationSelectedCallback.onLocationProfileSelected(locationProfile);
                         dismiss();
                     }
