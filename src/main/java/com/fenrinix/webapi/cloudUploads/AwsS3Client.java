@@ -20,6 +20,7 @@ import com.fenrinix.webapi.config.AwsS3Configuration;
 import com.fenrinix.webapi.requestinterfaces.ApiUtils;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -151,9 +152,13 @@ public class AwsS3Client {
     }
 
     private String getFileName(DownloadTracker tracker) {
-        long currentTime = Util.getCurrentLocalTime();
+        // Each name takes a later time than the last, so two downloads started in the same
+        // millisecond do not share a file.
+        long currentTime = LAST_FILE_TIME.updateAndGet(last -> Math.max(last + 1, Util.getCurrentLocalTime()));
         return "fenrinix_" + tracker.getReferenceId() + "_" + currentTime;
     }
+
+    private static final AtomicLong LAST_FILE_TIME = new AtomicLong();
 
 
     /**
