@@ -30,6 +30,7 @@ import org.apache.commons.io.FilenameUtils;
  */
 public class AwsS3Client {
 
+    private static final AtomicLong LAST_FILE_TIME = new AtomicLong();
     private final String TAG = getClass().getName();
     private final Context context;
     private final AwsS3Callback callback;
@@ -157,8 +158,6 @@ public class AwsS3Client {
         long currentTime = LAST_FILE_TIME.updateAndGet(last -> Math.max(last + 1, Util.getCurrentLocalTime()));
         return "fenrinix_" + tracker.getReferenceId() + "_" + currentTime;
     }
-
-    private static final AtomicLong LAST_FILE_TIME = new AtomicLong();
 
 
     /**

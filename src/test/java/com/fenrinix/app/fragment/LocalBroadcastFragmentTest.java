@@ -153,9 +153,7 @@ public class LocalBroadcastFragmentTest {
         TestServer.register(context, "919800060009");
         Neighbours.publish(context, home, new MessageItemText("Found a wallet"), 22.0, 72.87);
         TestServer.register(context, "919800060010");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        cards = main.findViewById(R.id.recyclerView);
+        openMain();
         loadNewCards(1, 3);
 
         List<PuBcastViewModel> stored = new PuBcastMessagesTable(context).getRecentData(0, "900", 0, true);
@@ -279,6 +277,10 @@ public class LocalBroadcastFragmentTest {
     private void openFeed(double lat, String phone) {
         Neighbours.viewer(context, phone);
         Neighbours.activeProfile(context, "900", lat + 0.001, 72.87);
+        openMain();
+    }
+
+    private void openMain() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         cards = main.findViewById(R.id.recyclerView);

@@ -3,10 +3,10 @@ package com.beldanex.libs.locationfetcher.impl.util
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.beldanex.libs.locationfetcher.LocationFetcher
 import com.beldanex.libs.locationfetcher.impl.entity.ApiHolder
+import com.fenrinix.testutil.TestServer
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,26 +35,18 @@ class LocationFlowsTest {
 
         val flow = listOf(LocationFetcher.Provider.GPS).asLocationFlow(apiHolder, LocationRequest.Builder(0L).build())
         val received = async(Dispatchers.Default) { flow.take(2).toList() }
-        awaitTrue { device.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        TestServer.await { device.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isNotEmpty() }
         device.simulateLocation(LocationManager.GPS_PROVIDER, at(12.97, 77.59), at(12.98, 77.60))
 
-        // the platform hands locations on through the main looper, which the test runs
-        awaitTrue { shadowOf(Looper.getMainLooper()).idle(); received.isCompleted }
+        // the platform hands locations on through the main looper, which the wait runs
+        TestServer.await { received.isCompleted }
         assertEquals(listOf(12.97, 12.98), received.await().map { it.latitude })
-        awaitTrue { device.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty() }
+        TestServer.await { device.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty() }
     }
 
     private fun at(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).apply {
         this.latitude = latitude
         this.longitude = longitude
         time = System.currentTimeMillis()
-    }
-
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
     }
 }
