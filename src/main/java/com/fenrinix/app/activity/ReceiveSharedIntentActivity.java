@@ -54,7 +54,6 @@ public class ReceiveSharedIntentActivity extends AppCompatActivity {
     private MessageItem messageItem;
 
     ArrayList<String> filePaths = new ArrayList<>();
-    private long lastFileTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,10 +201,8 @@ public class ReceiveSharedIntentActivity extends AppCompatActivity {
     private File createTemporalFile() {
         SharedPrefManager sharedPrefManager = new SharedPrefManager(this);
         String struuid = sharedPrefManager.getValue("global_id");
-        // Each copy takes a later time than the last, so images of one share never share a file.
-        long curTimestamp = Math.max(lastFileTime + 1, Util.getCurrentLocalTime());
-        lastFileTime = curTimestamp;
-        // The name is built from global_id, ".shared." and that time, e.g.
+        long curTimestamp = Util.getCurrentLocalTimeForFileName();
+        // The name is built from global_id, ".shared." and the current time, e.g.
         // "id.shared.1234.jpeg". The extension is always .jpeg, whatever the image type.
         String fName = struuid + ".shared." + curTimestamp + ".jpeg";
         return new File(getExternalCacheDir(), fName);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,6 +54,7 @@ public class Util {
         }
     }
     private static final String TAG = getTAG(Util.class);
+    private static final AtomicLong LAST_FILE_TIME = new AtomicLong();
 
     private static boolean appIsActive;
 
@@ -424,6 +426,14 @@ public class Util {
         // getCurrentUTCTime apart from call timing.
         Calendar calendar = Calendar.getInstance();
         return calendar.getTimeInMillis();
+    }
+
+    /**
+     * @return Local Time in milliseconds, later than any returned before, so that two files named by it
+     * in the same millisecond do not share a name.
+     */
+    public static long getCurrentLocalTimeForFileName() {
+        return LAST_FILE_TIME.updateAndGet(last -> Math.max(last + 1, getCurrentLocalTime()));
     }
 
     /**

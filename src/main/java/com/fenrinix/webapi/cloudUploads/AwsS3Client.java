@@ -20,7 +20,6 @@ import com.fenrinix.webapi.config.AwsS3Configuration;
 import com.fenrinix.webapi.requestinterfaces.ApiUtils;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -30,7 +29,6 @@ import org.apache.commons.io.FilenameUtils;
  */
 public class AwsS3Client {
 
-    private static final AtomicLong LAST_FILE_TIME = new AtomicLong();
     private final String TAG = getClass().getName();
     private final Context context;
     private final AwsS3Callback callback;
@@ -153,9 +151,7 @@ public class AwsS3Client {
     }
 
     private String getFileName(DownloadTracker tracker) {
-        // Each name takes a later time than the last, so two downloads started in the same
-        // millisecond do not share a file.
-        long currentTime = LAST_FILE_TIME.updateAndGet(last -> Math.max(last + 1, Util.getCurrentLocalTime()));
+        long currentTime = Util.getCurrentLocalTimeForFileName();
         return "fenrinix_" + tracker.getReferenceId() + "_" + currentTime;
     }
 
