@@ -44,7 +44,6 @@ import com.fenrinix.app.retrofitapi.RequestPinForLocation;
 import com.fenrinix.app.retrofitapi.RequestPuBcastsForGPS;
 import com.fenrinix.app.retrofitapi.ResponseCreateHomeLocGroup;
 import com.fenrinix.app.retrofitapi.ResponsePuBcastListResult;
-import com.fenrinix.app.retrofitapi.RetrofitCallback;
 import com.fenrinix.app.utils.AppBasicFoldersSetupUtil;
 import com.fenrinix.comm.receive.systemprocessor.eventprocessor.helpers.SystemDisplayMessageHelper;
 import com.fenrinix.common.constants.ChannelType;
@@ -72,7 +71,6 @@ import com.fenrinix.ui.bottomsheet.ComposePollBottomSheet;
 import com.fenrinix.ui.bottomsheet.ComposeWebLinkBottomSheet;
 import com.fenrinix.ui.bottomsheet.ConfirmPublicationBottomSheet;
 import com.fenrinix.ui.bottomsheet.DatePickerBottomSheet;
-import com.fenrinix.webapi.apiresponse.basemodel.APICallBackResult;
 import com.fenrinix.webapi.apiresponse.models.groupmodels.CreateGroupResponse.NewGroupResponseData;
 import com.fenrinix.webapi.servicecalls.CreateGroupAPI;
 import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel;
@@ -115,8 +113,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * Group feed and publishing (issue 8): a group's feed, the compose sheets and the publisher, against the server stand-in.
@@ -336,7 +332,7 @@ public class GroupFeedPublishTest {
     @Test
     public void followerReportsSpam() {
         register("919800000809");
-        ResponseCreateHomeLocGroup other = call(api.createHomeLocGroup(homeRequest()));
+        ResponseCreateHomeLocGroup other = TestServer.call(api.createHomeLocGroup(homeRequest()));
         register("919800000810");
         long groupId = new GroupTable(context).insertGroup("Neighbour", "", GroupType.PUBL_BROADCAST.toString(), "", "", "",
                 other.getGlobalGroupId(), "", String.valueOf(System.currentTimeMillis()), "1001", HowJoined.SELF_JOIN.getTypeValue(),
@@ -494,7 +490,7 @@ public class GroupFeedPublishTest {
      */
     private void openHomeFeed(String phone) {
         String globalId = register(phone);
-        ResponseCreateHomeLocGroup home = call(api.createHomeLocGroup(homeRequest()));
+        ResponseCreateHomeLocGroup home = TestServer.call(api.createHomeLocGroup(homeRequest()));
         prefs.setNonEmpty("myHomeglobalGroupId", home.getGlobalGroupId());
         openFeed(keepGroup(globalId, home.getGlobalGroupId(), home.getPublicGroupId(), true), home.getChannelName());
     }
@@ -647,7 +643,7 @@ public class GroupFeedPublishTest {
 
     /** The ids of the broadcasts the server gives at the home's place. */
     private List<String> serverBroadcastIds() {
-        ResponsePuBcastListResult list = call(api.getBroadcastsForGPS(new RequestPuBcastsForGPS(
+        ResponsePuBcastListResult list = TestServer.call(api.getBroadcastsForGPS(new RequestPuBcastsForGPS(
                 AuthMemberModel.createAuthMemberModel(context), LAT, LNG, "1", 0L, null, null, Collections.emptyList())));
         List<String> ids = new ArrayList<>();
         if (list.getPubCastMessageList() != null) {
@@ -663,29 +659,6 @@ public class GroupFeedPublishTest {
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(body.toString().getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Call<APICallBackResult<T>> call) {
-        List<Object> reply = new ArrayList<>();
-        call.enqueue(new RetrofitCallback<APICallBackResult<T>>() {
-            @Override
-            public void onSuccess(Response<APICallBackResult<T>> response) {
-                reply.add(response.body().getData());
-            }
-
-            @Override
-            public void onFailure() {
-                reply.add("failed");
-            }
-
-            @Override
-            public void onError(List<String> errors) {
-                reply.add(errors);
-            }
-        });
-        TestServer.await(() -> !reply.isEmpty());
-        return (T) reply.get(0);
     }
 
     /** Waits until the activity shows a fragment of the given type. */

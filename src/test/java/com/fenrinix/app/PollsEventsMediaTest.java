@@ -49,10 +49,8 @@ import com.fenrinix.common.datatypes.messageattributes.MessageState;
 import com.fenrinix.common.datatypes.messageobjects.MessageEventData;
 import com.fenrinix.common.datatypes.messageobjects.MessageItem;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemMedia;
-import com.fenrinix.common.datatypes.messageobjects.MessageItemOther;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherEvent;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherPoll;
-import com.fenrinix.common.datatypes.pojos.PollChoice;
 import com.fenrinix.common.datatypes.pojos.PollDetails;
 import com.fenrinix.common.pojos.MediaLocalItem;
 import com.fenrinix.common.pojos.PuBcastContext;
@@ -60,8 +58,8 @@ import com.fenrinix.common.pojos.PuBcastViewModel;
 import com.fenrinix.common.util.JsonUtil;
 import com.fenrinix.db.tables.PuBcastMessagesTable;
 import com.fenrinix.db.tables.SchedulesTable;
+import com.fenrinix.testutil.Neighbours;
 import com.fenrinix.testutil.TestServer;
-import com.fenrinix.webapi.servicehelpers.PollCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,7 +70,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -294,35 +291,7 @@ public class PollsEventsMediaTest {
      */
     private void receivePoll(String phone, PollType type, long endDate, String... choices) {
         TestServer.register(context, phone);
-        PollDetails details = new PollDetails();
-        details.setPollQuestion("Clean-up day?");
-        details.setPollType(type.toString());
-        details.setPollEndDate(String.valueOf(endDate));
-        List<PollChoice> list = new ArrayList<>();
-        for (String s : choices) {
-            PollChoice choice = new PollChoice();
-            if (type == PollType.TEXT) {
-                choice.setChoiceText(s);
-            } else {
-                choice.setLocalImage(s);
-            }
-            list.add(choice);
-        }
-        details.setPollChoices(list);
-        AtomicReference<Object> made = new AtomicReference<>();
-        new PollCreator(context, details, false, new PollCreator.IPollCreatorCallback() {
-            @Override
-            public void onPollCreationSuccess(MessageItemOther item) {
-                made.set(item);
-            }
-
-            @Override
-            public void onPollCreationFailure(PollCreator.PollCreatorFailureType failure, String reason) {
-                made.set(reason);
-            }
-        }).createPoll();
-        TestServer.await(() -> made.get() != null);
-        MessageItemOtherPoll item = (MessageItemOtherPoll) made.get();
+        MessageItemOtherPoll item = Neighbours.poll(context, type, endDate, choices);
 
         // the voter's copy, as the nearby list keeps it before the card fetches the poll
         TestServer.register(context, String.valueOf(Long.parseLong(phone) + 1));

@@ -12,26 +12,29 @@ import com.fenrinix.app.retrofitapi.ApiClient;
 import com.fenrinix.app.retrofitapi.ApiInterface;
 import com.fenrinix.app.retrofitapi.RequestCreateHomeLocGroup;
 import com.fenrinix.app.retrofitapi.ResponseCreateHomeLocGroup;
-import com.fenrinix.app.retrofitapi.RetrofitCallback;
 import com.fenrinix.app.utils.AppBasicFoldersSetupUtil;
 import com.fenrinix.comm.contractbuilder.ContractBuilder;
 import com.fenrinix.common.constants.ChannelType;
+import com.fenrinix.common.constants.PollType;
 import com.fenrinix.common.constants.UserAction;
 import com.fenrinix.common.constants.UserLocationType;
 import com.fenrinix.common.datatypes.messageattributes.ContentSource;
 import com.fenrinix.common.datatypes.messageattributes.MessageState;
 import com.fenrinix.common.datatypes.messageobjects.MessageItem;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOther;
+import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherPoll;
 import com.fenrinix.common.datatypes.pojos.MessageContext;
+import com.fenrinix.common.datatypes.pojos.PollChoice;
+import com.fenrinix.common.datatypes.pojos.PollDetails;
 import com.fenrinix.common.pojos.LocationProfile;
 import com.fenrinix.common.util.TimeUtil;
 import com.fenrinix.common.util.Util;
 import com.fenrinix.db.cachedata.SharedPrefManager;
 import com.fenrinix.db.tables.ContactTable;
 import com.fenrinix.db.tables.LocationProfilesTable;
-import com.fenrinix.webapi.apiresponse.basemodel.APICallBackResult;
 import com.fenrinix.webapi.servicecalls.BroadcastMessageAPI;
 import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel;
+import com.fenrinix.webapi.servicehelpers.PollCreator;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -39,11 +42,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import retrofit2.Response;
 
 /**
  * Neighbours on the server stand-in: a publisher with a home group broadcasting at a place through the app's API
@@ -57,26 +59,9 @@ public final class Neighbours {
     /** Registers the publisher and creates its home group at the place. */
     public static ResponseCreateHomeLocGroup homeGroup(Context context, String phone, double lat, double lng) {
         TestServer.register(context, phone);
-        AtomicReference<Object> result = new AtomicReference<>();
-        ApiClient.Companion.getClient().create(ApiInterface.class).createHomeLocGroup(new RequestCreateHomeLocGroup(
-                AuthMemberModel.createAuthMemberModel(context), true, "", "IN", "Ravi", lat, lng, "", "2 Hill Road", "400050"))
-                .enqueue(new RetrofitCallback<APICallBackResult<ResponseCreateHomeLocGroup>>() {
-                    @Override
-                    public void onSuccess(Response<APICallBackResult<ResponseCreateHomeLocGroup>> response) {
-                        result.set(response.body().getData());
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        result.set("failed");
-                    }
-
-                    @Override
-                    public void onError(List<String> errors) {
-                        result.set(errors);
-                    }
-                });
-        return (ResponseCreateHomeLocGroup) await(result);
+        return TestServer.call(ApiClient.Companion.getClient().create(ApiInterface.class).createHomeLocGroup(
+                new RequestCreateHomeLocGroup(AuthMemberModel.createAuthMemberModel(context), true, "", "IN", "Ravi", lat, lng,
+                        "", "2 Hill Road", "400050")));
     }
 
     /**
@@ -116,9 +101,44 @@ public final class Neighbours {
         model.setForPublic(true);
         model.setSenderPhone("919800060000");
         api.broadcast(model);
-        Object reply = await(result);
+        TestServer.await(() -> result.get() != null);
+        Object reply = result.get();
         assertTrue(String.valueOf(reply), reply instanceof BroadcastMessageAPI.BroadcastResponseModel);
         return ((BroadcastMessageAPI.BroadcastResponseModel) reply).getGlobalMessageId();
+    }
+
+    /** Makes the poll through PollCreator, as the compose sheet does; choices are texts, or image paths for an image poll. */
+    public static MessageItemOtherPoll poll(Context context, PollType type, long endDate, String... choices) {
+        PollDetails details = new PollDetails();
+        details.setPollQuestion("Clean-up day?");
+        details.setPollType(type.toString());
+        details.setPollEndDate(String.valueOf(endDate));
+        List<PollChoice> list = new ArrayList<>();
+        for (String s : choices) {
+            PollChoice choice = new PollChoice();
+            if (type == PollType.TEXT) {
+                choice.setChoiceText(s);
+            } else {
+                choice.setLocalImage(s);
+            }
+            list.add(choice);
+        }
+        details.setPollChoices(list);
+        AtomicReference<Object> made = new AtomicReference<>();
+        new PollCreator(context, details, false, new PollCreator.IPollCreatorCallback() {
+            @Override
+            public void onPollCreationSuccess(MessageItemOther item) {
+                made.set(item);
+            }
+
+            @Override
+            public void onPollCreationFailure(PollCreator.PollCreatorFailureType failure, String reason) {
+                made.set(reason);
+            }
+        }).createPoll();
+        TestServer.await(() -> made.get() != null);
+        assertTrue(String.valueOf(made.get()), made.get() instanceof MessageItemOtherPoll);
+        return (MessageItemOtherPoll) made.get();
     }
 
     /**
@@ -182,10 +202,5 @@ public final class Neighbours {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Object await(AtomicReference<Object> result) {
-        TestServer.await(() -> result.get() != null);
-        return result.get();
     }
 }

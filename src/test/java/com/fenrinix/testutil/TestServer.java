@@ -8,8 +8,10 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
+import com.fenrinix.app.retrofitapi.RetrofitCallback;
 import com.fenrinix.db.cachedata.SharedPrefManager;
 import com.fenrinix.stubs.server.StubServer;
+import com.fenrinix.webapi.apiresponse.basemodel.APICallBackResult;
 import com.fenrinix.webapi.apiresponse.models.otpresponse.OTPData;
 import com.fenrinix.webapi.apiresponse.models.registrationresponse.PersonRegistrationResponse;
 import com.fenrinix.webapi.requestinterfaces.ApiUtils;
@@ -20,10 +22,14 @@ import org.json.JSONObject;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -127,6 +133,30 @@ public final class TestServer {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** Sends a call of the Kotlin endpoints and waits for the reply's data, "failed" or the errors. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Call<APICallBackResult<T>> call) {
+        List<Object> reply = new ArrayList<>();
+        call.enqueue(new RetrofitCallback<APICallBackResult<T>>() {
+            @Override
+            public void onSuccess(Response<APICallBackResult<T>> response) {
+                reply.add(response.body().getData());
+            }
+
+            @Override
+            public void onFailure() {
+                reply.add("failed");
+            }
+
+            @Override
+            public void onError(List<String> errors) {
+                reply.add(errors);
+            }
+        });
+        await(() -> !reply.isEmpty());
+        return (T) reply.get(0);
     }
 
     /** Asserts that the user can see the view: shown, with a size, and inside the window. */

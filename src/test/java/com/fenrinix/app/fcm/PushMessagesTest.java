@@ -24,7 +24,6 @@ import com.fenrinix.common.constants.PollType;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOther;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemText;
 import com.fenrinix.common.datatypes.pojos.GroupMember;
-import com.fenrinix.common.datatypes.pojos.PollChoice;
 import com.fenrinix.common.datatypes.pojos.PollDetails;
 import com.fenrinix.common.pojos.ChatListItem;
 import com.fenrinix.common.util.JsonUtil;
@@ -35,9 +34,8 @@ import com.fenrinix.db.tables.ChannelTable;
 import com.fenrinix.db.tables.ContactTable;
 import com.fenrinix.db.tables.GroupMemberTable;
 import com.fenrinix.db.tables.GroupTable;
+import com.fenrinix.testutil.Neighbours;
 import com.fenrinix.testutil.TestServer;
-import com.fenrinix.webapi.servicecalls.CreatePollAPI;
-import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
@@ -53,7 +51,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Pushes delivered to MyFirebaseMessagingService as FCM would, with the feeds the server sends (server-api.md 2.3).
@@ -124,39 +121,14 @@ public class PushMessagesTest {
     @Test
     public void pollPushFetchesThePoll() {
         TestServer.register(context, "919800001103");
-        List<PollChoice> choices = new ArrayList<>();
-        for (String s : new String[]{"Saturday", "Sunday"}) {
-            PollChoice choice = new PollChoice();
-            choice.setChoiceText(s);
-            choices.add(choice);
-        }
-        AtomicReference<PollDetails> poll = new AtomicReference<>();
-        CreatePollAPI api = new CreatePollAPI(new CreatePollAPI.ICreatePollAPICallBack() {
-            @Override
-            public void onPollCreateSuccess(PollDetails pollDetails) {
-                poll.set(pollDetails);
-            }
-
-            @Override
-            public void onPollCreateFailure(CreatePollAPI.FailureReason reason) {
-                throw new AssertionError(reason);
-            }
-        });
-        // as PollCreator.callAPI sends it
-        CreatePollAPI.CreatePollServiceModel model = api.new CreatePollServiceModel();
-        model.setAuthModel(AuthMemberModel.createAuthMemberModel(context));
-        model.setChoices(choices);
-        model.setQuestion("Clean-up day?");
-        model.setPollEndDate(String.valueOf(System.currentTimeMillis() + 86400000L));
-        model.setPollChoicetyp(PollType.TEXT);
-        api.createPoll(model);
-        TestServer.await(() -> poll.get() != null);
+        PollDetails poll = Neighbours.poll(context, PollType.TEXT, System.currentTimeMillis() + 86400000L, "Saturday", "Sunday")
+                .getPollDetails();
         String sender = prefs.getValue("global_id");
 
         joinGroup("919800001104");
         push("{src:comm,chnl:" + CHANNEL + ",uuid:" + sender + ",comm:{action:new,channeltype:'25',mesgtype:'5',otherType:'23',"
                 + "gl_mesg_id:'40102',receiver:'" + GROUP + "',senderUUID:'" + sender + "',sent_utc:'" + System.currentTimeMillis() * 10000
-                + "',txt:'Clean-up day?',other:'{\"pollData\":{\"pollId\":\"" + poll.get().getPollId() + "\",\"pollType\":\"1\"}}'}}");
+                + "',txt:'Clean-up day?',other:'{\"pollData\":{\"pollId\":\"" + poll.getPollId() + "\",\"pollType\":\"1\"}}'}}");
         List<ChatListItem> feed = new ArrayList<>();
         TestServer.await(() -> feed.addAll(new PubcastQueries(context).getSubscribedInitData(10, Long.parseLong(GROUP), null,
                 ChannelType.PUBLIC_GROUP)));

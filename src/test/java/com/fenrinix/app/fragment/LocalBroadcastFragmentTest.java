@@ -34,8 +34,6 @@ import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherPoll;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemText;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemWeblink;
 import com.fenrinix.common.datatypes.messageobjects.MessageWeblinkData;
-import com.fenrinix.common.datatypes.pojos.PollChoice;
-import com.fenrinix.common.datatypes.pojos.PollDetails;
 import com.fenrinix.common.pojos.PuBcastViewModel;
 import com.fenrinix.common.util.JsonUtil;
 import com.fenrinix.db.tables.PuBcastMessagesTable;
@@ -46,11 +44,9 @@ import com.fenrinix.ui.viewholders.vh_pubcasts.ImagePuBcastVH;
 import com.fenrinix.ui.viewholders.vh_pubcasts.TextPollPuBcastCardVH;
 import com.fenrinix.ui.viewholders.vh_pubcasts.TextPuBcastVH;
 import com.fenrinix.ui.viewholders.vh_pubcasts.WeblinkPuBcastVH;
-import com.fenrinix.webapi.servicehelpers.PollCreator;
 import com.fenrinix.webapi.servicehelpers.SaveLargeTextAPICaller;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -216,31 +212,8 @@ public class LocalBroadcastFragmentTest {
         image.setCloudUrl(s3 ? imageUrl.substring(System.getProperty("fenrinix.server").length()) : imageUrl);
         Neighbours.publish(context, home, image, lat, 72.87);
 
-        PollDetails poll = new PollDetails();
-        poll.setPollQuestion("Clean-up day?");
-        poll.setPollType(PollType.TEXT.toString());
-        poll.setPollEndDate(String.valueOf(System.currentTimeMillis() + 86400000L));
-        List<PollChoice> choices = new ArrayList<>();
-        for (String s : new String[]{"Saturday", "Sunday"}) {
-            PollChoice choice = new PollChoice();
-            choice.setChoiceText(s);
-            choices.add(choice);
-        }
-        poll.setPollChoices(choices);
-        AtomicReference<Object> result = new AtomicReference<>();
-        new PollCreator(context, poll, false, new PollCreator.IPollCreatorCallback() {
-            @Override
-            public void onPollCreationSuccess(MessageItemOther item) {
-                result.set(item);
-            }
-
-            @Override
-            public void onPollCreationFailure(PollCreator.PollCreatorFailureType type, String reason) {
-                result.set(reason);
-            }
-        }).createPoll();
-        TestServer.await(() -> result.get() != null);
-        Neighbours.publish(context, home, (MessageItemOther) result.getAndSet(null), lat, 72.87);
+        Neighbours.publish(context, home, Neighbours.poll(context, PollType.TEXT, System.currentTimeMillis() + 86400000L,
+                "Saturday", "Sunday"), lat, 72.87);
 
         Neighbours.publish(context, home, event("Street fair"), lat, 72.87);
 
@@ -249,6 +222,7 @@ public class LocalBroadcastFragmentTest {
         link.weblinkUrl = "https://example.org/fair";
         link.imageUrl = Neighbours.putImage("com.alltime.live.pvt.chatmedia/image/fair" + phone + ".png")
                 .substring(System.getProperty("fenrinix.server").length());
+        AtomicReference<Object> result = new AtomicReference<>();
         new SaveLargeTextAPICaller(context, new SaveLargeTextAPICaller.ISaveLargeTextAPICallback() {
             @Override
             public void onSaveLargeTextAPISuccess(String largeTextId) {

@@ -19,7 +19,6 @@ import com.fenrinix.common.constants.GroupType;
 import com.fenrinix.common.constants.PollType;
 import com.fenrinix.common.constants.WebServicePOSTResponseStatus;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemText;
-import com.fenrinix.common.datatypes.pojos.PollChoice;
 import com.fenrinix.common.datatypes.pojos.PollDetails;
 import com.fenrinix.db.cachedata.SharedPrefManager;
 import com.fenrinix.testutil.Neighbours;
@@ -107,32 +106,8 @@ public class ServerStandInTest {
     @Test
     public void voteOnPollIsCounted() {
         TestServer.register(context, "919800000103");
-        List<PollChoice> choices = new ArrayList<>();
-        for (String s : new String[]{"Saturday", "Sunday"}) {
-            PollChoice choice = new PollChoice();
-            choice.setChoiceText(s);
-            choices.add(choice);
-        }
-        CreatePollAPI createApi = new CreatePollAPI(new CreatePollAPI.ICreatePollAPICallBack() {
-            @Override
-            public void onPollCreateSuccess(PollDetails pollDetails) {
-                result.set(pollDetails);
-            }
-
-            @Override
-            public void onPollCreateFailure(CreatePollAPI.FailureReason reason) {
-                result.set(reason);
-            }
-        });
-        // as PollCreator.callAPI sends it
-        CreatePollAPI.CreatePollServiceModel createModel = createApi.new CreatePollServiceModel();
-        createModel.setAuthModel(AuthMemberModel.createAuthMemberModel(context));
-        createModel.setChoices(choices);
-        createModel.setQuestion("Clean-up day?");
-        createModel.setPollEndDate(String.valueOf(System.currentTimeMillis() + 86400000L));
-        createModel.setPollChoicetyp(PollType.TEXT);
-        createApi.createPoll(createModel);
-        PollDetails poll = next(PollDetails.class);
+        PollDetails poll = Neighbours.poll(context, PollType.TEXT, System.currentTimeMillis() + 86400000L, "Saturday", "Sunday")
+                .getPollDetails();
         String sunday = poll.getPollChoices().get(1).getChoiceId();
 
         SubmitVoteForBroadcastPollAPI voteApi = new SubmitVoteForBroadcastPollAPI(new SubmitVoteForBroadcastPollAPI.IBroadcastPollVoteSubmitCallback() {
