@@ -166,6 +166,7 @@ public class BottomNavigation extends LinearLayout {
 
     public void setFirstImageDrawable(Drawable drawable) {
         firstImageDrawable = drawable;
+        firstImage.setImageDrawable(drawable);
         // Redraw the view
         invalidate();
         requestLayout();
@@ -173,6 +174,7 @@ public class BottomNavigation extends LinearLayout {
 
     public void setSecondImageDrawable(Drawable drawable) {
         secondImageDrawable = drawable;
+        secondImage.setImageDrawable(drawable);
         // Redraw the view
         invalidate();
         requestLayout();
@@ -182,6 +184,7 @@ public class BottomNavigation extends LinearLayout {
 
     public void setThirdImageDrawable(Drawable drawable) {
         thirdImageDrawable = drawable;
+        thirdImage.setImageDrawable(drawable);
         // Redraw the view
         invalidate();
         requestLayout();
