@@ -384,8 +384,9 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
             @Override
             public void onSuccess(Response<APICallBackResult<ResponseBroadcastAccountStatus>> response) {
 
-                // With an empty body nothing changes and no retry is offered.
+                // With an empty body a retry is offered.
                 if (response.body() == null || response.body().resultData == null) {
+                    showRetryWithMessage(getString(R.string.api_call_went_wrong));
                     return;
                 }
 
@@ -713,8 +714,8 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
             selRadius = responseBroadcastAccountStatus.getPersonalRadius();
         }
 
-        // A radius over the plan maximum blocks publishing. The toast converts metres to Km for
-        // the business plans, e.g. 10000 / 1000 = 10 Km.
+        // A radius over the plan maximum blocks publishing. The toast converts metres to Km,
+        // e.g. 10000 / 1000 = 10 Km.
         if (selRadius > maxRadius) {
 
             if (broadcastPlanType == BroadcastPlanType.BIZ_BASIC) {
@@ -730,7 +731,7 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
             } else if (broadcastPlanType == BroadcastPlanType.PERSONAL) {
                 Utils.doShortToast(this,
                         String.format("For %s plan max is %d Km",
-                                accountTypePlan, responseBroadcastAccountStatus.getPlanMaxRadius()));
+                                accountTypePlan, responseBroadcastAccountStatus.getPlanMaxRadius() / 1000));
             }
 
 
@@ -970,10 +971,10 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
             globalLocProfileId = globalGroupDetail.getGlobalLocProfId();
         }
 
-        // Expects a stored group row for globalGroupId, since isBusiness() is read from it.
+        // Without a stored group row for globalGroupId the group counts as not business.
         BroadcastConfiguration broadcastConfiguration = new BroadcastConfiguration(coverageType, coverageDist, subscribeToNotifications,
                 trustedSender, spamTopicColor, spamTopicId,
-                globalGroupDetail.isBusiness());
+                globalGroupDetail != null && globalGroupDetail.isBusiness());
         broadcastConfiguration.setLatitude(latitude);
         broadcastConfiguration.setLongitude(longitude);
         broadcastConfiguration.setGpsGlobalProfileId(globalLocProfileId);
@@ -981,7 +982,7 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
         String fromPhoneNumber = "";
         // Business groups always send their stored phone number. Personal senders send theirs only
         // after opting in through the visibility dialog.
-        if (globalGroupDetail.isBusiness()) {
+        if (globalGroupDetail != null && globalGroupDetail.isBusiness()) {
             fromPhoneNumber = getSenderPhone(globalGroupDetail);
         } else {
             // Only when the sender opted to show the number
@@ -998,7 +999,7 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
         String phoneNumber = "";
 
 
-        if (!globalGroupDetail.isBusiness()) {
+        if (globalGroupDetail == null || !globalGroupDetail.isBusiness()) {
             phoneNumber = new SharedPrefManager(this).getValue("phone_number_cc");
         } else {
             phoneNumber = globalGroupDetail != null ? globalGroupDetail.getPhoneNumber() : "";
@@ -1414,6 +1415,7 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
 
         InputStream pdfStream = null;
         ContentResolver cr = getContentResolver();
+        boolean pdfCopied = false;
         try {
 
             Uri uri = Uri.fromFile(new File(filePath));
@@ -1424,6 +1426,7 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
             }
 
             cacheFileOutStream.flush();
+            pdfCopied = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1431,6 +1434,17 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
             cacheFileOutStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (pdfStream != null) {
+            try {
+                pdfStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (!pdfCopied) {
+            Utils.doShortToast(this, "Failed to copy PDF to app Path");
+            return;
         }
 
 
@@ -1561,7 +1575,7 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
     }
 
     /**
-     * Unregistering here means events reach this screen only between onStart and onPause.
+     * Unregistering here means events reach this screen only from onStart or onResume until onPause.
      */
     @Override
     protected void onPause() {
@@ -1570,6 +1584,12 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkBackOnEventBus();
     }
 
     private RequestListener getScheduleImageDownloadListener() {
