@@ -151,8 +151,7 @@ public class ReceiveSharedIntentActivity extends AppCompatActivity {
      * share are still processed.
      */
     private void addFile(Uri uri) {
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
 
             File file;
 
