@@ -242,7 +242,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements
     protected void onRestart() {
         super.onRestart();
         // onRestart runs only after the activity was stopped. A pause that never reached onStop
-        // leaves the player paused.
+        // is resumed in onResume.
+        resumePlayer();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         resumePlayer();
     }
 
