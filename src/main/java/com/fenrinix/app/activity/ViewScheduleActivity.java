@@ -343,24 +343,28 @@ public class ViewScheduleActivity extends AppCompatActivity {
     /**
      * Writes the bitmap as PNG, where the quality argument 100 is ignored because PNG is lossless.
      * The name is "fenrinix_" plus the current local time. Any exception is logged, not rethrown, and
-     * the path built so far is still returned.
+     * null is returned.
      */
     private String saveToDisk(final Bitmap bitmap) {
         String path = "";
         try {
             path = MediaPathHelper.getLocalDownloadPath(ViewScheduleActivity.this, MediaEntityType.CHAT_MEDIA, MessageType.IMAGE)
                     + "/" + "fenrinix_" + Util.getCurrentLocalTime() +".PNG";
-            FileOutputStream fOut = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(path)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+                fOut.close();
+            }
         } catch (final Exception ioe) {
             Log.e(TAG, "EXCEPTION" ,ioe);
+            return null;
         }
         return path;
     }
 
     private void renderOnlineMapImageAndSave() {
+        mapImageUnavailLayout.setVisibility(View.GONE);
+        mapImage.setVisibility(View.VISIBLE);
         RequestListener mapDownloadListener = getMapDownloadListener();
         RequestOptions requestOptions = new RequestOptions()
                 .error(R.drawable.no_image_default)
@@ -455,10 +459,15 @@ public class ViewScheduleActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The cast requires Glide to have delivered a BitmapDrawable for this
-                        // request.
+                        // Only a BitmapDrawable (not, for example, an animated GIF) is saved.
+                        if (!(resource instanceof BitmapDrawable)) {
+                            return;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         final String filePath = saveToDisk(bitmap);
+                        if (filePath == null) {
+                            return;
+                        }
                         ViewScheduleActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -492,8 +501,14 @@ public class ViewScheduleActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!(resource instanceof BitmapDrawable)) {
+                            return;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         final String filePath = saveToDisk(bitmap);
+                        if (filePath == null) {
+                            return;
+                        }
                         ViewScheduleActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
