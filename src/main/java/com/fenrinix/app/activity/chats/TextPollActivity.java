@@ -535,7 +535,7 @@ public class TextPollActivity extends AlltimeBaseActivity {
         // This placeholder is shown if formatting throws.
         String timeString = "<error>";
         try {
-            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm aa", Locale.getDefault());
+            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
             timeString = timeFormat.format(Calendar.getInstance()
                                                    .getTime());
         } catch (Exception e) {
@@ -660,9 +660,12 @@ public class TextPollActivity extends AlltimeBaseActivity {
     }
 
     private void updateChatPollVoteStatus(PollStatsResult statsResult) {
-        // The choice is recorded in memory only; it reaches the table only if saveStats stores
-        // returned stats.
+        // The choice is stored with the poll whether or not stats are returned.
         pollDetails.setSelectedPollChoiceId(String.valueOf(mAdapter.getSelectedPollChoiceId()));
+        JsonElement pollDetailsJson = JsonUtil.convertObjectToJson(pollDetails);
+        if (pollDetailsJson != null) {
+            new PuBcastMessagesTable(TextPollActivity.this).updatePollDetailsJson(localMessageId, pollDetailsJson.toString());
+        }
         pollVoteStatus = PollVoteStatus.voted;
         mAdapter.setVoteStatus(PollVoteStatus.voted);
         isJustSubmitted = true;
