@@ -156,7 +156,7 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
     private void showBottombehaviour(View bottomSheet){
         behavior = BottomSheetBehavior.from(bottomSheet);
         int PEEK_HEIGHT = Utils.dpToPx(this,150);
-        behavior.setPeekHeight(Utils.dpToPx(this,PEEK_HEIGHT));
+        behavior.setPeekHeight(PEEK_HEIGHT);
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
