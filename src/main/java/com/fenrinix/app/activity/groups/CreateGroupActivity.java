@@ -253,7 +253,7 @@ public class CreateGroupActivity extends AlltimeBaseActivity implements View.OnC
         etGroupDesc.addTextChangedListener(descTextWatcher);
 
         // In edit mode only the image is clickable, and no submit listener is set. A picked
-        // gallery photo is uploaded as soon as it is chosen (see onActivityResult).
+        // gallery or camera photo is uploaded as soon as it is chosen (see onActivityResult).
         if (isEdit) {
             doEditGroupLogic();
         } else {
@@ -799,15 +799,17 @@ public class CreateGroupActivity extends AlltimeBaseActivity implements View.OnC
     }
 
     /**
-     * A null body is treated as a failure, which shows a toast and disables submit.
+     * A null body is treated as a failure, which shows a toast, dismisses progress and enables
+     * submit again.
      */
     @Override
     public void onCreateGroupSuccess(NewGroupResponseData responseData) {
         if (responseData != null) {
             onGlobalGroupIdCreated(responseData);
         } else {
+            dismissProgress();
             Utils.doLongToast(this, "Whoops.. Something went wrong");
-            setSubmitEnabled(false);
+            setSubmitEnabled(true);
         }
     }
 
@@ -1039,18 +1041,20 @@ public class CreateGroupActivity extends AlltimeBaseActivity implements View.OnC
     /**
      * In create mode a failed upload does not stop creation. The flow goes on with an empty cloud
      * URL, so the group is made without a cloud photo, and shouldGenerateThumbnail then returns
-     * false. The isDestroyed/isFinishing check only guards what follows; the progress dialog is
-     * dismissed in every case.
+     * false. In create mode the progress dialog stays up and submit stays disabled until the
+     * creation callbacks finish.
      */
     @Override
     public void onS3ClientFailure(AwsS3Client.S3FailureReasons failureReasons, String key) {
-        dismissProgress();
-        if (isDestroyed() || isFinishing()) return;
+        if (isDestroyed() || isFinishing()) {
+            dismissProgress();
+            return;
+        }
         if (isEdit) {
+            dismissProgress();
             Utils.doShortToast(this, "Some thing didn't go well");
         } else {
             onCloudUrlCreated("");
-            setSubmitEnabled(true);
         }
 
     }
@@ -1120,6 +1124,9 @@ public class CreateGroupActivity extends AlltimeBaseActivity implements View.OnC
 
                             localProfileImagePath = photoFile.getAbsolutePath();
                             showImage(localProfileImagePath, imgGroupProfile);
+                            if (isEdit) {
+                                saveGroupPhotoToCloud();
+                            }
 
                         }
                     }
