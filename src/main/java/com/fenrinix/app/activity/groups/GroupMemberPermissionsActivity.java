@@ -138,7 +138,7 @@ public class GroupMemberPermissionsActivity extends AlltimeBaseActivity implemen
         /* Control visibility based on group type */
         showGroupOptions();
         /* Hide remove user button */
-        if (isMyProfile()) {
+        if (groupMember != null && isMyProfile()) {
             showMyOptions();
         }
     }
@@ -331,7 +331,7 @@ public class GroupMemberPermissionsActivity extends AlltimeBaseActivity implemen
 
     /**
      * Returns false only when key contact is checked and the title is empty. The empty check runs
-     * before trim, so a whitespace-only title passes and is saved as "".
+     * after trim, so a whitespace-only title is rejected.
      */
     private boolean validateData() {
         // Super Admin
@@ -343,7 +343,7 @@ public class GroupMemberPermissionsActivity extends AlltimeBaseActivity implemen
         }
         // Key contact
         if (keyContactCheckBox.isChecked()) {
-            if (TextUtils.isEmpty(titleEditText.getText())) {
+            if (TextUtils.isEmpty(titleEditText.getText().toString().trim())) {
                 titleEditText.setError(getString(R.string.key_contact_title_error_msg));
                 titleEditText.requestFocus();
                 return false;
