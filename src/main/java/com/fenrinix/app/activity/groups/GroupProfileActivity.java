@@ -202,6 +202,7 @@ public class GroupProfileActivity extends AlltimeBaseActivity implements GroupPr
             ChannelType channelType = ChannelType.getChannelTypeForGroupType(groupType);
             if (channelType == null) {
                 finish();
+                return;
             }
 
             channel = new ChannelQueries(this).getChannelForContact(Long.parseLong(groupId), channelType.getTypeValue());
@@ -224,6 +225,9 @@ public class GroupProfileActivity extends AlltimeBaseActivity implements GroupPr
 
         // Views must be bound before updateUI touches them. The binding is released in onDestroy.
         unbinder = ButterKnife.bind(this);
+        if (isFinishing()) {
+            return;
+        }
         updateUI();
         ((RecyclerView) findViewById(R.id.recyclerView_members)).setAdapter(new GroupProfileMemberListAdapter(ChannelType.getChannelTypeForGroupType(groupType), groupMemberList, this, this));
 
@@ -1234,7 +1238,7 @@ public class GroupProfileActivity extends AlltimeBaseActivity implements GroupPr
     @Override
     public void onDeleteLocalGroupFailure(DeleteLocalGroupAPI.FailureReason failureReason) {
         dismissProgress();
-        Utils.doShortToast(this, getString(R.string.close_group_success_msg));
+        Utils.doShortToast(this, "Some thing didn't go well");
     }
 
     /**
