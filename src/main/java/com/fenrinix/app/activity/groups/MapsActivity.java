@@ -437,8 +437,8 @@ public class MapsActivity extends AlltimeBaseActivity {
     private RequestPinForLocation createRequestPinServiceModel() {
         RequestPinForLocation requestPinServiceModel = null;
 
-        // Returns null if the geocoder throws IOException or a NullPointerException occurs, for
-        // example when the place has no LatLng. The caller enqueues whatever is returned. Only the
+        // Returns null if the geocoder throws IOException, finds no match, or a NullPointerException
+        // occurs, for example when the place has no LatLng. The caller enqueues whatever is returned. Only the
         // first geocoder match is used.
         try {
             LatLng latLng = establishmentPlace.getLatLng();
@@ -468,7 +468,7 @@ public class MapsActivity extends AlltimeBaseActivity {
                     types
             );
 
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             Log.e(TAG, "IOException  -> " + e.getMessage());
         } catch (NullPointerException nullE) {
             Log.e(TAG, "NullPointerException  -> " + nullE.getMessage());
@@ -505,6 +505,7 @@ public class MapsActivity extends AlltimeBaseActivity {
 
             @Override
             public void onError(List errors) {
+                dismissProgress();
                 WarningDialog warningDialog = new WarningDialog();
                 warningDialog.showDialog(MapsActivity.this, "Error. Try later", "Error while registering the business location for you", null, true);
             }
@@ -850,6 +851,7 @@ public class MapsActivity extends AlltimeBaseActivity {
         infoCardView.setVisibility(View.VISIBLE);
 
         // collect the place types sent along with the pin request
+        types.clear();
         if (establishmentPlace.getTypes() != null) {
             for (Place.Type type : establishmentPlace.getTypes()) {
                 types.add(type.name());
