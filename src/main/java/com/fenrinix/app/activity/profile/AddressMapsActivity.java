@@ -346,7 +346,12 @@ public class AddressMapsActivity extends AlltimeBaseActivity {
     @OnClick(R.id.button_confirm)
     void onConfirmButtonClick() {
         if(disableAddressSaving) {
-            LocationProfile address = getLocationProfile(getAddress());
+            Address geocoded = getAddress();
+            if (geocoded == null) {
+                Utils.doShortToast(this, "Unknown error. Try later");
+                return;
+            }
+            LocationProfile address = getLocationProfile(geocoded);
             Intent resultIntent = new Intent();
             resultIntent.putExtra("locProfAddress", address);
             setResult(RESULT_OK, resultIntent);
@@ -595,7 +600,9 @@ public class AddressMapsActivity extends AlltimeBaseActivity {
         Address address = null;
         try {
             List<Address> addressList = gc.getFromLocation(addressPlace.getLatLng().latitude, addressPlace.getLatLng().longitude, 1);
-            address = addressList.get(0);
+            if (addressList != null && !addressList.isEmpty()) {
+                address = addressList.get(0);
+            }
         } catch (IOException e) {
             Log.e(TAG, "Exception", e);
         }
@@ -660,9 +667,10 @@ public class AddressMapsActivity extends AlltimeBaseActivity {
                                     ResponseCreateHomeLocGroup data = model.body().getData();
                                     if (data != null) {
                                         // The profile is built from a fresh reverse geocode of the
-                                        // picked place, while the group below uses addressFromloc
-                                        // from the first lookup.
-                                        LocationProfile profile = createLocationProfile(getAddress(), data.getGpsLocProfileId());
+                                        // picked place, falling back to addressFromloc from the
+                                        // first lookup, which the group below uses.
+                                        Address profileAddress = getAddress();
+                                        LocationProfile profile = createLocationProfile(profileAddress != null ? profileAddress : addressFromloc, data.getGpsLocProfileId());
                                         // A null profile means the local insert was rejected. Then
                                         // no group or channel is created, no result is set, and
                                         // the activity stays open.
@@ -778,7 +786,9 @@ public class AddressMapsActivity extends AlltimeBaseActivity {
         Geocoder gc = new Geocoder(this, Locale.getDefault());
         try {
             List<Address> addressList = gc.getFromLocation(addressPlace.getLatLng().latitude, addressPlace.getLatLng().longitude, 1);
-            address = addressList.get(0);
+            if (addressList != null && !addressList.isEmpty()) {
+                address = addressList.get(0);
+            }
         } catch (IOException e) {
             Log.e(TAG, "Exception", e);
         }
