@@ -536,9 +536,14 @@ private String phone_num_length;
                 dismissProgress();
                 dialog_otp.dismiss();
                 showSuccessDialog();
+            } else {
+                dismissProgress();
+                Utils.doShortToast(this, getString(R.string.whoops_something_isn_t_right));
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            dismissProgress();
+            Utils.doShortToast(this, getString(R.string.whoops_something_isn_t_right));
         }
     }
     private CountDownTimer countDownTimer;
