@@ -467,6 +467,11 @@ public class MyProfileActivity extends AlltimeBaseActivity implements ChangeNumb
                 @Override
                 public void onResponse(@NonNull Call<APICallBackResult<OTPData>> call, @NonNull Response<APICallBackResult<OTPData>> response) {
 
+                    if (response.body() == null) {
+                        Toast.makeText(MyProfileActivity.this, getResources()
+                                .getString(R.string.Server_err_getOtp), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String status = response.body().getStatus();
 
                     if (status == null || status.isEmpty()) {
@@ -549,6 +554,10 @@ public class MyProfileActivity extends AlltimeBaseActivity implements ChangeNumb
     }
 
     private void sendOTPtoServer(String otpString) {
+        if (changeNumberServiceModel == null) {
+            showInvalidOrEmptyOTPMessage();
+            return;
+        }
         if (isConnectedToInternet()) {
             if (otpDialog.isShowing()) {
                 otpDialog.dismiss();
