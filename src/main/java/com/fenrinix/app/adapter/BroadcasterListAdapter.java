@@ -113,8 +113,14 @@ public class BroadcasterListAdapter extends RecyclerView.Adapter<BroadcasterList
             ButterKnife.bind(this, itemView);
             // Position is read at click time, not bind time, so a tap follows the item even after
             // the list has shifted.
-            groupView.getRowLayout().setOnClickListener(v -> onChatOpenRequest(getBindingAdapterPosition()));
-            groupView.getCircleLayout().setOnClickListener(v -> onGroupProfileRequest(getBindingAdapterPosition()));
+            groupView.getRowLayout().setOnClickListener(v -> {
+                int position = getBindingAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) onChatOpenRequest(position);
+            });
+            groupView.getCircleLayout().setOnClickListener(v -> {
+                int position = getBindingAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) onGroupProfileRequest(position);
+            });
         }
 
 
