@@ -15,16 +15,16 @@ import com.fenrinix.webapi.apiresponse.models.Country;
 import java.util.List;
 
 /**
- * Lists countries with their flag and dialling code. Taps on the name are reported through the
- * single static listener.
+ * Lists countries with their flag and dialling code. Taps on the name are reported through this
+ * adapter's listener.
  */
 public class CountrycodeAdapter extends RecyclerView.Adapter<CountrycodeAdapter.CustomViewHolder> {
     private final List<Country> countryList;
     /**
-     * This is static, so one listener serves every instance. The last setOnItemClickListener call
-     * on any adapter replaces it for all of them.
+     * Each adapter keeps its own listener. The last setOnItemClickListener call on this adapter
+     * replaces it.
      */
-    private static ClickListener clickListeners = null;
+    private ClickListener clickListeners = null;
     Context mContext;
 
 
@@ -88,7 +88,11 @@ public class CountrycodeAdapter extends RecyclerView.Adapter<CountrycodeAdapter.
         @Override
         public void onClick(View v) {
             // The position is read at click time, so it reflects any moves made since binding.
-            clickListeners.onItemClick(getBindingAdapterPosition(), v);
+            RecyclerView.Adapter<?> adapter = getBindingAdapter();
+            int position = getBindingAdapterPosition();
+            if (adapter instanceof CountrycodeAdapter && position != RecyclerView.NO_POSITION) {
+                ((CountrycodeAdapter) adapter).clickListeners.onItemClick(position, v);
+            }
 
         }
     }
@@ -101,7 +105,7 @@ public class CountrycodeAdapter extends RecyclerView.Adapter<CountrycodeAdapter.
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        CountrycodeAdapter.clickListeners = clickListener;
+        this.clickListeners = clickListener;
 
     }
 
