@@ -383,10 +383,11 @@ public class GPSBroadcastListAdapter extends RecyclerView.Adapter<BaseVH> implem
             PuBcastViewModel currentItem = gpsBroadcastViewItems.get(position);
             MessageItemUpdAvail item = (MessageItemUpdAvail) currentItem.getMessageItem();
 
-            // If the advertised version equals this string (case ignored), the user is told they
-            // are current and the store is not opened. If reading the item fails, the error is
-            // logged and the store still opens.
-            if (item.getVersion().equalsIgnoreCase("1.10")) {
+            // If the advertised version equals the installed version name (case ignored), the user
+            // is told they are current and the store is not opened. If reading the item fails, the
+            // error is logged and the store still opens.
+            if (item.getVersion().equalsIgnoreCase(context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).versionName)) {
                 Utils.doShortToast(context, "You already have the latest version");
                 return;
             }
@@ -1101,9 +1102,9 @@ public class GPSBroadcastListAdapter extends RecyclerView.Adapter<BaseVH> implem
         // local image path holds the preview image.
         String pdfFile = messageItemMedia.getLocalThumbnailPath();
 
-        // An empty local image path means the PDF card has no thumbnail yet. In that case only the
-        // thumbnail image is fetched and the method returns, so a first tap never starts the PDF
-        // download itself.
+        // An empty local image path means the PDF card has no thumbnail yet. When a thumbnail URL
+        // exists, only the thumbnail image is fetched and the method returns, so that tap does not
+        // start the PDF download itself.
         if (TextUtils.isEmpty(messageItemMedia.getLocalImagePath())) {
             //there is no thumbnail. lets try to fetch it
             if (TextUtils.isEmpty(messageItemMedia.getCloudUrl())) {
@@ -1119,8 +1120,8 @@ public class GPSBroadcastListAdapter extends RecyclerView.Adapter<BaseVH> implem
                 List<MediaArrayCloudRef> cloudList = new ArrayList<>();
                 cloudList.add(arrayCloudRef);
                 onMediaDownloadRequest(msgId, cloudList, MessageType.IMAGE, false);
+                return;
             }
-            return;
         }
 
         // Any non-empty path counts as downloaded. Whether the file still exists is checked
