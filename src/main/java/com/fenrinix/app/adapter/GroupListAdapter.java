@@ -254,8 +254,14 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
 
             // Positions are resolved on tap, not on bind, so these listeners are set once and stay
             // correct after rows move.
-            groupView.getRowLayout().setOnClickListener((view1 -> onChatOpenRequest(getBindingAdapterPosition())));
-            groupView.getCircleLayout().setOnClickListener((view1 -> onGroupProfileRequest(getBindingAdapterPosition())));
+            groupView.getRowLayout().setOnClickListener((view1 -> {
+                int pos = getBindingAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) onChatOpenRequest(pos);
+            }));
+            groupView.getCircleLayout().setOnClickListener((view1 -> {
+                int pos = getBindingAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) onGroupProfileRequest(pos);
+            }));
         }
 
         public void setData(GroupListItem item) {
