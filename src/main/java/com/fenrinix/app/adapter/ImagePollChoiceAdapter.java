@@ -92,6 +92,9 @@ public class ImagePollChoiceAdapter extends  RecyclerView.Adapter<ImagePollChoic
 
             if(voteStatus != PollVoteStatus.voted) {
                 int itemPosition = getBindingAdapterPosition();
+                if(itemPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Tapping the choice that is already selected deselects it.
                 if(choices.get(itemPosition).isSelected()) {
                     clearSelection();
