@@ -294,8 +294,8 @@ public class NewCardRecyclerViewAdapter
 
     /**
      * Handles the tap on a PDF card as a three-state flow. With no local image path, only the
-     * cloud thumbnail image is fetched. With a local thumbnail path recorded, the card opens or
-     * recovers the local copy. Otherwise the PDF itself is downloaded.
+     * cloud thumbnail image is fetched, where the cloud data has one. With a local thumbnail path
+     * recorded, the card opens or recovers the local copy. Otherwise the PDF itself is downloaded.
      */
     @Override
     public void startPDFDownloadClicked(int adaptPos) {
@@ -305,7 +305,9 @@ public class NewCardRecyclerViewAdapter
             MessageItemMedia messageItemMedia = (MessageItemMedia) chatListItem.getMessageItem();
             String localThumbDownloaded = messageItemMedia.getLocalThumbnailPath();
 
-            if (TextUtils.isEmpty(messageItemMedia.getLocalImagePath())) {
+            if (TextUtils.isEmpty(messageItemMedia.getLocalImagePath())
+                    && (TextUtils.isEmpty(messageItemMedia.getCloudUrl())
+                    || !TextUtils.isEmpty(getPDFUrls(messageItemMedia.getCloudUrl()).getImageUrl()))) {
                 // We haven't downloaded this PDF at all before
                 if (TextUtils.isEmpty(messageItemMedia.getCloudUrl())) {
                     return;
@@ -324,7 +326,7 @@ public class NewCardRecyclerViewAdapter
             } else if (isFileDownloaded(localThumbDownloaded)) {
                 // Check may have been deleted by user; verify, download again if needed
                 if (FileSystemUtil.doesFileExist(localThumbDownloaded)) {
-                    String localPDFPath = messageItemMedia.getLocalImagePath();
+                    String localPDFPath = messageItemMedia.getLocalThumbnailPath();
                     openPDFInApplication(localPDFPath);
                 } else {
                     Utils.doLongToast(context, "The PDF is not available");
@@ -369,10 +371,12 @@ public class NewCardRecyclerViewAdapter
      */
     @Override
     public boolean onLongClicked(int adaptPos, NewRecyclerBaseCardView baseCardView) {
-        selectedBaseCardView = baseCardView;
-        selectedBaseCardView.setSelected(!selectedBaseCardView.isSelected());
-
+        if (adaptPos == RecyclerView.NO_POSITION) {
+            return true;
+        }
         if (selectedPosition == -1) {
+            selectedBaseCardView = baseCardView;
+            selectedBaseCardView.setSelected(!selectedBaseCardView.isSelected());
             cardActionsCallBack.onLongPress(feedList.get(adaptPos));
             selectedPosition = adaptPos;
         } else {
@@ -436,6 +440,9 @@ public class NewCardRecyclerViewAdapter
      */
     @Override
     public void onTextBodyClicked(int adaptPos) {
+        if (adaptPos == RecyclerView.NO_POSITION) {
+            return;
+        }
         ChatListItem chatListItem = feedList.get(adaptPos);
         MessageItemText messageItemText = (MessageItemText) chatListItem.getMessageItem();
         String name = messageItemText.getTitle();
@@ -470,8 +477,8 @@ public class NewCardRecyclerViewAdapter
     }
 
     /**
-     * A card whose version text equals this literal is treated as already installed. The
-     * comparison is case-insensitive text, not numeric, so "1.1" or "1.10.0" do not match. A
+     * A card whose version text equals the installed version name is treated as already
+     * installed. The comparison is case-insensitive text, not numeric, so "1.1" or "1.10.0" do not match. A
      * failed cast is logged and the flow goes on to the store.
      */
     @Override
@@ -480,7 +487,8 @@ public class NewCardRecyclerViewAdapter
         if (item != null) {
             try {
                 MessageItemUpdAvail messageUpdAvail = (MessageItemUpdAvail) item.getMessageItem();
-                if (messageUpdAvail.getVersion().equalsIgnoreCase("1.10")) {
+                if (messageUpdAvail.getVersion().equalsIgnoreCase(context.getPackageManager()
+                        .getPackageInfo(context.getPackageName(), 0).versionName)) {
                     Utils.doShortToast(context, "You already have the latest version");
                     return;
                 }
@@ -550,14 +558,10 @@ public class NewCardRecyclerViewAdapter
             metaData = getCardMetaData(chatListItem.getMessageContext().LocalChannelId,
                 chatListItem);
 
-            // Writes to the adapter-wide field, not a per-item flag. Once any preview item is
-            // bound, footers stay hidden for every later bind, because nothing here sets
-            // showFooter back to true.
-            if (chatListItem.getMessageContext().isPreview) {
-                showFooter = false;
-            }
+            // Preview items hide the footer for this bind only.
+            boolean footerVisible = showFooter && !chatListItem.getMessageContext().isPreview;
 
-            if (showFooter) {
+            if (footerVisible) {
                 baseCardView.setFooterData(getFooterMetaData(metaData,
                         getFormattedPubnubTime(chatListItem.getMessageContext().MessageTimeStamp),
                         metaData.isVerified, metaData.isOperatedByUs));
