@@ -278,8 +278,8 @@ public class SmartRecyclerview extends RecyclerView implements INotifyRecyclerAd
     }
 
     /**
-     * The last item of the new data becomes the most recent message. A single insertion at 0 is
-     * notified, and the view then scrolls to the top.
+     * The last item of the new data becomes the most recent message. The inserted range starting
+     * at 0 is notified, and the view then scrolls to the top.
      */
     @Override
     public void loadNewMessage(long localMessageId)
@@ -294,7 +294,7 @@ public class SmartRecyclerview extends RecyclerView implements INotifyRecyclerAd
             synchronized (getSmartAdapter().feedList)
             {
                 getSmartAdapter().addData(newData, true);
-                getSmartAdapter().notifyItemInserted(0);
+                getSmartAdapter().notifyItemRangeInserted(0, newData.size());
             }
             smoothScrollToPosition(0);
         }
