@@ -492,7 +492,7 @@ public abstract class SmartRecyclerviewAdapter<T extends RecyclerView.ViewHolder
 
                     int feedListSize = feedList.size();
                     int eventSize = event.getRecordsAffected();
-                    int finalSize = (eventSize <= feedListSize)?eventSize:feedListSize;
+                    int finalSize = (eventSize <= feedListSize - position)?eventSize:feedListSize - position;
 
                     notifyItemRangeChanged(position, finalSize);
                 }
