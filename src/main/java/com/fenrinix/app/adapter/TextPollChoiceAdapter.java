@@ -164,6 +164,10 @@ public class TextPollChoiceAdapter extends RecyclerView.Adapter<TextPollChoiceAd
                 if (voteStatus != PollVoteStatus.voted)
                 {
                     int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                    {
+                        return;
+                    }
                     boolean isSelected = choicesList.get(position).isSelected();
 
                     if (isSelected)
