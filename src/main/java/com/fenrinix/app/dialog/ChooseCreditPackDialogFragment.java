@@ -29,6 +29,10 @@ public class ChooseCreditPackDialogFragment extends BaseDialogFragment {
     private IChoiceCallBack callback;
     private Unbinder unbinder;
 
+    public ChooseCreditPackDialogFragment() {
+        this(new ArrayList<>());
+    }
+
     public ChooseCreditPackDialogFragment(List<CreditsModel> creditPacks) {
         this.creditPacks = creditPacks;
     }
