@@ -2,6 +2,7 @@ package com.fenrinix.app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -72,6 +73,7 @@ import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -274,7 +276,7 @@ public class PublicGroupPreviewBottomSheetFragment extends BottomSheetDialogFrag
                 // ACTION_DIAL only opens the dialer with the number filled in; it places no call.
                 Intent intent = new Intent("android.intent.action.DIAL", number);
                 this.getActivity().startActivity(intent);
-            } catch (SecurityException e) {
+            } catch (SecurityException | ActivityNotFoundException e) {
                 Utils.doShortToast(this.getContext(), "Error. Cannot continue");
             }
 
@@ -630,7 +632,7 @@ public class PublicGroupPreviewBottomSheetFragment extends BottomSheetDialogFrag
      * Runs only while attached, after details have loaded, and when the server returned a creator.
      * The group row is written first because the channel, the membership and the detail updates
      * all need its local id. Nothing is rolled back: an exception part way through leaves the rows
-     * already written and is only logged.
+     * already written; it is logged, the spinner is hidden and an error toast is shown.
      */
     public void onJoinLocalGroupSuccess(JoinLocalGroupAPI.JoinLocalGroupResponseModel responseModel) {
         if (this.getActivity() != null && !this.isDetached()
@@ -714,9 +716,19 @@ public class PublicGroupPreviewBottomSheetFragment extends BottomSheetDialogFrag
                     }
                 } catch (Exception e) {
                     Log.e(this.TAG, "EXCEPTION: ", e);
+                } finally {
+                    if (dos != null) {
+                        try {
+                            dos.close();
+                        } catch (IOException e) {
+                            Log.e(this.TAG, "EXCEPTION: ", e);
+                        }
+                    }
                 }
             } catch (Exception e) {
                 Log.e(this.TAG, "EXCEPTION", e);
+                this.joinProgressBar.setVisibility(View.GONE);
+                Utils.doShortToast(this.getContext(), "Error. Cannot continue");
             }
 
         }
