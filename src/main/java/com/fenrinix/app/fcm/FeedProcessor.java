@@ -23,6 +23,7 @@ import com.fenrinix.db.cachedata.SharedPrefManager;
 import com.fenrinix.db.queries.ChatQueries;
 import com.fenrinix.webapi.apiresponse.listener.ISimpleTaskStatusCallback;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -180,9 +181,9 @@ public class FeedProcessor implements ISimpleTaskStatusCallback {
         // Quoted because * is a regex metacharacter, so the placeholders match literally.
         String p = Pattern.quote("**NAME**");
         String f_name = Pattern.quote("**F_NAME**");
-        message = message.replaceAll(p, name);
+        message = message.replaceAll(p, Matcher.quoteReplacement(name));
         //noinspection ConstantConditions
-        message = message.replaceAll(f_name, first_name);
+        message = message.replaceAll(f_name, Matcher.quoteReplacement(first_name));
 
         return message;
     }
