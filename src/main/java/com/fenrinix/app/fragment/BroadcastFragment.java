@@ -53,6 +53,7 @@ public class BroadcastFragment extends Fragment {
     private int PER_PAGE_COUNT = 20;
     private NetworkChangeReceiver networkChangeReceiver;
     private boolean isNetworkAvailable = true;
+    private boolean pageFailed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,8 +100,12 @@ public class BroadcastFragment extends Fragment {
         });
 
         // Register the receiver
+        if (networkChangeReceiver != null) {
+            requireActivity().unregisterReceiver(networkChangeReceiver);
+        }
         networkChangeReceiver = new NetworkChangeReceiver();
-        // Registered on the activity and unregistered in onDestroy. unregisterReceiver throws
+        // Registered on the activity and unregistered in onDestroy, or above before a recreated
+        // view registers a new one. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered, so the two calls must
         // stay paired.
         requireActivity().registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -119,10 +124,12 @@ public class BroadcastFragment extends Fragment {
                 // (-1), which is returned while the list is empty.
                 if (!isLoading && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                         && firstVisibleItemPosition >= 0
-                        && currentPage < totalPages) {
+                        && (currentPage < totalPages || pageFailed)) {
                     // The page is advanced before the request, so Retry after a failure reloads
                     // this same page.
-                    currentPage++;
+                    if (!pageFailed) {
+                        currentPage++;
+                    }
                     loadImages(currentPage);
                 }
             }
@@ -148,6 +155,7 @@ public class BroadcastFragment extends Fragment {
 
     private void loadImages(int page) {
         isLoading = true;
+        pageFailed = false;
         progressBar.setVisibility(View.VISIBLE);
 
         Call<List<ImageResponseItem>> call = apiService.getImages(page, PER_PAGE_COUNT);
@@ -173,6 +181,8 @@ public class BroadcastFragment extends Fragment {
                     hidePlaceholders();
                     isLoading = false;
                 } else {
+                    pageFailed = true;
+                    isLoading = false;
                     showError("Failed to load images");
                 }
                 progressBar.setVisibility(View.GONE);
@@ -187,6 +197,7 @@ public class BroadcastFragment extends Fragment {
                     showError("Network error: " + t.getMessage());
                 }
                 progressBar.setVisibility(View.GONE);
+                pageFailed = true;
                 isLoading = false;
             }
         });
@@ -227,6 +238,9 @@ public class BroadcastFragment extends Fragment {
     }
 
     private void showError(String message) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }
