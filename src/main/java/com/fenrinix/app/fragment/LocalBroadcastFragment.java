@@ -383,6 +383,7 @@ public class LocalBroadcastFragment extends Fragment implements GPSBroadcastList
 
     private void setNoDataAvailableView() {
         noMessagesLayout.setVisibility(View.VISIBLE);
+        messagesLoadingState.setVisibility(View.GONE);
 
         footerLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
