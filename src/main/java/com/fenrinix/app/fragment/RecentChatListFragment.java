@@ -244,7 +244,8 @@ public class RecentChatListFragment extends Fragment implements AlltimeBaseActiv
             // Looks up the new group by the id carried in the event.
             GlobalGroupDetail newSubscribedPubcastGroup = groupAdminQueries.getGroupForId(event.newGroupId);
             subscribedGroupList.add(0, newSubscribedPubcastGroup); // adding group to 0th position
-            groupListAdapter.notifyItemChanged(0);
+            groupListAdapter.notifyItemInserted(0);
+            showMessageIfEmpty();
             // Shows the status banner with the group-added message. Nothing in this class hides it
             // again.
             setStatusMessage(getString(R.string.added_grp_notif_mesg));
@@ -349,24 +350,29 @@ public class RecentChatListFragment extends Fragment implements AlltimeBaseActiv
     }
 
     /**
-     * Runs on a worker thread. Finds the row by local group id and passes the reloaded name and
-     * image to the UI thread.
+     * Runs on a worker thread. Reloads the group, then on the UI thread finds the row by local
+     * group id and passes the reloaded name and image to it.
      */
     private void findAndUpdateItem(int groupId) {
         GroupAdminQueries groupAdminQueries = new GroupAdminQueries(activity);
-        GlobalGroupDetail updatedGroupDetail = groupAdminQueries.getGroupForId(groupId);
+        final GlobalGroupDetail updatedGroupDetail = groupAdminQueries.getGroupForId(groupId);
 
-        int updatingIndex = -1;
-        int listCount = subscribedGroupList.size();
-        for (int i = 0; i < listCount; i++) {
-            if (subscribedGroupList.get(i).getLocalGroupId() == updatedGroupDetail.getLocalGroupId()) {
-                updatingIndex = i;
-                break;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int updatingIndex = -1;
+                int listCount = subscribedGroupList.size();
+                for (int i = 0; i < listCount; i++) {
+                    if (subscribedGroupList.get(i).getLocalGroupId() == updatedGroupDetail.getLocalGroupId()) {
+                        updatingIndex = i;
+                        break;
+                    }
+                }
+                if (updatingIndex > -1) {
+                    updateItem(updatingIndex, updatedGroupDetail);
+                }
             }
-        }
-        if (updatingIndex > -1) {
-            updateItem(updatingIndex, updatedGroupDetail);
-        }
+        });
     }
 
     private void updateItem(final int updatingIndex, final GlobalGroupDetail globalGroupDetail) {
@@ -376,7 +382,7 @@ public class RecentChatListFragment extends Fragment implements AlltimeBaseActiv
                 @Override
                 public void run() {
                     if (updatingIndex > -1) {
-                        // The index was found on the worker thread and is used here on the UI
+                        // The index was found on the UI thread and is used here on the UI
                         // thread. Only the image and name are copied into the existing row object.
                         GlobalGroupDetail groupDetail = subscribedGroupList.get(updatingIndex);
                         groupDetail.setCloudImageUri(globalGroupDetail.getImageUri());
