@@ -71,7 +71,7 @@ public class CountryListHelper
 
 	private JSONObject getCountriesJSONFromResources()
 	{
-		BufferedReader reader;
+		BufferedReader reader = null;
 		try
 		{
 			InputStream inputStream = context.getResources().openRawResource(COUNTRY_CODE_RESOURCE);
@@ -98,6 +98,20 @@ public class CountryListHelper
 		{
 			Log.e("LOAD_ERROR", "Unable to load Countries from asset file");
 			return null;
+		}
+		finally
+		{
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (Exception e)
+				{
+					Log.e(TAG, e.toString());
+				}
+			}
 		}
 	}
 
