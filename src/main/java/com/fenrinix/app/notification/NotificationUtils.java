@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -176,7 +177,7 @@ public class NotificationUtils  {
                 .setLargeIcon(sourceBitmap)
                 .setSubText(notificationModel.getSubTitle())
                 .setGroup(GROUP_ID)
-                .setExtras(bundle)
+                .setExtras(new Bundle(bundle))
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 .setContentIntent(contentPendingIntent)
@@ -193,6 +194,10 @@ public class NotificationUtils  {
         // keeps the importance it was first given.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(notificationModel.getGlobalChannelName(), "Notifications", NotificationManager.IMPORTANCE_HIGH);
+            mChannel.setSound(alarmSound, new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .build());
             notificationManager.createNotificationChannel(mChannel);
         }
 
@@ -274,6 +279,10 @@ public class NotificationUtils  {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("Notifications", "Notifications", NotificationManager.IMPORTANCE_HIGH);
+            mChannel.setSound(alarmSound, new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .build());
             notificationManager.createNotificationChannel(mChannel);
         }
 
