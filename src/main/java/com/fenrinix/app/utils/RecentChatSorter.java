@@ -7,7 +7,7 @@ import com.fenrinix.db.viewdata.ChatChannelSummaryItem;
 import java.util.Comparator;
 
 /**
- * Newest lastMessageTime comes first. Null items or empty times return 1, and a non-numeric time
+ * Newest lastMessageTime comes first. Null items or empty times sort last, and a non-numeric time
  * throws NumberFormatException.
  */
 public class RecentChatSorter implements Comparator<ChatChannelSummaryItem> {
@@ -15,8 +15,9 @@ public class RecentChatSorter implements Comparator<ChatChannelSummaryItem> {
     @Override
     public int compare(ChatChannelSummaryItem o1, ChatChannelSummaryItem o2) {
 
-        if(o1 == null || o2 == null ||
-                TextUtils.isEmpty(o1.getLastMessageTime()) || TextUtils.isEmpty(o2.getLastMessageTime())) return 1;
+        boolean empty1 = o1 == null || TextUtils.isEmpty(o1.getLastMessageTime());
+        boolean empty2 = o2 == null || TextUtils.isEmpty(o2.getLastMessageTime());
+        if(empty1 || empty2) return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
 
         // For example, o1 at 200 and o2 at 100 give 100 - 200 = -100, so o1 sorts first.
         long diff = (Long.parseLong(o2.getLastMessageTime()) - Long.parseLong(o1.getLastMessageTime()));
