@@ -8,15 +8,16 @@ import java.util.Comparator;
 
 /**
  * Same ordering as RecentChatSorter, but the time is read from getFullChannelObject(). Null or
- * empty times return 1; non-numeric ones throw.
+ * empty times sort last; non-numeric ones throw.
  */
 public class RecentChatSorter2 implements Comparator<ChatChannelSummaryItem> {
 
     @Override
     public int compare(ChatChannelSummaryItem o1, ChatChannelSummaryItem o2) {
 
-        if(o1 == null || o2 == null ||
-                TextUtils.isEmpty(o1.getFullChannelObject().lastMessageTime) || TextUtils.isEmpty(o2.getFullChannelObject().lastMessageTime)) return 1;
+        boolean m1 = o1 == null || TextUtils.isEmpty(o1.getFullChannelObject().lastMessageTime);
+        boolean m2 = o2 == null || TextUtils.isEmpty(o2.getFullChannelObject().lastMessageTime);
+        if(m1 || m2) return m1 == m2 ? 0 : (m1 ? 1 : -1);
 
         long diff = (Long.parseLong(o2.getFullChannelObject().lastMessageTime) - Long.parseLong(o1.getFullChannelObject().lastMessageTime));
         if(diff < 0)
