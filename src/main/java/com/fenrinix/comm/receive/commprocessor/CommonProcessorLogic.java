@@ -40,6 +40,7 @@ import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel;
 import com.fenrinix.webapi.servicehelpers.GetLargeTextAPICaller;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,9 +93,9 @@ public abstract class CommonProcessorLogic implements IDownloadTaskCallback, IS3
         int downloadAttempts = Integer.parseInt(downloadIdentifier);
         MediaArrayCloudRef mediaCloudRef = mediaArrayCloudRefList.get(downloadAttempts);
         MediaLocalItem mediaLocalItem = new MediaLocalItem(localImagePath, mediaCloudRef.getMessageType());
-        // add(index, item) inserts and shifts later entries. The index must not exceed the current
-        // size, or the list throws IndexOutOfBoundsException.
-        localItemList.add(downloadAttempts, mediaLocalItem);
+        // set(index, item) fills the slot for this ref. The index must be below the current size,
+        // or the list throws IndexOutOfBoundsException.
+        localItemList.set(downloadAttempts, mediaLocalItem);
         // Nothing is written until every cloud ref has a non-null local item.
         if (isDownloadComplete())
         {
@@ -460,11 +461,13 @@ public abstract class CommonProcessorLogic implements IDownloadTaskCallback, IS3
     {
         if (mediaArrayCloudRefList != null && mediaArrayCloudRefList.size() > 0)
         {
-            for (MediaArrayCloudRef mediaArrayCloudRef : mediaArrayCloudRefList)
+            localItemList = new ArrayList<>(Collections.nCopies(mediaArrayCloudRefList.size(), (MediaLocalItem) null));
+            for (int i = 0; i < mediaArrayCloudRefList.size(); i++)
             {
+                MediaArrayCloudRef mediaArrayCloudRef = mediaArrayCloudRefList.get(i);
                 // One async download per ref, each reporting back to this object. With no refs
                 // nothing starts and nothing is reported here.
-                WebDownloadFileAsync downloadFileAsync = new WebDownloadFileAsync(context, this, mediaArrayCloudRef.getCloudUrl(), MediaPathHelper.getLocalDownloadPath(context, MediaEntityType.PUBLIC_MEDIA, mediaArrayCloudRef.getMessageType()), "0", MediaEntityType.PUBLIC_MEDIA);
+                WebDownloadFileAsync downloadFileAsync = new WebDownloadFileAsync(context, this, mediaArrayCloudRef.getCloudUrl(), MediaPathHelper.getLocalDownloadPath(context, MediaEntityType.PUBLIC_MEDIA, mediaArrayCloudRef.getMessageType()), String.valueOf(i), MediaEntityType.PUBLIC_MEDIA);
                 downloadFileAsync.execute();
             }
         }
@@ -560,7 +563,7 @@ public abstract class CommonProcessorLogic implements IDownloadTaskCallback, IS3
                     // if the image never arrives.
                     new MessagesTable(context).updateOtherJson(newMessageId, webLinkAttachmentData.toString());
                     // JSON conversion and the download start run off the calling thread.
-                    // Exceptions there are only logged and no result is reported.
+                    // Exceptions there are logged and the task still ends.
                     new Thread(new Runnable() {
                         @Override
                         public void run()
@@ -585,17 +588,22 @@ public abstract class CommonProcessorLogic implements IDownloadTaskCallback, IS3
                             catch (Exception e)
                             {
                                 Log.e(TAG, "Exception", e);
+                                doTaskSuccess();
                             }
                         }
                     }).start();
                 }
+                else
+                {
+                    doTaskSuccess();
+                }
             }
 
-            // On failure nothing is reported, so the callback is not invoked on this path.
+            // On failure the task still ends, so the caller gets the message id.
             @Override
             public void onGetLargeTextAPIFailure(GetLargeTextAPICaller.GetLargeTextAPIFailureType failureType, String downloadIdentifier)
             {
-                //simply ignore any failures
+                doTaskSuccess();
             }
         });
         getLargeTextAPICaller.callAPI(forwardRefGroupId);
