@@ -241,6 +241,7 @@ public class GroupCommunicationProcessor extends CommonProcessorLogic
         try {
             messageItem = new FeedProcessorHelper().getMessageItem(communication);
         } catch (Exception e) {
+            Log.e(TAG, e.toString());
             return;
         }
 
