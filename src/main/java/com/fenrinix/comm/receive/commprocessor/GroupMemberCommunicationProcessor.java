@@ -73,6 +73,9 @@ public class GroupMemberCommunicationProcessor extends CommonProcessorLogic
                 MessageItem messageItem = new FeedProcessorHelper().getMessageItem(communication);
                 // The context is built before the sender's channel is known. Its channel id is
                 // filled in after the lookup below.
+                if (senderMember != null) {
+                    this.localSenderGroupMemberId = senderMember.getId();
+                }
                 MessageContext messageContext = createCommunicationMessageContext(communication, messageItem.getMessageType());
 
                 // Messages from senders who are not local members of the group are dropped without
