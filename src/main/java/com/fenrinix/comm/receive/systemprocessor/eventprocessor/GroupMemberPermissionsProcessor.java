@@ -238,6 +238,9 @@ public class GroupMemberPermissionsProcessor implements IDownloadTaskCallback {
         // This local channel shadows the field. The display event below uses the field set in
         // updatePermissions.
         Channel channel = channelQueries.getChannelForContact(Long.parseLong("" + groupDetail.getLocalGroupId()), selectedChType.getTypeValue());
+        if (channel == null) {
+            return;
+        }
 
         SystemDisplayMessageHelper helper = new SystemDisplayMessageHelper(context);
         long infoCardId = helper.saveInfoMessage(infoCardMsg, selectedChType, this.groupDetail.getGlobalGroupId(), channel.Id);
