@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Runs callbacks on the main looper around one daemon worker thread. Background jobs of an
@@ -55,6 +56,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
         onPreExecute();
 
+		try {
 		executor.execute(() -> {
 			final Result result;
 			try {
@@ -66,6 +68,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			// onPostExecute is posted back to the main looper, never run on the worker.
 			getHandler().post(() -> onPostExecute(result));
 		});
+		} catch (RejectedExecutionException ignored) {
+			// shutDown ran before this runnable; the job is dropped.
+		}
     });
 
 
