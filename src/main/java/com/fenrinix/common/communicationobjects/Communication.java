@@ -127,8 +127,8 @@ public class Communication {
 		this.replyToId = replyToId;
 		this.isForward = isForward;
 		this.senderDisplayName = senderName;
-		// The haveNum argument is stored in haveNoNumber unchanged, and getIfHavePhoneNumber
-		// returns that same stored value.
+		// The haveNum argument is stored in haveNoNumber unchanged (the caller passes the
+		// QR-contact flag); getIfHavePhoneNumber returns its negation.
 		this.haveNoNumber = haveNum;
 
 	}
@@ -203,7 +203,7 @@ public class Communication {
 	}
 
 	public boolean getIfHavePhoneNumber() {
-		return haveNoNumber;
+		return !Boolean.TRUE.equals(haveNoNumber); // may be missing when read from json
 	}
 
 
