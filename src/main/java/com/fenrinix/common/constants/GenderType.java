@@ -32,7 +32,7 @@ public enum GenderType {
     }
 
     public static GenderType getGenderTypes(int typeValue) {
-        return enumTable.get(typeValue + 1);
+        return enumTable.get(typeValue);
     }
 
     public int getTypeValue() {
