@@ -80,13 +80,13 @@ public class MessageEventData {
     }
 
     /**
-     * True when the local hour (the 12-hour HOUR field) or the minute is non-zero. For example,
-     * 00:00 and 12:00 both give false. A missing start is read as 0, the epoch.
+     * True when the local hour (the 24-hour HOUR_OF_DAY field) or the minute is non-zero. For example,
+     * 00:00 gives false and 12:00 gives true. A missing start is read as 0, the epoch.
      */
     public boolean hasStartTime() {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTime(new Date(getStartDateTime()));
-        return (mCalendar.get(Calendar.HOUR) + mCalendar.get(Calendar.MINUTE))>0;
+        return (mCalendar.get(Calendar.HOUR_OF_DAY) + mCalendar.get(Calendar.MINUTE))>0;
     }
 
     /**
@@ -95,7 +95,7 @@ public class MessageEventData {
     public boolean hasEndTime() {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTime(new Date(getEndDateTime()));
-        return (mCalendar.get(Calendar.HOUR) + mCalendar.get(Calendar.MINUTE))>0;
+        return (mCalendar.get(Calendar.HOUR_OF_DAY) + mCalendar.get(Calendar.MINUTE))>0;
     }
 
     public boolean hasScheduleType() { return this.scheduleType > 0; }
