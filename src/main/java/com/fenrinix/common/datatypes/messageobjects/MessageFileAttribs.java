@@ -33,7 +33,7 @@ public class MessageFileAttribs {
 
     public static MessageFileAttribs createFromJson(String jsonString) {
         return JsonUtil.convertJsonToObject(MessageFileAttribs.class,
-                JsonParser.parseString(new Gson().toJson(jsonString)));
+                JsonParser.parseString(jsonString));
     }
 
     /**
