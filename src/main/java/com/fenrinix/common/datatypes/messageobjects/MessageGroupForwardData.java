@@ -61,6 +61,7 @@ public class MessageGroupForwardData implements Serializable, Parcelable {
         subTitle = _subTitle;
         iconUrl = _iconUrl;
         publicGroupId = _publicGroupId;
+        isJoinedNotification = _isJoinedNotification;
     }
 
     public MessageGroupForwardData() {
