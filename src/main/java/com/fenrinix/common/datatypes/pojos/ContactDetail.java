@@ -57,7 +57,7 @@ public class ContactDetail extends ContactBasic {
         localThumbnailUrl = in.readString();
         phoneNumber = in.readString();
         globalUserId = in.readString();
-        phoneBookContactId = Integer.parseInt(in.readString());
+        phoneBookContactId = Long.parseLong(in.readString());
         // The flag is written as "1" or "0". Any value above zero reads back as true.
         isInviteSent = Integer.parseInt(in.readString()) > 0;
         super.setIsActive(in.readString());
