@@ -29,7 +29,7 @@ public class GroupAlbum {
     private boolean isActive = true;
 
     public long getGlobalAlbumId() {
-        return globalAlbumId;
+        return globalAlbumId != null ? globalAlbumId : 0L;
     }
 
     public void setGlobalAlbumId(long globalAlbumId) {
@@ -37,7 +37,7 @@ public class GroupAlbum {
     }
 
     public long getCreatedAt() {
-        return createdAt;
+        return createdAt != null ? createdAt : 0L;
     }
 
     public void setCreatedAt(long createdAt) {
