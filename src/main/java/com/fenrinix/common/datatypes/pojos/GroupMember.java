@@ -114,10 +114,12 @@ public class GroupMember implements Parcelable {
      * parcel, so they come back null.
      */
     protected GroupMember(Parcel in) {
-        id = Integer.parseInt(in.readString());
+        String idValue = in.readString();
+        id = idValue == null ? null : Integer.valueOf(idValue);
         localContactId = Long.parseLong(in.readString());
         globalUserId = Long.parseLong(in.readString());
-        memberPhone = Long.parseLong(in.readString());
+        String phoneValue = in.readString();
+        memberPhone = phoneValue == null ? null : Long.valueOf(phoneValue);
         localGroupId = Integer.parseInt(in.readString());
         keyContactTitle=in.readString();
         canPublish=Integer.parseInt(in.readString());
@@ -140,10 +142,10 @@ public class GroupMember implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Each value is written as a string, including the numbers and the flags, and the parcel
         // constructor parses it back.
-        dest.writeString(String.valueOf(id));
+        dest.writeString(id == null ? null : String.valueOf(id));
         dest.writeString(String.valueOf(localContactId));
         dest.writeString(String.valueOf(globalUserId));
-        dest.writeString(String.valueOf(memberPhone));
+        dest.writeString(memberPhone == null ? null : String.valueOf(memberPhone));
         dest.writeString(String.valueOf(localGroupId));
         dest.writeString(keyContactTitle);
         dest.writeString(canPublish>0?"1":"0");
@@ -153,7 +155,7 @@ public class GroupMember implements Parcelable {
         dest.writeString(displayName);
         dest.writeString(memberAdmin>0?"1":"0");
         dest.writeString(isActive>0?"1":"0");
-        dest.writeString(TextUtils.isEmpty(keyContactTitle)?"1":"0");
+        dest.writeString(isKeyContact>0?"1":"0");
         dest.writeString(String.valueOf(memberAddedOnUTC));
         dest.writeString(memberAddedBy);
         dest.writeString(cloudImageUrl);
