@@ -92,7 +92,7 @@ public class LocationProfile implements Serializable {
      */
     public LocalProfileType locationType = LocalProfileType.GPS;
     public UserLocationType userLocationType = null;
-    public Location locProfileObj = null;
+    public transient Location locProfileObj = null;
 
 
 
