@@ -42,10 +42,12 @@ public class ImageCompressionUtil
         try
         {
             // Because inJustDecodeBounds is true, this decode only fills outWidth and outHeight.
-            InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse("file://" + imagePath));
-            bmp = BitmapFactory.decodeStream(inputStream, null, options);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse("file://" + imagePath)))
+            {
+                bmp = BitmapFactory.decodeStream(inputStream, null, options);
+            }
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             Log.e("Error", e.getMessage() + "");
         }
@@ -113,6 +115,11 @@ public class ImageCompressionUtil
             bmp = null;
         }
 
+        if (bmp == null)
+        {
+            return null;
+        }
+
 
         try
         {
@@ -121,6 +128,11 @@ public class ImageCompressionUtil
         catch (OutOfMemoryError outOfMemoryError)
         {
             Log.e(tag, "EXCEPTION", outOfMemoryError);
+        }
+
+        if (scaledBitmap == null)
+        {
+            return null;
         }
 
         // This must follow the full decode, because outWidth and outHeight now hold the sampled
