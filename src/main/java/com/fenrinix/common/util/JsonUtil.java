@@ -203,24 +203,28 @@ public class JsonUtil {
 
                 // With a null transform and clip, the whole page is scaled to the bitmap bounds.
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-
-                // The page closes before the renderer, and the renderer before the descriptor it
-                // reads from.
-                if(page != null)
-                    page.close();
-                if(pdfRenderer != null)
-                    pdfRenderer.close();
-                if(fileDescriptor != null)
-                    fileDescriptor.close();
             }catch (Exception ex){
                 Log.e(TAG, "Exception", ex);
+            }finally{
+                try{
+                    // The page closes before the renderer, and the renderer before the descriptor it
+                    // reads from.
+                    if(page != null)
+                        page.close();
+                    if(pdfRenderer != null)
+                        pdfRenderer.close();
+                    if(fileDescriptor != null)
+                        fileDescriptor.close();
+                }catch (Exception ex){
+                    Log.e(TAG, "Exception", ex);
+                }
             }
         }
 
         if (type == MessageType.VIDEO || type == MessageType.PDF){
             if(thumb!=null){
                 // The millisecond timestamp keeps thumbnails in the same folder apart.
-                String thumbnailFileName = "fenrinix_thumb_"+System.currentTimeMillis()+".jpeg";
+                String thumbnailFileName = "fenrinix_thumb_"+System.currentTimeMillis()+".png";
                 thumbFile = new File(destFolder) +"/"+thumbnailFileName;
                 try(FileOutputStream out =
                             new FileOutputStream(thumbFile)){
