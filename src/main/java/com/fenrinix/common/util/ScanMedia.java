@@ -56,7 +56,7 @@ public class ScanMedia implements MediaScannerConnection.MediaScannerConnectionC
         }
         // DATE_ADDED is in seconds, e.g. 1700000000123 ms becomes 1700000000.
         values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
         Uri uri = null;
         if (isImage(getMimeType(path))) {
@@ -69,6 +69,8 @@ public class ScanMedia implements MediaScannerConnection.MediaScannerConnectionC
                 Files.copy(new File(path).toPath(), out);
             } catch (IOException e) {
                 Log.e("ScanMedia", "Cannot copy " + path, e);
+                context.getContentResolver().delete(uri, null, null);
+                return;
             }
         }
 
