@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -30,17 +31,22 @@ public class ThumbnailGeneratorUtil {
             Log.e(TAG, "EXCEPTION: ", e);
             return "";
         }
-        String thumbnailFileName = "fenrinix_thumb_"+Util.getCurrentLocalTime()+ ".jpeg";
+        String thumbnailFileName = "fenrinix_thumb_"+Util.getCurrentLocalTime()+ ".png";
         File thumbnailFile = new File(rootUrl, thumbnailFileName);
         // A new timestamped name is drawn until one is free, so an existing file is never reused.
         while (thumbnailFile.exists()){
-            thumbnailFileName = "fenrinix_thumb_"+Util.getCurrentLocalTime()+ ".jpeg";
+            thumbnailFileName = "fenrinix_thumb_"+Util.getCurrentLocalTime()+ ".png";
             thumbnailFile = new File(rootUrl, thumbnailFileName);
         }
 
         // Undecodable data gives a null bitmap. The compress call below then throws, and the
         // method returns "".
         Bitmap bm = BitmapFactory.decodeStream(fis);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            Log.e(TAG, "EXCEPTION: ", e);
+        }
 
         OutputStream fout = null;
         try {
@@ -55,6 +61,12 @@ public class ThumbnailGeneratorUtil {
         }catch (Exception ex){
             Log.e(TAG, "EXCEPTION: ", ex);
             return "";
+        }finally {
+            try {
+                fout.close();
+            } catch (IOException e) {
+                Log.e(TAG, "EXCEPTION: ", e);
+            }
         }
 
 
