@@ -60,7 +60,11 @@ public class UploadTracker implements Serializable {
     }
 
     public void setDone(boolean done) {
-        this.uploadState = MediaCloudProgressState.success;
+        if (done) {
+            this.uploadState = MediaCloudProgressState.success;
+        } else if (this.uploadState == MediaCloudProgressState.success) {
+            this.uploadState = MediaCloudProgressState.retry;
+        }
     }
 
     public boolean isStarted() {
@@ -68,7 +72,11 @@ public class UploadTracker implements Serializable {
     }
 
     public void setStarted(boolean started) {
-        this.uploadState = MediaCloudProgressState.started;
+        if (started) {
+            this.uploadState = MediaCloudProgressState.started;
+        } else if (this.uploadState == MediaCloudProgressState.started) {
+            this.uploadState = MediaCloudProgressState.retry;
+        }
     }
 
     public String getlocalPath() {
