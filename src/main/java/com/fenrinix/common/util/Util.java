@@ -278,14 +278,13 @@ public class Util {
             File currentDB= context.getDatabasePath(dbName);
             File backupDB = new File(sd, currentDBPath);
             if (backupDB.exists()) {
-                FileChannel src = new FileInputStream(backupDB).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                // Copies the file under the external files dir "BEST/ProductDB/<dbName>" over the
-                // app database of that name; FileOutputStream truncates first, so the result is an
-                // exact copy.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    // Copies the file under the external files dir "BEST/ProductDB/<dbName>" over the
+                    // app database of that name; FileOutputStream truncates first, so the result is an
+                    // exact copy.
+                    dst.transferFrom(src, 0, src.size());
+                }
                 System.out.println("Import successful");
             } else {
                 System.out.println("Can't find currentDBPath");
