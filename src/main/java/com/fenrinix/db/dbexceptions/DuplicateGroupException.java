@@ -5,5 +5,6 @@ package com.fenrinix.db.dbexceptions;
  */
 public class DuplicateGroupException extends Throwable {
     public DuplicateGroupException(String message) {
+        super(message);
     }
 }
