@@ -44,8 +44,8 @@ public class ChatDataHelper {
 
             } else if (msgContext.messageState == MessageState.SENDER_SENT && (
                     msgContext.ChannelType_2.isBroadcast() ||
-                            msgContext.ChannelType_2.isGroupMemberChat()) ||
-                    msgContext.ChannelType_2.isKeyContactChat()) {
+                            msgContext.ChannelType_2.isGroupMemberChat() ||
+                    msgContext.ChannelType_2.isKeyContactChat())) {
 
                 updateType = ChannelTable.ChannelSummaryUpdateType.ZERO_UNSEEN;
             }
