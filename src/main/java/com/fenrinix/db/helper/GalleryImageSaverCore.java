@@ -40,8 +40,7 @@ public class GalleryImageSaverCore {
      */
     public String saveGalleryImageToPath(Uri galleryImagePath, MediaEntityType mediaType){
         String sourcePath = "";
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(galleryImagePath);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(galleryImagePath)) {
             File temporalFile = createTemporalFileFrom(inputStream);
             if(temporalFile == null)
                 return "";
@@ -133,6 +132,7 @@ public class GalleryImageSaverCore {
                 outStream.close();
             } catch (Exception e) {
                Log.e(TAG, "EXCEPTION", e);
+                try { outStream.close(); } catch (IOException ignored) { }
                 return false;
             }
 
@@ -182,14 +182,17 @@ public class GalleryImageSaverCore {
         if (inputStream != null) {
             targetFile = createTemporalFile();
             OutputStream outputStream = new FileOutputStream(targetFile);
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-            outputStream.flush();
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             return null;
