@@ -76,6 +76,7 @@ public class ChannelQueries extends BaseDBTable {
                 if (cursor != null) {
                     cursor.close();
                 }
+                closeDBConnection();
                 return channelList;
             }
 
@@ -474,6 +475,7 @@ public class ChannelQueries extends BaseDBTable {
 
             SQLiteDatabase db = getOpenDBConnection();
             Cursor cursor = db.rawQuery(unionQuery, args);
+            try {
 
             // No match or a null cursor leaves the list empty. Column indexes are resolved only
             // once, on the first row.
@@ -517,7 +519,11 @@ public class ChannelQueries extends BaseDBTable {
                     searchList.add(searchItem);
                 }
                 while (cursor.moveToNext());
-                cursor.close();
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             closeDBConnection();
         } catch (Exception e) {
@@ -639,6 +645,8 @@ public class ChannelQueries extends BaseDBTable {
                     searchList.add(searchItem);
                 }
                 while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             closeDBConnection();
