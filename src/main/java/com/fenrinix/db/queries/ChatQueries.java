@@ -79,7 +79,7 @@ public class ChatQueries extends BaseDBTable {
     private String getExclusionConditionIfAny(ChannelType channelType) {
         String output = "";
         if(channelType != null && channelType == ChannelType.PUBLIC_GROUP) {
-            output = "pubcasts.otherMessageType NOT IN (" + createMessageOtherTypeExclusionList(exclusionListOfBroadcastMessageOtherType) + ") ";
+            output = " AND messages.otherMessageType NOT IN (" + createMessageOtherTypeExclusionList(exclusionListOfBroadcastMessageOtherType) + ") ";
         }
         return output;
     }
@@ -87,10 +87,10 @@ public class ChatQueries extends BaseDBTable {
 
     public LinkedList<ChatListItem> getInitData(int viewCount, int channelId, IChatTopicFilter topicFilter,
                                                 ChannelType channelType) {
-        String whereClause = getExclusionConditionIfAny(channelType) + " AND pubcasts.isInvalid = 0";
+        String whereClause = "messages.channelId = ?" + getExclusionConditionIfAny(channelType);
         String orderBy = " ORDER BY " + mesgIdColAlias + " DESC LIMIT " + viewCount;
         whereClause += orderBy;
-        return fetchChatData(whereClause, null, true);
+        return fetchChatData(whereClause, null, true, String.valueOf(channelId));
     }
 
     public LinkedList<ChatListItem> getHistoryData(int viewCount, long olderMessageId, int channelId, IChatTopicFilter topicFilter,
@@ -170,8 +170,8 @@ public class ChatQueries extends BaseDBTable {
     }
 
     public ChatListItem getChatListItemForGlobalMessageId(String globalMessageId) {
-        String whereClause = "messages.globalMessageId = " + globalMessageId;
-        LinkedList<ChatListItem> chatListItems = fetchChatData(whereClause, null, false);
+        String whereClause = "messages.globalMessageId = ?";
+        LinkedList<ChatListItem> chatListItems = fetchChatData(whereClause, null, false, globalMessageId);
         ChatListItem chatListItem = null;
         if (!chatListItems.isEmpty()) {
             chatListItem = chatListItems.getFirst();
@@ -181,7 +181,7 @@ public class ChatQueries extends BaseDBTable {
     }
 
     // Uses customQuery when given, otherwise the base query filtered by whereClause
-    private LinkedList<ChatListItem> fetchChatData(String whereClause, String customQuery, boolean checkAggregateForGroupReport) {
+    private LinkedList<ChatListItem> fetchChatData(String whereClause, String customQuery, boolean checkAggregateForGroupReport, String... selectionArgs) {
         LinkedList<ChatListItem> chatListItems = new LinkedList<>();
         try {
             String query;
@@ -191,7 +191,7 @@ public class ChatQueries extends BaseDBTable {
                 query = baseFetchChatQuery + " WHERE " + whereClause;
             }
 
-            Cursor c = getOpenDBConnection().rawQuery(query, null);
+            Cursor c = getOpenDBConnection().rawQuery(query, selectionArgs);
 
             try {
                 List<AlbumAddedMessageRef> aggregateRefs = new ArrayList<>();
