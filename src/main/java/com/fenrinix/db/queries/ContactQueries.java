@@ -36,10 +36,11 @@ public class ContactQueries extends BaseDBTable
 	public ContactDetail getContactDetail(long contactId)
 	{
 		ContactDetail contDetail = null;
+		Cursor cur = null;
 		try
 		{
 			String query = "SELECT * FROM contacts where _id = "+contactId;
-			Cursor cur = this.getOpenDBConnection().rawQuery(query, null);
+			cur = this.getOpenDBConnection().rawQuery(query, null);
 			
 			while(cur.moveToNext())
 			{
@@ -94,6 +95,11 @@ public class ContactQueries extends BaseDBTable
 		catch(Exception e)
 		{
 			Log.e(TAG, "getContactDetail() -> " +e);
+			if(cur != null )
+			{
+				cur.close();
+			}
+			closeDBConnection();
 		}
 		return contDetail;							
 	}
@@ -183,8 +189,8 @@ public class ContactQueries extends BaseDBTable
 					String id = cur.getString(0);
 					gobalIdList.add(id);
 				}while(cur.moveToNext() );
-				cur.close();
 			}
+			cur.close();
 		}
 		catch (Exception e)
 		{
@@ -235,6 +241,10 @@ public class ContactQueries extends BaseDBTable
 		        	{
 		        		cur.close();
 		        	}
+		        }
+		        else if (cur != null)
+		        {
+		        	cur.close();
 		        }
 			}
 			
@@ -308,10 +318,10 @@ public class ContactQueries extends BaseDBTable
 				}
 			} while(cur.moveToNext());
 			
-			if (cur != null)
-			{
-				cur.close();
-			}
+		}
+		if (cur != null)
+		{
+			cur.close();
 		}
 		this.closeDBConnection();
 		return numbersTable;
@@ -351,11 +361,10 @@ public class ContactQueries extends BaseDBTable
 				}
 			} while(cur.moveToNext());
 			
-			if (cur != null)
-			{
-				cur.close();
-			}
-
+		}
+		if (cur != null)
+		{
+			cur.close();
 		}
 		this.closeDBConnection();
 		return numbersUUIDTable;
@@ -383,6 +392,7 @@ public class ContactQueries extends BaseDBTable
 		{
 			cur.close();
 		}
+		this.closeDBConnection();
 		return phCntactId;
 	}
 	/**
@@ -410,9 +420,9 @@ public class ContactQueries extends BaseDBTable
 					Log.e(TAG, "collectAllContactPhoneNumbers() ->" +e);
 				}
 			} while(cur.moveToNext());
-			if (cur != null)
-				cur.close();
 		}
+		if (cur != null)
+			cur.close();
 		this.closeDBConnection();
 		return numbers;		
 	}
