@@ -153,15 +153,16 @@ public class GroupAdminQueries extends BaseDBTable {
 
     public String getGroupMemberResolvedDisplayName(int groupId, long globalUserId) {
         String sql = "SELECT contactName,keyContactTitle,profileName FROM GroupMember " +
-                "left join contacts on groups.globalId = contacts.globalUuid " +
+                "left join contacts on GroupMember.globalUserId = contacts.globalUuid " +
                 "where groupId = " + groupId + " " +
+                "and GroupMember.globalUserId = ? " +
                 "and isActive = 1";
         String displayName = "";
         Cursor cursor = null;
 
         try {
-            do {
-                cursor = this.getOpenDBConnection().rawQuery(sql, null);
+            {
+                cursor = this.getOpenDBConnection().rawQuery(sql, new String[]{String.valueOf(globalUserId)});
                 if (cursor.moveToFirst()) {
                     int contactNameColumnIndex = cursor.getColumnIndex("contactName");
                     int keyContactColumnIndex = cursor.getColumnIndex("keyContactTitle");
@@ -180,7 +181,7 @@ public class GroupAdminQueries extends BaseDBTable {
                     cursor.close();
                     return getContext().getString(R.string.default_group_sender_display_name);
                 }
-            } while (cursor.moveToNext());
+            }
 
         } catch (Exception ex) {
             Log.e(TAG, "getGroupMemberResolvedDisplayName() -> " + ex);
@@ -293,7 +294,7 @@ public class GroupAdminQueries extends BaseDBTable {
 		// No WHERE keyword here, because fetchGroups adds it.
 		String fetchGroupQuery = "groups.id IN (" + groupIdQuery + ")" +
 								" AND groupType = " + GroupType.PUBL_BROADCAST.getTypeValue() +
-								" AND verified = 1 AND (address != \"\" OR address IS NOT NULL)" +
+								" AND verified = 1 AND (address != \"\" AND address IS NOT NULL)" +
 								" AND (operatedByPubId = \"\" OR operatedByPubId IS NULL) and status = 1";
 		return fetchGroups(fetchGroupQuery);
 	}
