@@ -181,7 +181,7 @@ public class PubcastQueries extends BaseDBTable {
 			long globGroupId,IChatTopicFilter topicfiler, ChannelType channelTypeId)
 	{
 		String condition = "pubcasts.globalGroupId = "+ globGroupId + getExclusionConditionIfAny(channelTypeId)
-				+ " AND pubcasts.id < " + lastPostId;
+				+ " AND pubcasts.id < " + lastPostId + " AND pubcasts.isInvalid = 0";
 		String orderAndLimitClause = " ORDER BY pubcasts.id DESC LIMIT "+ numToFetch;
 		
 		LinkedList<ChatListItem> combinedList = fetchChatData(condition + orderAndLimitClause, null,true,true);
@@ -398,7 +398,7 @@ public class PubcastQueries extends BaseDBTable {
 		String optConditional = getExclusionConditionIfAny(channelTypeId);
 		
 		String queryMsg = baseFetchChatQuery + " where "+ "pubcasts.globalGroupId = "+ globalGroupId
-				+ optConditional + " AND pubcasts.id > " + lastServerMesgId
+				+ optConditional + " AND pubcasts.id > " + lastServerMesgId + " AND pubcasts.isInvalid = 0"
 				+ " ORDER BY pubcasts.id DESC LIMIT "+ numToFetch;
 		LinkedList<ChatListItem> combinedList = fetchChatData(null, queryMsg,true, true);
 		return combinedList;
