@@ -16,14 +16,14 @@ import java.util.List;
 public class BaseDBTable {
 
     private final String TAG = BaseDBTable.class.getName();
-    private static DBHelper dbHelper = null;
+    private DBHelper dbHelper = null;
     protected Context context;
     private SQLiteDatabase database;
 
     protected BaseDBTable(Context context) {
         this.context = context;
-        // dbHelper is static, so every new table instance replaces the helper that all instances
-        // reopen through.
+        // Each table instance has its own helper, so closing one instance's connection does not
+        // close another's.
         this.dbHelper = new DBHelper(this.context);
         this.database = dbHelper.getWritableDatabase();
 
@@ -69,8 +69,9 @@ public class BaseDBTable {
 
         // Returns "" for no row, a NULL first column, or any exception. Callers cannot tell these
         // apart from a stored empty string.
+        Cursor cursor = null;
         try {
-            Cursor cursor = this.getOpenDBConnection().rawQuery(selectQuery, null);
+            cursor = this.getOpenDBConnection().rawQuery(selectQuery, null);
 
             if (cursor.moveToFirst()) {
                 if (cursor.isNull(0)) {
@@ -91,6 +92,8 @@ public class BaseDBTable {
                 return "";
             }
         } catch (Exception e) {
+            Log.e(TAG, "getValueForRawQuery() -> " + e);
+            if (cursor != null) cursor.close();
         }
 
         return "";
