@@ -624,18 +624,21 @@ public class ContactTable extends BaseDBTable {
         SQLiteDatabase db = getOpenDBConnection();
         String q = "delete from " + TABLE_NAME;
         db.execSQL(q);
+        closeDBConnection();
     }
 
     public void updateQRPath(String qrLocal, long phoneNumber) {
         ContentValues values = new ContentValues();
         values.put(Columns.QR_LOCAL, qrLocal);
-        getOpenDBConnection().update(TABLE_NAME, values, ContactTable.Columns.GLOBAL_USER_ID + " = ?", new String[]{String.valueOf(phoneNumber)});
+        getOpenDBConnection().update(TABLE_NAME, values, ContactTable.Columns.PHONE_NUMBER + " = ?", new String[]{String.valueOf(phoneNumber)});
+        closeDBConnection();
     }
 
     public void updateQRCloud(String qrCloud, long phoneNumber) {
         ContentValues values = new ContentValues();
         values.put(Columns.QR_CLOUD, qrCloud);
-        getOpenDBConnection().update(TABLE_NAME, values, ContactTable.Columns.GLOBAL_USER_ID + " = ?", new String[]{String.valueOf(phoneNumber)});
+        getOpenDBConnection().update(TABLE_NAME, values, ContactTable.Columns.PHONE_NUMBER + " = ?", new String[]{String.valueOf(phoneNumber)});
+        closeDBConnection();
     }
 
     /**
@@ -646,10 +649,10 @@ public class ContactTable extends BaseDBTable {
         ContactDetail contactDetail = getContactForGlobalUserId(globalUserId);
 
         ChannelQueries channelQueries = new ChannelQueries(context);
-        Channel channel = channelQueries.getChannelForContact(contactDetail.getContactId(), ChannelType.ONE_ON_ONE_CHAT.getTypeValue());
+        Channel channel = contactDetail == null ? null : channelQueries.getChannelForContact(contactDetail.getContactId(), ChannelType.ONE_ON_ONE_CHAT.getTypeValue());
 
         ChannelTable channelTable = new ChannelTable(context);
-        channelTable.deleteChannel(channel.Id);
+        if (channel != null) channelTable.deleteChannel(channel.Id);
 
         // remove contact
         getOpenDBConnection().delete(TABLE_NAME, Columns.GLOBAL_USER_ID + " = ?", new String[]{String.valueOf(globalUserId)});
