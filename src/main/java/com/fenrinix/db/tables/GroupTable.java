@@ -188,7 +188,11 @@ public class GroupTable extends BaseDBTable {
 			// A null global id fails the NOT NULL rule and lands here too, so a null or empty id
 			// gives -1 instead of a lookup. Any other constraint hit is read as the UNIQUE global
 			// id clash, and the existing row's local id is returned in place of a new one.
-			if(TextUtils.isEmpty(globalGroupId)) return -1;
+			if(TextUtils.isEmpty(globalGroupId))
+			{
+				closeDBConnection();
+				return -1;
+			}
 			// the group already exists: use its local id
 			localGroupId = new GroupAdminQueries(context).getGroupForGlobalGroupId(globalGroupId).getLocalGroupId();
 		}
@@ -480,10 +484,17 @@ public class GroupTable extends BaseDBTable {
 	 */
 	public void runoneTimeExec()
 	{
-		String s = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + Columns.OPERATED_BY_PUB_ID + " VARCHAR";
-		getOpenDBConnection().execSQL(s);
-		
-		s = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + Columns.OPERATED_BY_NAME + " VARCHAR";
-		getOpenDBConnection().execSQL(s);
+		try
+		{
+			String s = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + Columns.OPERATED_BY_PUB_ID + " VARCHAR";
+			getOpenDBConnection().execSQL(s);
+			
+			s = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + Columns.OPERATED_BY_NAME + " VARCHAR";
+			getOpenDBConnection().execSQL(s);
+		}
+		finally
+		{
+			closeDBConnection();
+		}
 	}
 }
