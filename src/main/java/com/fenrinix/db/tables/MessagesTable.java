@@ -401,7 +401,7 @@ public class MessagesTable extends BaseDBTable {
 
         String query = "UPDATE " + TABLE_NAME + " SET " +
                 countColumn + " = " + countColumn + " + 1, " +
-                Columns.MESSAGE_STATE + " = " + MessageState.RECEIVER_RECEIVED +
+                Columns.MESSAGE_STATE + " = " + messageState.getStatus() +
                 ", " + idColoumn + " = " + query2;
 
         getOpenDBConnection().execSQL(query + " WHERE " + whereClause);
