@@ -194,7 +194,7 @@ public class SchedulesTable extends BaseDBTable {
         schedule.setScheduleType(scheduleType);
 
         schedule.setId(cursor.getInt(cursor.getColumnIndex(Columns._ID)));
-        schedule.setGlobalEventId(cursor.getLong(cursor.getColumnIndex(Columns.GLOBAL_EVENT_ID)));
+        schedule.setGlobalGroupId(cursor.getLong(cursor.getColumnIndex(Columns.GLOBAL_GROUP_ID)));
         schedule.setLocalGroupId(cursor.getInt(cursor.getColumnIndex(Columns.GROUP_ID)));
         schedule.setGlobalEventId(cursor.getLong(cursor.getColumnIndex(Columns.GLOBAL_EVENT_ID)));
         schedule.setGlobalMessageId(cursor.getString(cursor.getColumnIndex(Columns.GLOBAL_MESSAGE_ID)));
@@ -229,6 +229,8 @@ public class SchedulesTable extends BaseDBTable {
             do {
                 schedule = getEvent(cursor);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             try {
                 cursor.close();
             } catch (Exception ex) {
@@ -251,6 +253,8 @@ public class SchedulesTable extends BaseDBTable {
             do {
                 schedule = getEvent(cursor);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             try {
                 cursor.close();
             } catch (Exception ex) {
@@ -278,6 +282,8 @@ public class SchedulesTable extends BaseDBTable {
             do {
                 appList.add(getEvent(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             try {
                 cursor.close();
             } catch (Exception ex) {
@@ -299,6 +305,8 @@ public class SchedulesTable extends BaseDBTable {
             do {
                 groupEventsList.add(getEvent(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             try {
                 cursor.close();
             } catch (Exception ex) {
@@ -327,6 +335,8 @@ public class SchedulesTable extends BaseDBTable {
             do {
                 learnList.add(getEvent(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             try {
                 cursor.close();
             } catch (Exception ex) {
