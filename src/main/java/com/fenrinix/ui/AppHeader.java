@@ -96,6 +96,7 @@ public class AppHeader extends RelativeLayout {
 
     public void setLeftImageDrawable(Drawable leftDrawable) {
         leftImageDrawable = leftDrawable;
+        leftImageView.setImageDrawable(leftDrawable);
         invalidate();
         requestLayout();
     }
