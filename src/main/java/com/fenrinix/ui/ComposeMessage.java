@@ -279,8 +279,9 @@ public class ComposeMessage extends RelativeLayout implements View.OnClickListen
                                             // Stored before the view is updated, so
                                             // getLinkPreviewSourceData returns the content now on
                                             // screen.
-                                            linkPreviewSourceData = sourceContent;
                                             LinkPreviewView linkPreviewView = getLinkPreview();
+                                            if (linkPreviewView == null) return;
+                                            linkPreviewSourceData = sourceContent;
                                             linkPreviewView.showPreviewContent(sourceContent);
                                             linkPreviewView.hideProgress();
                                             linkPreviewView.setContentViewVisible();
@@ -289,9 +290,18 @@ public class ComposeMessage extends RelativeLayout implements View.OnClickListen
                                 }
 
                             } else {
-                                LinkPreviewView linkPreviewView = getLinkPreview();
-                                linkPreviewView.hideProgress();
-                                linkPreviewView.showNoPreviewAvailable();
+                                Activity activity = (Activity) getContext();
+                                if (!activity.isFinishing()) {
+                                    activity.runOnUiThread((new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            LinkPreviewView linkPreviewView = getLinkPreview();
+                                            if (linkPreviewView == null) return;
+                                            linkPreviewView.hideProgress();
+                                            linkPreviewView.showNoPreviewAvailable();
+                                        }
+                                    }));
+                                }
                             }
                         }
                     };
@@ -388,10 +398,11 @@ public class ComposeMessage extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * Returns the container's first child as a link preview, or null when the container is empty.
+     * Returns the container's first child as a link preview, or null when the container is empty
+     * or holds another kind of preview.
      */
     private LinkPreviewView getLinkPreview() {
-        if (hasLinkPreview()) {
+        if (hasLinkPreview() && previewContainer.getChildAt(0) instanceof LinkPreviewView) {
             return (LinkPreviewView) previewContainer.getChildAt(0);
         }
         return null;
