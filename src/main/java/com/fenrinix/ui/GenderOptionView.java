@@ -54,6 +54,7 @@ public class GenderOptionView extends LinearLayout {
 
     public GenderOptionView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs, defStyleAttr);
     }
 
     @SuppressLint("NewApi")
