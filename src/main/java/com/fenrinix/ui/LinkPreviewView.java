@@ -102,6 +102,7 @@ public class LinkPreviewView extends RelativeLayout {
      */
     public void showPreviewContent(SourceContent sourceContent) {
         showMetaLinkLayout();
+        hideRetryInternet();
         titleTextView.setText(sourceContent.getTitle());
         linkTextView.setText(sourceContent.getCannonicalUrl());
         descTextView.setText(sourceContent.getDescription());
@@ -116,6 +117,7 @@ public class LinkPreviewView extends RelativeLayout {
 
             // Glide.with(this) ties the request to this view's lifecycle. A failed load shows
             // no_image_default instead, and the result is cached on disk.
+            imageView.setVisibility(VISIBLE);
             Glide.with(this).load(imageUrl).apply(options).into(imageView);
 
 
