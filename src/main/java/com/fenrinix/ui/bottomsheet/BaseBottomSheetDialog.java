@@ -76,7 +76,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * One HUD is created and reused; while it shows, a new call only changes its labels.
+     * One HUD is created and reused; a later call changes its labels.
      */
     public void showProgressDialog(String title, String details) {
         if (progressHUD == null) {
@@ -86,7 +86,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment {
             if (!TextUtils.isEmpty(details)) {
                 progressHUD.setDetailsLabel(details);
             }
-        } else if (progressHUD.isShowing()) {
+        } else {
             progressHUD.setLabel(title);
             progressHUD.setDetailsLabel(details);
         }
