@@ -164,7 +164,7 @@ public class ComposeEventBottomSheet extends BaseBottomSheetDialog implements Aw
                     // same path as an empty one.
                     try {
                         localGroupId = Integer.parseInt(groupDetail[0]);
-                        globalGroupId = Integer.parseInt(groupDetail[1]);
+                        globalGroupId = Long.parseLong(groupDetail[1]);
                         int groupCode = Integer.parseInt(groupDetail[2]);
                         if(groupCode == 0) {
                             IS_MANUAL = true;
@@ -533,14 +533,14 @@ public class ComposeEventBottomSheet extends BaseBottomSheetDialog implements Aw
 
     private void uploadImage() {
 
-        // Offline, nothing is uploaded and the sheet stays open. The progress HUD is shown after
+        // Offline, nothing is uploaded and the sheet stays open. The progress HUD is shown before
         // the upload starts, and the result comes back through the AwsS3Callback methods.
         if(NetworkUtil.isConnectedToInternet(getContext())) {
             UploadTracker uploadInfo = new UploadTracker(selectedLocalImagePath,
                     MessageType.IMAGE,getMediaEntityType(), "0");
             AwsS3Client s3Client = new AwsS3Client(getContext(), this);
-            s3Client.uploadToServer(uploadInfo);
             showProgressDialog("Creating event", "");
+            s3Client.uploadToServer(uploadInfo);
         } else {
             Utils.doShortToast(getContext(), "Internet is required");
         }
@@ -924,6 +924,7 @@ public class ComposeEventBottomSheet extends BaseBottomSheetDialog implements Aw
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                dismissProgress();
                 event.setEventPhotoCloudUrl(url);
                 completeSteps();
             }
@@ -935,6 +936,7 @@ public class ComposeEventBottomSheet extends BaseBottomSheetDialog implements Aw
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                dismissProgress();
                 // A failure toast depends on connectivity at the time of the callback. Reasons
                 // other than the two listed show no message.
                 if(NetworkUtil.isConnectedToInternet(getContext())) {
