@@ -183,10 +183,13 @@ public class ComposePollBottomSheet extends BaseBottomSheetDialog implements Pol
                 Calendar minDateCal = Calendar.getInstance();
                 DateTime minHoursFromNow = DateTime.now().plusHours(POLL_CLOSE_MIN_HRS);
                 minDateCal.setTime(minHoursFromNow.toDate());
-                // Minutes are dropped before this compare, so a pick in the same hour as the
-                // minimum still warns. Example: now 10:20, minimum 14:20; a pick of 14:50 is cut
-                // to 14:00 and raises the toast. It only warns and leaves the picked date in
-                // place.
+                minDateCal.set(Calendar.MINUTE, 0);
+                minDateCal.set(Calendar.SECOND, 0);
+                minDateCal.set(Calendar.MILLISECOND, 0);
+                // Both times are cut to the whole hour before this compare, so a pick in the same
+                // hour as the minimum does not warn. Example: now 10:20, minimum 14:20; a pick of
+                // 14:50 and the minimum both become 14:00, so no toast. It only warns and leaves
+                // the picked date in place.
                 if(selectedCal.getTimeInMillis() < minDateCal.getTimeInMillis()){
                     Utils.doShortToast(getContext(), "Set a minimum of 4 hours");
                 }
@@ -364,8 +367,11 @@ public class ComposePollBottomSheet extends BaseBottomSheetDialog implements Pol
                 chooseImage.setVisibility(View.VISIBLE);
                 layoutImagePreview.setVisibility(View.GONE);
                 options.get(position).setFilePath("");
-                // The text fields are re-enabled only when no option still holds an image.
-                // Otherwise the poll stays an IMAGE poll.
+                EditText optionInput = formfieldItem.findViewById(R.id.option_input);
+                optionInput.setText("");
+                optionInput.setEnabled(true);
+                // This row's text is cleared and re-enabled. The other rows are refreshed only
+                // when no option still holds an image.
                 if(getPollType() != PollType.IMAGE){
                     makeTextOptionsEditable();
                 }
@@ -581,6 +587,7 @@ public class ComposePollBottomSheet extends BaseBottomSheetDialog implements Pol
                 }
             }catch(Exception e){
                 Log.e(TAG, "EXCEPTION", e);
+                Utils.doShortToast(getContext(), "Unable to attach the image");
             }
         }else{
             imagePickerOptionPosition = -1;
