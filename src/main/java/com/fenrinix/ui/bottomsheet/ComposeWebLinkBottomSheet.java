@@ -291,6 +291,9 @@ public class ComposeWebLinkBottomSheet extends BaseBottomSheetDialog implements 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!(resource instanceof BitmapDrawable)) {
+                            return;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         localImagePath = saveToDisk(bitmap);
                     }
@@ -316,11 +319,14 @@ public class ComposeWebLinkBottomSheet extends BaseBottomSheetDialog implements 
             // The name is imagePath + "/fenrinix_" + the current local time + ".PNG". For PNG, the
             // quality value 100 is ignored because the format is lossless.
             String imageFullPath = imagePath + "/fenrinix_" + Util.getCurrentLocalTime() + ".PNG";
-            savedPath = imageFullPath;
-            FileOutputStream outputStream = new FileOutputStream(imageFullPath);
-            image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            boolean written;
+            try (FileOutputStream outputStream = new FileOutputStream(imageFullPath)) {
+                written = image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.flush();
+            }
+            if (written) {
+                savedPath = imageFullPath;
+            }
         } catch (Exception e) {
             Log.e(TAG, "EXCEPTION", e);
         }
