@@ -81,6 +81,8 @@ public class DatePickerBottomSheet extends BaseBottomSheetDialog
         }
         else {
             dateAndTimePicker.setDisplayHours(false);
+            dateAndTimePicker.setDisplayMinutes(false);
+            dateAndTimePicker.setDisplayDays(false);
             dateAndTimePicker.setDisplayDaysOfMonth(true);
             dateAndTimePicker.setDisplayMonths(true);
             dateAndTimePicker.setDisplayYears(true);
