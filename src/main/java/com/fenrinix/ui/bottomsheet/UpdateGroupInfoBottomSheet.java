@@ -100,7 +100,7 @@ public class UpdateGroupInfoBottomSheet extends BaseBottomSheetDialog implements
             // The stored global group id must parse as a long.
             globalGroupId = Long.parseLong(groupDetail.getGlobalGroupId());
 
-            TAG = Util.getTAG(ComposePollBottomSheet.class);
+            TAG = Util.getTAG(UpdateGroupInfoBottomSheet.class);
             context = getContext();
         }
     }
@@ -117,8 +117,10 @@ public class UpdateGroupInfoBottomSheet extends BaseBottomSheetDialog implements
 
         // Text is set before the watchers are attached, so the counters stay hidden until the
         // first edit.
-        etGroupName.setText(groupDetail.getGroupName());
-        etGroupDesc.setText(groupDetail.getDescription());
+        if (groupDetail != null) {
+            etGroupName.setText(groupDetail.getGroupName());
+            etGroupDesc.setText(groupDetail.getDescription());
+        }
 
         nameTextWatcher = getWordCountTextWatcher(nameRemainingCountText, GROUP_NAME_MAX_LEN);
         descTextWatcher = getWordCountTextWatcher(descRemainingCountText, GROUP_DESC_MAX_LEN);
@@ -130,7 +132,7 @@ public class UpdateGroupInfoBottomSheet extends BaseBottomSheetDialog implements
 
     private boolean validateEditData() {
         // Only the name is required. The description may be empty.
-        if (TextUtils.isEmpty(etGroupName.getText().toString())) {
+        if (TextUtils.isEmpty(etGroupName.getText().toString().trim())) {
             etGroupName.setError(getString(R.string.group_name_empty_error_msg));
             etGroupName.requestFocus();
             return false;
@@ -154,8 +156,8 @@ public class UpdateGroupInfoBottomSheet extends BaseBottomSheetDialog implements
                 UpdateGroupInfoAPI.UpdateGroupInfoServiceModel updateGroupInfoServiceModel = updateGroupInfoAPI.new UpdateGroupInfoServiceModel();
                 updateGroupInfoServiceModel.setAuthModel(getAuthModel());
                 updateGroupInfoServiceModel.setGroupId(groupDetail.getGlobalGroupId());
-                updateGroupInfoServiceModel.setName(etGroupName.getText().toString());
-                updateGroupInfoServiceModel.setDescription(etGroupDesc.getText().toString());
+                updateGroupInfoServiceModel.setName(etGroupName.getText().toString().trim());
+                updateGroupInfoServiceModel.setDescription(etGroupDesc.getText().toString().trim());
                 // Any group that is not a business counts as a home group.
                 updateGroupInfoServiceModel.setHomeGroup(getIsHomeGroup());
 
