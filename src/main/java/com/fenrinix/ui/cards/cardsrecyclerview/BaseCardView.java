@@ -113,7 +113,7 @@ public abstract class BaseCardView extends LinearLayout implements View.OnLongCl
 
 
     public void showOverlay() {
-        int viewheight = getViewHeight() - getHeight();
+        int viewheight = getViewHeight();
         RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, viewheight);
         overlay.setLayoutParams(overlayParams);
         overlay.setVisibility(View.VISIBLE);
