@@ -1,6 +1,7 @@
 package com.fenrinix.ui.cards.cardsrecyclerview.vh;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.text.util.Linkify;
@@ -34,6 +35,8 @@ public class ImageCardVH extends NewRecyclerBaseViewHolder {
     private final ImageView downloadIcon;
     private final RelativeLayout mediaComment;
     EmojiTextView commentText;
+    private final ColorStateList defaultCommentTextColors;
+    private final int[] defaultCommentPadding;
     private final ImageView imageView;
     private final RelativeLayout mediaContent;
     private final IImageClickListener listener;
@@ -50,6 +53,9 @@ public class ImageCardVH extends NewRecyclerBaseViewHolder {
         downloadIcon = itemView.findViewById(R.id.playVideo);
         mediaComment = itemView.findViewById(R.id.media_comment);
         commentText = itemView.findViewById(R.id.comment_text);
+        defaultCommentTextColors = commentText.getTextColors();
+        defaultCommentPadding = new int[]{commentText.getPaddingLeft(), commentText.getPaddingTop(),
+                commentText.getPaddingRight(), commentText.getPaddingBottom()};
         View footer = itemView.findViewById(R.id.footer);
         // This single ImageView serves as the download, upload and play icon. It starts as the
         // download icon.
@@ -127,6 +133,7 @@ public class ImageCardVH extends NewRecyclerBaseViewHolder {
 
         // Own messages always show the local image and show upload state only while no cloud URL
         // exists. For received messages, a non-empty local path counts as downloaded.
+        hidePlayIcon();
         if (isMyMessage) {
             showImage(localImagePath);
             if (!isImageUploaded(cloudUrl)) {
@@ -136,6 +143,7 @@ public class ImageCardVH extends NewRecyclerBaseViewHolder {
             if (isImageDownloaded(mediaItem.getLocalImagePath())) {
                 showImage(localImagePath);
             } else {
+                showImage(localImagePath);
                 showDownloadState(progressList, localMessageId);
             }
         }
@@ -290,6 +298,9 @@ public class ImageCardVH extends NewRecyclerBaseViewHolder {
 
     private void setShadowText(boolean isBroadCast, String text, Position position) {
         Context context = commentText.getContext();
+        commentText.setTextColor(defaultCommentTextColors);
+        commentText.setPadding(defaultCommentPadding[0], defaultCommentPadding[1],
+                defaultCommentPadding[2], defaultCommentPadding[3]);
 
         if (position == Position.RIGHT) {
             commentText.setTextColor(context.getResources().getColor(R.color.color_white));
@@ -342,6 +353,7 @@ public class ImageCardVH extends NewRecyclerBaseViewHolder {
     public void showDownloadIcon() {
         showActionIcon();
         downloadIcon.setImageResource(R.drawable.icon_download);
+        downloadIcon.setRotationX(0f);
     }
 
     /**
