@@ -47,6 +47,7 @@ public class ImagePollCardVH extends NewRecyclerBaseViewHolder implements View.O
     private final RelativeLayout pollBody, progressLayout;
     private final LinearLayout imageContainer;
     private final ImageView downloadIcon;
+    private final CharSequence respondLabel;
 
 
     public ImagePollCardVH(View itemView, IBaseCardEventListener clickListener) {
@@ -59,6 +60,7 @@ public class ImagePollCardVH extends NewRecyclerBaseViewHolder implements View.O
         pollQuestion = itemView.findViewById(R.id.poll_title);
         loadingMessage = itemView.findViewById(R.id.loadingMessage);
         respondButton = itemView.findViewById(R.id.respond_button);
+        respondLabel = respondButton.getText();
         pollBody = itemView.findViewById((R.id.poll_body));
         imageContainer = itemView.findViewById(R.id.images_container);
         downloadIcon = itemView.findViewById(R.id.downloadImages);
@@ -113,6 +115,10 @@ public class ImagePollCardVH extends NewRecyclerBaseViewHolder implements View.O
         setBodyFullWidth();
         imageContainer.removeAllViews();
         respondButton.setVisibility(View.GONE);
+        respondButton.setText(respondLabel);
+        loadingMessage.setVisibility(View.GONE);
+        hideProgressBar();
+        hideDownloadIcon();
 
         boolean isMine = item.isMine();
 
@@ -388,7 +394,9 @@ public class ImagePollCardVH extends NewRecyclerBaseViewHolder implements View.O
 
         // This handles progressLayout clicks, and downloadIcon clicks only while no separate
         // listener replaced it. Both request opening the poll.
-        listener.onImagePollOpenRequest(getBindingAdapterPosition());
+        if (listener != null) {
+            listener.onImagePollOpenRequest(getBindingAdapterPosition());
+        }
     }
 
 
