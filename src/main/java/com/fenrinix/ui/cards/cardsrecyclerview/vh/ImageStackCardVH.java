@@ -1,6 +1,7 @@
 package com.fenrinix.ui.cards.cardsrecyclerview.vh;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
@@ -57,6 +58,7 @@ public class ImageStackCardVH extends NewRecyclerBaseViewHolder implements View.
     TextView extraCountView;
 
     EmojiTextView commentTextView;
+    private final ColorStateList defaultCommentColors;
     private final ImageView downloadIcon;
     private final RelativeLayout commentLayout, progressLayout;
     private final LinearLayout imageStackLayout;
@@ -70,6 +72,7 @@ public class ImageStackCardVH extends NewRecyclerBaseViewHolder implements View.
         // ClassCastException.
         listener = (IImageStackClickListener) clickListener;
         commentTextView = itemView.findViewById(R.id.comment_text);
+        defaultCommentColors = commentTextView.getTextColors();
         commentLayout = itemView.findViewById(R.id.media_comment);
         topLeft = itemView.findViewById(R.id.media_array_top_left);
         topRight = itemView.findViewById(R.id.media_array_top_right);
@@ -131,6 +134,8 @@ public class ImageStackCardVH extends NewRecyclerBaseViewHolder implements View.
         String comment = messageItem.getText();
 
         boolean isPreviewImage = item.getMessageContext().isPreview;
+        downloadIcon.setVisibility(View.GONE);
+        downloadIcon.setRotationX(0);
         // Set before branching so preview items show the comment too.
         setComment(isBroadcast, comment, position);
 
@@ -301,8 +306,10 @@ public class ImageStackCardVH extends NewRecyclerBaseViewHolder implements View.
 
     public void setComment(boolean isBroadCast, String comment, Position position) {
 
-        // An empty comment leaves the comment view as it was.
-        if (!TextUtils.isEmpty(comment)) {
+        // An empty comment hides the comment view.
+        if (TextUtils.isEmpty(comment)) {
+            commentTextView.setVisibility(View.GONE);
+        } else {
 
             if (isBroadCast) {
 
@@ -322,6 +329,8 @@ public class ImageStackCardVH extends NewRecyclerBaseViewHolder implements View.
         // every side.
         if (position == Position.RIGHT) {
             commentTextView.setTextColor(getResources().getColor(R.color.color_white));
+        } else {
+            commentTextView.setTextColor(defaultCommentColors);
         }
 
         if (!isBroadCast) {
@@ -378,14 +387,19 @@ public class ImageStackCardVH extends NewRecyclerBaseViewHolder implements View.
     private void setSplitScreenStack() {
         bottomLeft.setVisibility(View.GONE);
         bottomRight.setVisibility(View.GONE);
+        extraCountView.setVisibility(View.GONE);
     }
 
     private void setThreeSlotStack() {
 
         bottomLeft.setVisibility(View.GONE);
+        bottomRight.setVisibility(View.VISIBLE);
+        extraCountView.setVisibility(View.GONE);
     }
 
     private void setNormalStack(int count) {
+        bottomLeft.setVisibility(View.VISIBLE);
+        bottomRight.setVisibility(View.VISIBLE);
 
         if (count > MAX_DISP_IN_STACK) {
             int extra = count - MAX_DISP_IN_STACK;
@@ -450,9 +464,9 @@ public class ImageStackCardVH extends NewRecyclerBaseViewHolder implements View.
 
         if (images.size() == 0) return;
         String topLeftImage = images.get(TOP_LEFT);
-        String topRightImage = images.get(TOP_RIGHT);
-        String bottomRightImage = images.get(BOTTOM_RIGHT);
-        String bottomLeftImage = images.get(BOTTOM_LEFT);
+        String topRightImage = images.size() > TOP_RIGHT ? images.get(TOP_RIGHT) : "";
+        String bottomRightImage = images.size() > BOTTOM_RIGHT ? images.get(BOTTOM_RIGHT) : "";
+        String bottomLeftImage = images.size() > BOTTOM_LEFT ? images.get(BOTTOM_LEFT) : "";
 
         // Any failure while loading a slot is logged and a short toast is shown. A failing toast
         // is itself only logged.
