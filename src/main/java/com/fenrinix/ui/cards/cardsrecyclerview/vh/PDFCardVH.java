@@ -1,6 +1,7 @@
 package com.fenrinix.ui.cards.cardsrecyclerview.vh;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
@@ -43,6 +44,7 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
     private final IPDFClickListener listener;
     private final RelativeLayout mediaComment;
     EmojiTextView commentTextView;
+    private final ColorStateList defaultCommentColors;
     TextView pageCountTextView;
     TextView fileSizeTextView;
     private final RelativeLayout pdfAttribLayout;
@@ -66,6 +68,7 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
         actionIcon = (ImageView) view.findViewById(R.id.playVideo);
         mediaComment = (RelativeLayout) view.findViewById(R.id.media_comment);
         commentTextView = (EmojiTextView) view.findViewById(R.id.comment_text);
+        defaultCommentColors = commentTextView.getTextColors();
         pageCountTextView = (TextView) view.findViewById(R.id.pdf_page_ct);
         fileSizeTextView = (TextView) view.findViewById(R.id.pdf_size);
         pdfAttribLayout = view.findViewById(R.id.pdf_header);
@@ -130,15 +133,19 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
         long messageLocalId = messageContext.LocalMessageId;
 
         Position p = chatListItem.isMine() ? Position.RIGHT : Position.LEFT;
-        // An empty comment leaves commentTextView untouched.
+        // An empty comment hides commentTextView.
         setComment(chatListItem.isBroadcast(), commentText, p);
-        // Size and page count are only written when present. Otherwise the text views keep their
-        // current text.
+        // Size and page count are only written when present. Otherwise the text views are
+        // cleared.
         if (imageItem.hasFileSize()) {
             setFileSize(size);
+        } else {
+            fileSizeTextView.setText("");
         }
         if (imageItem.hasNumPages()) {
             setPageCount(pageNum);
+        } else {
+            pageCountTextView.setText("");
         }
         // Preview mode renders the first page from the local thumbnail path and skips all transfer
         // state.
@@ -152,6 +159,7 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
             // An active transfer takes priority over every other icon state.
             if (progressList.isInProgress(messageLocalId)) {
                 // transfer in progress, show the progress bar
+                showImage(localUrlPDF);
                 hideActionIcon();
                 showProgressBar();
             }
@@ -175,6 +183,7 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
                     // load with local thumbnail
                     if (!isThumbnailDownloaded(localUrlPDF)) {
                         // thumbnail file not present, so start download
+                        showImage(localUrlPDF);
                         if (haveInternet()) {
                             // file does not exist so start download
                             showProgressBar();
@@ -251,6 +260,7 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
     public void showDownloadIcon() {
         showActionIcon();
         actionIcon.setImageResource(R.drawable.icon_download);
+        actionIcon.setRotationX(0f);
     }
 
     public void showUploadIcon() {
@@ -303,11 +313,11 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
      */
     private void showPreviewImage(String localUrlPDF) {
         File downloadedFile = new File(localUrlPDF);
+        ParcelFileDescriptor fileDescriptor = null;
+        PdfRenderer.Page currentPage = null;
+        PdfRenderer pageRenderer = null;
         try {
-            ParcelFileDescriptor fileDescriptor = null;
             fileDescriptor = ParcelFileDescriptor.open(downloadedFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer.Page currentPage = null;
-            PdfRenderer pageRenderer = null;
             Bitmap bitmap = null;
             if (fileDescriptor != null) {
                 pageRenderer = new PdfRenderer(fileDescriptor);
@@ -318,14 +328,6 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
                 bitmap = Bitmap.createBitmap(currentPage.getWidth(), currentPage.getHeight(), Bitmap.Config.ARGB_8888);
                 currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             }
-            // The page is closed before the renderer, because PdfRenderer.close throws
-            // IllegalStateException while a page is still open.
-            if (null != currentPage)
-                currentPage.close();
-            if (null != pageRenderer)
-                pageRenderer.close();
-            if (null != fileDescriptor)
-                fileDescriptor.close();
             if (bitmap != null) {
                 RequestOptions options = new RequestOptions()
                         .error(R.drawable.no_image_default)
@@ -340,6 +342,19 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
             }
         } catch (Exception e) {
             Log.e("TAG", "Exception", e);
+        } finally {
+            try {
+                // The page is closed before the renderer, because PdfRenderer.close throws
+                // IllegalStateException while a page is still open.
+                if (null != currentPage)
+                    currentPage.close();
+                if (null != pageRenderer)
+                    pageRenderer.close();
+                if (null != fileDescriptor)
+                    fileDescriptor.close();
+            } catch (Exception e) {
+                Log.e("TAG", "Exception", e);
+            }
         }
     }
 
@@ -379,6 +394,8 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
                 setChatBubbleCommentPosition();
                 setShadowText(isbroadcast, text, position);
             }
+        } else {
+            commentTextView.setVisibility(View.GONE);
         }
     }
 
@@ -412,6 +429,8 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
 
         if (position == Position.RIGHT) {
             commentTextView.setTextColor(context.getResources().getColor(R.color.color_white));
+        } else {
+            commentTextView.setTextColor(defaultCommentColors);
         }
 
         if(!isbroadcast) {
