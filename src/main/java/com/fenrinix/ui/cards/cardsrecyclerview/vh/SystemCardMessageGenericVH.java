@@ -54,9 +54,9 @@ public class SystemCardMessageGenericVH extends NewRecyclerBaseViewHolder{
                 this.messageTextView.setText(R.string.started_to_follow_mesg);
                 this.tickIcon.setVisibility(View.VISIBLE);
             } break;
-            // Unlisted types leave whatever text the view already had from an earlier binding.
+            // Unlisted types show an empty text, not one left from an earlier binding.
             default: {
-
+                this.messageTextView.setText("");
             } break;
         }
 
