@@ -1,6 +1,7 @@
 package com.fenrinix.ui.cards.cardsrecyclerview.vh;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,6 +43,7 @@ public class VideoCardVH extends NewRecyclerBaseViewHolder {
     private final RelativeLayout progressLayout;
     private final ImageView actionIcon;
     EmojiTextView commentText;
+    private final ColorStateList defaultCommentColors;
     private final LinearLayout videoAttribLayout;
 
 
@@ -59,6 +61,7 @@ public class VideoCardVH extends NewRecyclerBaseViewHolder {
 
         mediaComment = itemView.findViewById(R.id.media_comment);
         commentText = itemView.findViewById(R.id.comment_text);
+        defaultCommentColors = commentText.getTextColors();
 
         videoAttribLayout = itemView.findViewById(R.id.vid_attrib_layout);
         vidSizeText = itemView.findViewById(R.id.file_size_textView);
@@ -131,6 +134,7 @@ public class VideoCardVH extends NewRecyclerBaseViewHolder {
         } else hideAttribLayout();
 
         if (isPreview) {
+            hideProgressBar();
             showImage(localVideoPath);
             showPlayIcon();
             hidePlayInAttribLayout();
@@ -139,6 +143,7 @@ public class VideoCardVH extends NewRecyclerBaseViewHolder {
 
             // An active transfer takes precedence over upload or download state.
             if (progressList.isInProgress(localMessageId)) {
+                showImage(localVideoPath);
                 hideActionIcon();
                 showProgressBar();
             } else {
@@ -160,6 +165,7 @@ public class VideoCardVH extends NewRecyclerBaseViewHolder {
                     // The local video path, not thumbPath, decides whether the thumbnail is
                     // present, and it is also the path loaded afterwards.
                     if (!isThumbnailDownloaded(localVideoPath)) {
+                        showImage(localVideoPath);
                         if (haveInternet()) {
                             showProgressBar();
                             hideActionIcon();
@@ -226,7 +232,7 @@ public class VideoCardVH extends NewRecyclerBaseViewHolder {
     }
 
     /**
-     * An empty comment changes nothing, so the comment view keeps whatever the previous bind left.
+     * An empty comment hides the comment view.
      * Broadcast cards lay the comment over the image.
      */
     public void setComment(boolean isBroadcast, String comment, Position position) {
@@ -238,6 +244,8 @@ public class VideoCardVH extends NewRecyclerBaseViewHolder {
                 setChatBubbleCommentPosition();
                 setShadowText(isBroadcast, comment, position);
             }
+        } else {
+            commentText.setVisibility(View.GONE);
         }
     }
 
@@ -274,6 +282,8 @@ public class VideoCardVH extends NewRecyclerBaseViewHolder {
         // Own (right-side) comments use white text.
         if (position == Position.RIGHT) {
             commentText.setTextColor(context.getResources().getColor(R.color.color_white));
+        } else {
+            commentText.setTextColor(defaultCommentColors);
         }
 
         if (!isBroadcast) {
@@ -353,6 +363,7 @@ public class VideoCardVH extends NewRecyclerBaseViewHolder {
      * Only GONE is changed to VISIBLE. An INVISIBLE icon stays invisible.
      */
     private void showActionIcon() {
+        actionIcon.setRotationX(0);
         if (actionIcon.getVisibility() == View.GONE) {
             actionIcon.setVisibility(View.VISIBLE);
         }
