@@ -93,14 +93,16 @@ public class WeblinkCardVH extends NewRecyclerBaseViewHolder {
         final IS3ProgressList s3ProgressList = dataObject.progressList;
 
         // The message item must be a MessageItemWeblink or null; any other type throws here. On
-        // either early return the views keep whatever an earlier bind put in this recycled holder.
+        // either early return the views are cleared so this recycled holder shows no earlier content.
         final MessageItemWeblink messageItem = (MessageItemWeblink)chatListItem.getMessageItem();
         if(messageItem == null) {
+            clearViews();
             return;
         }
 
         final MessageWeblinkData messageWeblinkData = messageItem.getMessageWeblinkData();
         if(messageWeblinkData == null) {
+            clearViews();
             return;
         }
 
@@ -128,6 +130,16 @@ public class WeblinkCardVH extends NewRecyclerBaseViewHolder {
         }
 
 
+    }
+
+    private void clearViews() {
+        previewTitleTextView.setText(null);
+        weblinkUrlTextView.setText(null);
+        weblinkDescTextView.setText(null);
+        commentTextTextView.setText(null);
+        commentLayout.setVisibility(View.GONE);
+        Glide.with(itemView.getContext()).clear(previewImage);
+        imageLayout.setVisibility(View.GONE);
     }
 
     private void setImage(String imagePath, boolean isVideoPage) {
