@@ -43,6 +43,9 @@ public class BlurTransformation extends BitmapTransformation {
         scriptIntrinsicBlur.setRadius(10f);
         scriptIntrinsicBlur.forEach(allocation);
         allocation.copyTo(bitmap);
+        allocationData.destroy();
+        allocation.destroy();
+        scriptIntrinsicBlur.destroy();
 
         return bitmap;
     }
