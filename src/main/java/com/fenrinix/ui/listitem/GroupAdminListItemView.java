@@ -53,14 +53,19 @@ public class GroupAdminListItemView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The view fields are looked up in onFinishInflate, so setData needs that callback to have
-        // run first.
+        // The view fields are looked up right after inflating, so setData works whichever
+        // constructor was used.
         inflater.inflate(R.layout.layout_groupadmin_list_item, this);
+        findViews();
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        findViews();
+    }
+
+    private void findViews() {
         displayName = (TextView) findViewById(R.id.contact_name);
         memberAdminRole = (TextView) findViewById(R.id.adminRole);
         memberTitle = (TextView) findViewById(R.id.adminTitle);
@@ -76,7 +81,7 @@ public class GroupAdminListItemView extends RelativeLayout {
 
         displayName.setText(groupProfileMemberListItem.getDisplayName());
 
-        // An empty title leaves the title view's text and visibility as they were.
+        // An empty title hides the title view.
         if(!TextUtils.isEmpty(groupProfileMemberListItem.getMemberTitle())) {
             memberTitle.setText(groupProfileMemberListItem.getMemberTitle());
         }
@@ -84,6 +89,9 @@ public class GroupAdminListItemView extends RelativeLayout {
         if(!TextUtils.isEmpty(groupProfileMemberListItem.getMemberTitle())) {
             memberTitle.setText(groupProfileMemberListItem.getMemberTitle());
             memberTitle.setVisibility(View.VISIBLE);
+        }
+        else {
+            memberTitle.setVisibility(View.GONE);
         }
 
         // The role is shown for non-empty text and hidden otherwise, so each bind sets both
@@ -96,9 +104,9 @@ public class GroupAdminListItemView extends RelativeLayout {
             memberAdminRole.setVisibility(View.GONE);
         }
 
-        // A non-empty image URL shows the thumbnail; otherwise the initial is drawn in the
-        // coloured circle.
-        if(!TextUtils.isEmpty(groupProfileMemberListItem.getImageUrl())) {
+        // A non-empty image URL or an empty display name shows the thumbnail; otherwise the
+        // initial is drawn in the coloured circle.
+        if(!TextUtils.isEmpty(groupProfileMemberListItem.getImageUrl()) || TextUtils.isEmpty(groupProfileMemberListItem.getDisplayName())) {
             alphabet.setVisibility(GONE);
             thumbnail.setVisibility(VISIBLE);
 
