@@ -73,7 +73,7 @@ public class GroupMemberSelectionListItemView extends RelativeLayout {
 
         // Both branches set the visibility of the initial and of the thumbnail, so a reused row
         // always ends in one consistent state.
-        if(!TextUtils.isEmpty(data.getThumbnailImageUrl())) {
+        if(!TextUtils.isEmpty(data.getThumbnailImageUrl()) || TextUtils.isEmpty(data.getMemberName())) {
             alphabet.setVisibility(View.GONE);
             imgMemberThumbnail.setVisibility(VISIBLE);
 
