@@ -55,7 +55,7 @@ public abstract class BasePuBcastView extends LinearLayout {
     }
 
     private void inflate(Context context) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates with this view as the root. content_frame has to exist in that layout for
         // setContentView to work.
         inflater.inflate(viewResourceId, this);
