@@ -330,9 +330,9 @@ public class ChatBubbleImageArray extends LinearLayout implements View.OnClickLi
             return;
 
         String topLeftImgPath = imagePathList.get(0);
-        String topRightImgPath = imagePathList.get(1);
-        String bottomRightImgPath = imagePathList.get(2);
-        String bottomLeftImgPath = imagePathList.get(3);
+        String topRightImgPath = imagePathList.size() > 1 ? imagePathList.get(1) : "";
+        String bottomRightImgPath = imagePathList.size() > 2 ? imagePathList.get(2) : "";
+        String bottomLeftImgPath = imagePathList.size() > 3 ? imagePathList.get(3) : "";
 
         // The toast has its own try, so an exception while showing it is logged rather than
         // thrown.
