@@ -84,7 +84,7 @@ public class PollPageImagePollChoiceView extends LinearLayout {
             votes.setVisibility(VISIBLE);
 
             // Examples: 0.4 gives "< 1%", 25.0 gives "25.0%" because a float prints its ".0", and
-            // 33.3 gives "> 33.3%". A value of 0 leaves the earlier text in place.
+            // 33.3 gives "> 33.3%". A value of 0 gives "0%".
             float pP = choiceModel.getPollPercentage(totalVotes);
             if (pP > 0 && pP < 1) {
                 percentage.setText("< 1%");
@@ -94,9 +94,10 @@ public class PollPageImagePollChoiceView extends LinearLayout {
                 } else {
                     percentage.setText("> " + pP + "%");
                 }
+            } else {
+                percentage.setText("0%");
             }
-            // This is made visible even when pP is 0, in which case it shows whatever text it held
-            // before.
+            // This is made visible even when pP is 0.
             percentage.setVisibility(VISIBLE);
 
             // TODO : remove dp2px. Use Dimen.xml
@@ -111,6 +112,9 @@ public class PollPageImagePollChoiceView extends LinearLayout {
                 // Progress is the int-truncated result of Util.dp2px for pP, not the raw
                 // percentage.
                 progressBar.setProgress(px);
+            } else {
+                progressBar.setVisibility(VISIBLE);
+                progressBar.setProgress(0);
             }
         }
     }
