@@ -73,18 +73,20 @@ public class PollPageTextPollChoiceView extends LinearLayout {
 
         // Results also show when the row is clickable, even if the user has not voted.
         if (pollVoteStatus == PollVoteStatus.voted || isClickable) {
-            // This branch only turns the tick and background on and never hides them. A row that
-            // was selected before keeps them.
+            // The tick and background follow isSelected both ways here as well.
             if (choiceModel.isSelected()) {
                 selectionTick.setVisibility(VISIBLE);
                 viewBackground.setVisibility(VISIBLE);
+            } else {
+                selectionTick.setVisibility(INVISIBLE);
+                viewBackground.setVisibility(INVISIBLE);
             }
             votes.setVisibility(VISIBLE);
 
             float pP = choiceModel.getPollPercentage(totalVotes);
             if (pP > 0 && pP < 1) {
                 percentage.setText("< 1%");
-            } else if (pP >= 1) {
+            } else {
                 if (pP % 1 == 0) {
                     percentage.setText(pP + "%");
                 } else {
@@ -107,6 +109,8 @@ public class PollPageTextPollChoiceView extends LinearLayout {
             } else if (pP >= 1) {
                 progressBar.setVisibility(VISIBLE);
                 progressBar.setProgress(px);
+            } else {
+                progressBar.setProgress(0);
             }
         } else {
             // Here the tick and background follow isSelected both ways. Votes, percentage and
