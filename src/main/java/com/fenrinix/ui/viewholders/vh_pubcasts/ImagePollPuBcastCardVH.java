@@ -117,9 +117,10 @@ public class ImagePollPuBcastCardVH extends BaseVH {
         PuBcastViewModel viewModel = data.viewModel;
         long localMessageId = viewModel.getPuBcastContext().localMessageId;
 
-        // Holders are recycled, so tiles and the respond button from the previous bind are cleared
-        // here; only showPollReceivedStatus can show the button again.
+        // Holders are recycled, so tiles, the expiry label and the respond button from the previous
+        // bind are cleared here; only showPollReceivedStatus can show the button again.
         imageContainer.removeAllViews();
+        setExpiry("");
         respondButton.setVisibility(View.GONE);
 
         MessageItemOtherPoll otherPoll = (MessageItemOtherPoll) viewModel.getMessageItem();
@@ -208,6 +209,8 @@ public class ImagePollPuBcastCardVH extends BaseVH {
             // An empty choice list adds no tiles, so the loading message fills the row instead.
             if(pollDetails.getPollChoices().size() == 0) {
                 showLoadingMessage();
+            } else {
+                loadingMessage.setVisibility(View.GONE);
             }
 
             setImageStack(pollDetails.getPollChoices(), selectedId);
