@@ -90,6 +90,7 @@ public class ImagePuBcastVH extends BaseVH {
         mediaCommentLayout.setVisibility(View.GONE);
         final String tempLocalImagePath = localImagePath;
         if (TextUtils.isEmpty(localImagePath)) {
+            Glide.with(context).clear(imageView);
             // Each bind while online with no local path sends a new request; the progress list
             // only avoids a duplicate entry.
             if (NetworkUtil.isConnectedToInternet(context)) downloadAndShowImage(msgObj.getPuBcastContext().localMessageId, media.getCloudUrl(), s3ProgressList);
@@ -99,6 +100,7 @@ public class ImagePuBcastVH extends BaseVH {
             }
         } else {
             hideProgress();
+            hideDownloadIcon();
             if (!TextUtils.isEmpty(media.getText())) {
                 mediaCommentLayout.setVisibility(View.VISIBLE);
                 emojiTextView.setText(media.getText());
