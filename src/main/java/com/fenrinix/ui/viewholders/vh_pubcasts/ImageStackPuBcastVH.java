@@ -150,6 +150,7 @@ public class ImageStackPuBcastVH extends BaseVH implements View.OnClickListener 
 
                     } else {
                         //download exists locally, render the local images
+                        hideDownloadIcon();
                         if (mediaArrayLocalList != null) {
                             renderLocalImages(mediaArrayLocalList);
                         }
@@ -320,16 +321,21 @@ public class ImageStackPuBcastVH extends BaseVH implements View.OnClickListener 
     private void setSplitScreenStack() {
         bottomLeft.setVisibility(View.GONE);
         bottomRight.setVisibility(View.GONE);
+        extraCountView.setVisibility(View.GONE);
     }
 
     private void setThreeSlotStack() {
         bottomLeft.setVisibility(View.GONE);
+        bottomRight.setVisibility(View.VISIBLE);
+        extraCountView.setVisibility(View.GONE);
     }
 
     /**
      * The badge counts only what does not fit. Exactly 4 or fewer hides it.
      */
     private void setNormalStack(int size) {
+        bottomLeft.setVisibility(View.VISIBLE);
+        bottomRight.setVisibility(View.VISIBLE);
         if (size > MAX_DISP_IN_STACK) {
             int remaining = size - MAX_DISP_IN_STACK;
             setExtraCount(remaining);
