@@ -99,6 +99,7 @@ public class PDFPuBcastVH extends BaseVH {
 
         if (IS3ProgressList.isInProgress(localMessageId)) {
             //download in progress
+            showImage(thumbnailPath);
             hideDownloadIcon();
             showProgressBar();
         } else {
@@ -109,6 +110,7 @@ public class PDFPuBcastVH extends BaseVH {
             // sends a download request.
             if (!isThumbnailDownloaded(thumbnailPath)) {
                 //download DNE, initiate download
+                showImage(thumbnailPath);
 
                 if (haveInternet()) {
                     showProgressBar();
@@ -137,10 +139,14 @@ public class PDFPuBcastVH extends BaseVH {
 
         if (messageItem.hasFileSize()) {
             setFileSize(fileSize);
+        } else {
+            fileSizeTextView.setText("");
         }
 
         if (messageItem.hasNumPages()) {
             setPageCount(pageCount);
+        } else {
+            pageCountTextView.setText("");
         }
     }
 
