@@ -89,9 +89,9 @@ public class TextPollPuBcastCardVH extends BaseVH implements View.OnClickListene
         pollBody.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A visible download icon is taken to mean the poll details are absent, so the
-                // poll opens only once that icon is hidden.
-                if (downloadIcon.getVisibility()==View.VISIBLE) {
+                // A visible download icon or progress bar is taken to mean the poll details are
+                // absent, so the poll opens only once both are hidden.
+                if (downloadIcon.getVisibility()==View.VISIBLE || progressLayout.getVisibility()==View.VISIBLE) {
                     Log.e("download", "cannot open poll when not downloaded");
                 }else{
                     Log.e("open", "open the poll");
@@ -120,6 +120,8 @@ public class TextPollPuBcastCardVH extends BaseVH implements View.OnClickListene
         // Choice rows are added on every bind. Clearing them first keeps a recycled holder from
         // stacking rows from an earlier poll.
         container.removeAllViews();
+        loadingMessage.setVisibility(View.GONE);
+        itemView.findViewById(R.id.more_poll_choices_not_shown).setVisibility(View.GONE);
         if (pollItem != null) {
             MessagePollData poll = pollItem.getMessagePollData();
             if (poll != null) {
@@ -135,6 +137,7 @@ public class TextPollPuBcastCardVH extends BaseVH implements View.OnClickListene
                             // The id is registered before the request, so later binds of the same
                             // message take the in-progress branch.
                             progressList.addToProgressListIfMissing(localMessageId);
+                            hideDownloadIcon();
                             showProgressBar();
                             listener.onTextPollDownloadRequest(getBindingAdapterPosition());
                         } else {
@@ -340,9 +343,9 @@ public class TextPollPuBcastCardVH extends BaseVH implements View.OnClickListene
     }
 
     /**
-     * Choices are numbered from 1. The loop stops after the third row and reveals the "more
-     * choices" icon. With 5 choices, rows 1 to 3 are added and the icon is shown. Exactly 3
-     * choices also shows the icon.
+     * Choices are numbered from 1. The loop stops after the third row and, when more choices
+     * follow, reveals the "more choices" icon. With 5 choices, rows 1 to 3 are added and the icon
+     * is shown. Exactly 3 choices leaves the icon hidden.
      */
     public void setPollOptions(List<PollChoice> pollChoices, String selectedPollChoiceId) {
         int choiceNum = 1;
@@ -378,7 +381,7 @@ public class TextPollPuBcastCardVH extends BaseVH implements View.OnClickListene
             container.addView(choiceBar);
 
             // At most three choices are shown on the card
-            if (choiceNum == 3) {
+            if (choiceNum == 3 && pollChoices.size() > 3) {
                 ImageView moreChoicesIcon = itemView.findViewById(R.id.more_poll_choices_not_shown);
                 moreChoicesIcon.setVisibility(View.VISIBLE);
                 break;
@@ -390,7 +393,10 @@ public class TextPollPuBcastCardVH extends BaseVH implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Every view registered with this listener opens the poll; the clicked id is not used.
+        // Every registered view except the progress bar opens the poll; the clicked id is not used.
+        if (v == progressLayout) {
+            return;
+        }
         listener.onTextPollOpenRequest(getBindingAdapterPosition());
 
     }
