@@ -86,7 +86,10 @@ public class VideoPuBcastVH extends BaseVH {
             } else { // thumbnail not downloaded
                 // With no thumbnail and a connection, the download is requested during bind. No
                 // entry is added to progressList here.
+                Glide.with(imageView.getContext()).clear(imageView);
+                imageView.setImageDrawable(null);
                 if (haveInternet()) {
+                    showPlayIcon();
                     listener.startVideoThumbDownload(getBindingAdapterPosition());
                 } else { //not connected to internet
                     // When offline, the main action icon shows download and the attribute layout
