@@ -30,6 +30,9 @@ public class JavaAesCipher {
                 Keyword = Keyword.substring(0, CIPHER_KEY_LEN); //truncate to 16 bytes
             }
 
+            IV = Util.doRightPad(IV, CIPHER_KEY_LEN, "0");  //pad or truncate to 16 bytes
+            IV = Util.getSubstringLast(IV, CIPHER_KEY_LEN);
+
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8));
             SecretKeySpec skeySpec = new SecretKeySpec(Keyword.getBytes(StandardCharsets.UTF_8), "AES");
 
