@@ -88,7 +88,7 @@ public class GroupMember {
     private String howJoined;
 
     @SerializedName("status")
-    private final String isActive = "1";
+    private String isActive = "1";
 
 
     /** Get and Set Method */
