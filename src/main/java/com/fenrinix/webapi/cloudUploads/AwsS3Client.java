@@ -73,9 +73,8 @@ public class AwsS3Client {
             Log.e(TAG, "uploadToServer() -> " + e);
         }
 
-        // Only a null path or a builder exception reaches here. The file's existence is not
-        // checked at this point.
-        if (file == null) {
+        // A null path, a builder exception or a missing local file is reported as File_Issue.
+        if (file == null || !file.exists()) {
             callback.onS3ClientFailure(S3FailureReasons.File_Issue, tracker.getReferenceId());
             return;
         }
@@ -117,9 +116,11 @@ public class AwsS3Client {
             bucket_name = util.getBucketNameFromUri(tracker.getUrl());
             file_path = util.getKeyFromUri(tracker.getUrl());
         }
-        // Returns without any callback when no bucket can be read from the URL.
-        if (TextUtils.isEmpty(bucket_name))
+        // Reports a failure when no bucket can be read from the URL.
+        if (TextUtils.isEmpty(bucket_name)) {
+            callback.onS3ClientFailure(S3FailureReasons.Download_Failed, tracker.getReferenceId());
             return;
+        }
         // Downloads always use this region, whatever the bucket.
         String region = "ap-south-1";
         transferUtility = TransferUtility.builder()
@@ -179,6 +180,7 @@ public class AwsS3Client {
         return new TransferListener() {
 
             final Direction direction = directionVal;
+            boolean failureReported = false;
 
             @Override
             public void onStateChanged(int id, TransferState state) {
@@ -201,7 +203,8 @@ public class AwsS3Client {
                         // Downloads report the absolute local file path instead of a URL.
                         callback.onS3ClientSuccess(localImageDownloadPath, reference_id);
                     }
-                } else if (TransferState.FAILED == state || TransferState.CANCELED == state) {
+                } else if ((TransferState.FAILED == state || TransferState.CANCELED == state) && !failureReported) {
+                    failureReported = true;
                     if (direction == Direction.Upload) {
                         callback.onS3ClientFailure(S3FailureReasons.Upload_Failed, reference_id);
                     } else
@@ -216,6 +219,9 @@ public class AwsS3Client {
 
             @Override
             public void onError(int id, Exception ex) {
+                if (failureReported)
+                    return;
+                failureReported = true;
                 if (direction == Direction.Upload) {
                     Log.e(TAG, "S3 upload failed", ex);
                     callback.onS3ClientFailure(S3FailureReasons.Upload_Failed, reference_id);
