@@ -90,6 +90,9 @@ public class S3DownloadWithCallbacks implements AwsS3Client.AwsS3Callback {
     private void initOutputList() {
         final int size = this.cloudRefList.size();
         this.localItemList = new ArrayList<MediaLocalItem>(size);
+        for (int i = 0; i < size; ++i) {
+            this.localItemList.add(null);
+        }
     }
 
     /**
@@ -115,7 +118,7 @@ public class S3DownloadWithCallbacks implements AwsS3Client.AwsS3Callback {
         }
         final MediaLocalItem mediaLocalItem = new MediaLocalItem(s, messageType);
         mediaLocalItem.setLocalThumbnailPath(localThumbnailpath);
-        this.localItemList.add(n, mediaLocalItem);
+        this.localItemList.set(n, mediaLocalItem);
         if (this.getPendingItemCount() == 0) {
             this.complete();
         }
