@@ -73,18 +73,26 @@ public class WebDownloadFileAsync extends AsyncTask<Void, Void, String> {
             final File file2;
             final File file = file2 = new File(this.downloadPath, s2 + "." + extension);
             final FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            // Copies in 4096-byte chunks until read returns -1 at the end of the stream.
-            final byte[] array2 = new byte[4096];
-            while (true) {
-                final int read = inputStream.read(array2);
-                if (read == -1) {
-                    break;
+            try {
+                // Copies in 4096-byte chunks until read returns -1 at the end of the stream.
+                final byte[] array2 = new byte[4096];
+                while (true) {
+                    final int read = inputStream.read(array2);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(array2, 0, read);
                 }
-                fileOutputStream.write(array2, 0, read);
             }
-            fileOutputStream.close();
-            inputStream.close();
-            httpURLConnection.disconnect();
+            finally {
+                try {
+                    fileOutputStream.close();
+                }
+                finally {
+                    inputStream.close();
+                    httpURLConnection.disconnect();
+                }
+            }
             return file.getAbsolutePath();
         }
         catch (Exception ex) {
@@ -116,7 +124,7 @@ public class WebDownloadFileAsync extends AsyncTask<Void, Void, String> {
             else if (this.exception instanceof IOException) {
                 this.downloadTaskCallback.onDownloadFailure(WebCallFailureReasons.IOException, this.itemReferenceId);
             }
-            else if (NetworkUtil.isConnectedToInternet(this.context)) {
+            else if (!NetworkUtil.isConnectedToInternet(this.context)) {
                 this.downloadTaskCallback.onDownloadFailure(WebCallFailureReasons.NetworkIssues, this.itemReferenceId);
             }
             else {
