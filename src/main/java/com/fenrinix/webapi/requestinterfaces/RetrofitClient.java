@@ -78,7 +78,8 @@ public class RetrofitClient { // retrofit client
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("Network", "Exception -> " + e.getMessage());
-                        return response;
+                        responseBody = ResponseBody.create(MediaType.parse(contentType), convertedString);
+                        return newResponse.body(responseBody).build();
                     }
                 }
             }
