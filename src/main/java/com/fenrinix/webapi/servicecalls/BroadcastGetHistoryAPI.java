@@ -35,7 +35,7 @@ public class BroadcastGetHistoryAPI {
 
     APIInterface mService;
     IBroadcastGetHistoryCallback callback;
-    String TAG;
+    String TAG = "BroadcastGetHistoryAPI";
     public BroadcastGetHistoryAPI(IBroadcastGetHistoryCallback callback) {
         this.callback = callback;
         this.mService = ApiUtils.getServiceInterface();
