@@ -69,7 +69,7 @@ public class ChangeNumberAPI {
                         }
                     } else if (status.equalsIgnoreCase("exception")) {
                         if (callback != null) {
-                            Log.e(TAG, "exception -> " + response.body().getErrMsg().toString());
+                            Log.e(TAG, "exception -> " + response.body().getErrMsg());
                             callback.onMobileNumberChangeFailure(FailureReason.Service_Exception);
                         }
                     }
