@@ -21,7 +21,7 @@ import retrofit2.Response;
 public class CreateGroupEventAPI {
     ICreateEventCallback callback;
     APIInterface mService;
-    String TAG;
+    String TAG = "CreateGroupEventAPI";
 
     public CreateGroupEventAPI(ICreateEventCallback callback) {
         this.callback = callback;
@@ -172,6 +172,10 @@ public class CreateGroupEventAPI {
             this.description = description;
         }
 
+        public void setEndDate(String endDate) {
+            this.endDate = endDate;
+        }
+
         public void setEndTime(String endTime) {
             this.endTime = endTime;
         }
@@ -206,6 +210,10 @@ public class CreateGroupEventAPI {
          */
         public void setScheduleType(ScheduleType scheduleType) {
             this.scheduleType = String.valueOf(scheduleType.getTypeValue());
+        }
+
+        public void setStartDate(String startDate) {
+            this.startDate = startDate;
         }
 
         public void setStartTime(String startTime) {
