@@ -62,6 +62,11 @@ public class InviteSmsAPI {
                                 if (callback != null) {
                                     callback.onInviteFailure(FailureReason.Service_Exception);
                                 }
+                            } else {
+                                Log.e(TAG, "invite failed with status " + serviceCallStatus);
+                                if (callback != null) {
+                                    callback.onInviteFailure(FailureReason.Service_Exception);
+                                }
                             }
                         } catch(Exception ex){
                             Log.e(TAG, "EXCEPTION", ex);
