@@ -59,6 +59,10 @@ public class JoinLocalGroupAPI {
                                 if (callback != null) {
                                     callback.onJoinLocalGroupFailure(FailureReason.Service_Exception);
                                 }
+                            } else {
+                                if (callback != null) {
+                                    callback.onJoinLocalGroupFailure(FailureReason.Service_Exception);
+                                }
                             }
                         } catch(Exception ex){
                             Log.e(TAG, "EXCEPTION", ex);
