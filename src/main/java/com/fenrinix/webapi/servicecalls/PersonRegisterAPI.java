@@ -66,6 +66,11 @@ public class PersonRegisterAPI {
                     @Override
                     public void onResponse(Call<APICallBackResult<PersonRegistrationResponse>> call, Response<APICallBackResult<PersonRegistrationResponse>> response) {
 
+                        if (response.body() == null || response.body().getStatus() == null) {
+                            Log.e(TAG, "EXCEPTION during personRegistration: HTTP " + response.code());
+                            personRegisterCallback.onPersonRegisterFail(WebServicePOSTResponseStatus.SERVICE_CALL_FAILURE);
+                            return;
+                        }
                         String service_resp_status = response.body().getStatus();
 
                         // The status is compared case-insensitively. A status other than "success"
