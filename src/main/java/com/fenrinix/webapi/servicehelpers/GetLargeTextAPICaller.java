@@ -63,7 +63,7 @@ public class GetLargeTextAPICaller {
             public void onResponse(Call<APICallBackResult<LargeTextData>> call, Response<APICallBackResult<LargeTextData>> response) {
                 try{
                     // A null body or status throws here and is reported as Retry. Statuses other
-                    // than "success" and "exception" reach no callback at all.
+                    // than "success" and "exception" are also reported as Retry.
                     String status = response.body().getStatus();
                     if (status.equalsIgnoreCase("success")) {
                         LargeTextData result = response.body().getData();
@@ -75,6 +75,9 @@ public class GetLargeTextAPICaller {
                         Log.e(TAG, "exception on processing");
                         if (callback != null)
                             callback.onGetLargeTextAPIFailure(GetLargeTextAPIFailureType.Retry, "Server error. Please try later");
+                    } else {
+                        if (callback != null)
+                            callback.onGetLargeTextAPIFailure(GetLargeTextAPIFailureType.Retry, "Unknown error. Try later");
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "EXCEPTION", e);
@@ -83,12 +86,11 @@ public class GetLargeTextAPICaller {
                 }
             }
 
-            // Transport failures are reported as Perm, while server-reported exceptions and parse
-            // errors are Retry.
+            // Transport failures, server-reported exceptions and parse errors are all Retry.
             @Override
             public void onFailure(Call<APICallBackResult<LargeTextData>> call, Throwable t) {
                 if (callback != null)
-                    callback.onGetLargeTextAPIFailure(GetLargeTextAPIFailureType.Perm, "Unknown error. Try later");
+                    callback.onGetLargeTextAPIFailure(GetLargeTextAPIFailureType.Retry, "Unknown error. Try later");
             }
         });
     }
