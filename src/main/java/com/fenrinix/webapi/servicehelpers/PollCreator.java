@@ -85,10 +85,11 @@ public class PollCreator implements CreatePollAPI.ICreatePollAPICallBack, ICommu
                 }
 
                 if (imageList != null && imageList.size() > 0) {
-                    // An empty image list skips the upload and fires no callback, so the poll is
-                    // neither created nor reported as failed.
+                    // An empty image list skips the upload and is reported as a permanent failure.
                     UploadBulkUtil uploader = new UploadBulkUtil(context, imageList, mediaEntityType, 0);
                     uploader.uploadMedia(this);
+                } else {
+                    callback.onPollCreationFailure(PollCreatorFailureType.Perm, "no images to upload");
                 }
             } else {
                 // The connectivity check happens before any upload starts, so offline creation
@@ -145,12 +146,14 @@ public class PollCreator implements CreatePollAPI.ICreatePollAPICallBack, ICommu
             List<PollChoice> pollChoiceList = pollDetails.getPollChoices();
             PollChoice pollChoice;
             int pollSize = pollDetails.getPollChoices().size();
+            int cloudIndex = 0;
             for(int index = 0; index < pollSize; index++) {
                 pollChoice = pollChoiceList.get(index);
-                // Cloud refs are paired with choices by choice index, not by upload order. A
-                // choice whose index is past the end of the cloud list gets no cloud image.
-                if(TextUtils.isEmpty(pollChoice.getLocalImage()) == false && index < cloudMediaList.size()){
-                    pollChoice.setCloudImage(cloudMediaList.get(index).getCloudUrl());
+                // Cloud refs are paired with imaged choices in upload order. A choice left over
+                // after the cloud list runs out gets no cloud image.
+                if(TextUtils.isEmpty(pollChoice.getLocalImage()) == false && cloudIndex < cloudMediaList.size()){
+                    pollChoice.setCloudImage(cloudMediaList.get(cloudIndex).getCloudUrl());
+                    cloudIndex++;
                 }
             }
         }
