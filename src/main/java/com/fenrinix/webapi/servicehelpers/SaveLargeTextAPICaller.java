@@ -55,8 +55,7 @@ public class SaveLargeTextAPICaller {
                     public void onResponse(Call<APICallBackResult<LargeTextIdentifier>> call, Response<APICallBackResult<LargeTextIdentifier>> response) {
                         try {
                             // A null body throws here and is reported as Retry by the catch below.
-                            // A status other than "success" or "exception" triggers no callback at
-                            // all.
+                            // A status other than "success" or "exception" is reported as Perm.
                             String status = response.body().getStatus();
                             if (status.equalsIgnoreCase("success")) {
                                 LargeTextIdentifier data = response.body().getData();
@@ -65,6 +64,11 @@ public class SaveLargeTextAPICaller {
                                 Log.e(TAG, "exception on processing");
                                 if (callback != null){
                                     callback.onSaveLargeTextAPIFailure(SaveLargeTextAPIFailureType.Retry,"Server error. Please try later");
+                                }
+                            } else {
+                                Log.e(TAG, "save failed with status " + status);
+                                if (callback != null){
+                                    callback.onSaveLargeTextAPIFailure(SaveLargeTextAPIFailureType.Perm,"Unable to save. Try later");
                                 }
                             }
                         }catch (Exception e){
@@ -79,8 +83,8 @@ public class SaveLargeTextAPICaller {
                     public void onFailure(Call<APICallBackResult<LargeTextIdentifier>> call, Throwable t) {
                         if (callback != null){
                             // Transport failures such as no connection or a timeout are reported
-                            // as Perm. A server-reported "exception" is reported as Retry.
-                            callback.onSaveLargeTextAPIFailure(SaveLargeTextAPIFailureType.Perm,"Unknown error. Try later");
+                            // as Retry. A server-reported "exception" is reported as Retry.
+                            callback.onSaveLargeTextAPIFailure(SaveLargeTextAPIFailureType.Retry,"Unknown error. Try later");
                         }
                     }
                 });
