@@ -335,6 +335,7 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
             myGroupMemberObject = getMyGroupMemberInfo();
             if (myGroupMemberObject == null) {
                 finish();
+                return;
             }
             populateBaseChatWindowVariables(groupDetail, myGroupMemberObject);
 
@@ -414,6 +415,9 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
     @Override
     protected void initUIVariables(){
         unbinder = ButterKnife.bind(this);
+        if (isFinishing()) {
+            return;
+        }
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_pattern2);
         bgImage.setImageDrawable(new TileDrawable(drawable, Shader.TileMode.REPEAT));
         initializeAppBar();
@@ -1243,16 +1247,11 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
         String pages = "";
         String sz = "";
         File pdfFile = new File(path);
-        try {
-            ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            if (fileDescriptor != null) {
-                PdfRenderer renderer = new PdfRenderer(fileDescriptor);
-                pages = String.valueOf(renderer.getPageCount());
-                sz = String.valueOf(pdfFile.length());
-                renderer.close();
-            }
-
-            fileDescriptor.close();
+        try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)) {
+            PdfRenderer renderer = new PdfRenderer(fileDescriptor);
+            pages = String.valueOf(renderer.getPageCount());
+            sz = String.valueOf(pdfFile.length());
+            renderer.close();
         } catch (Exception e) {
             Log.e(TAG, "Exception", e);
         }
@@ -1265,8 +1264,7 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
      */
     private String getUriForCachedFile(Uri uri, String displayName){
         String fileName = null;
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
             File cacheDir = getExternalCacheDir();
             if (inputStream != null && cacheDir != null) {
                 File file = new File(cacheDir, displayName);
@@ -1457,8 +1455,8 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
 
     /**
      * The picked PDF is copied from its temporary path into the app media folder as
-     * "fenrinix_pdf_<local time>.pdf". If the target cannot be opened nothing is published; read
-     * errors are logged and the copy is still sent.
+     * "fenrinix_pdf_<local time>.pdf". If the target cannot be opened or the PDF cannot be read,
+     * nothing is published.
      */
     private void savePDF(MessageItemMedia mediaItem){
         String tempPath = mediaItem.getLocalThumbnailPath();
@@ -1479,12 +1477,13 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
         byte[] buf = new byte[8192];
         int len;
         ContentResolver contentResolver = getContentResolver();
-        try {
-            InputStream in = contentResolver.openInputStream(Uri.fromFile(new File(tempPath)));
+        boolean pdfCopied = false;
+        try (InputStream in = contentResolver.openInputStream(Uri.fromFile(new File(tempPath)))) {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
             out.flush();
+            pdfCopied = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1492,6 +1491,10 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!pdfCopied) {
+            Utils.doShortToast(this, "Failed to copy PDF to app Path");
+            return;
         }
         origFilePath = localMediaPath + "/" + pdfFileName;
 
@@ -1804,6 +1807,7 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
                 myGroupMemberObject = getMyGroupMemberInfo();
                 if (myGroupMemberObject == null) {
                     finish();
+                    return;
                 }
                 populateBaseChatWindowVariables(groupDetail, myGroupMemberObject);
                 initializeAppBar();
