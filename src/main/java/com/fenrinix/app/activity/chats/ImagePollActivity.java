@@ -513,7 +513,7 @@ public class ImagePollActivity extends AlltimeBaseActivity implements ImagePollC
         // Shown if formatting the current time throws.
         String currentTimeStr = "<error>";
         try {
-            SimpleDateFormat df = new SimpleDateFormat("HH:mm aa", Locale.getDefault());
+            SimpleDateFormat df = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
             currentTimeStr = df.format(Calendar.getInstance().getTime());
         } catch (Exception e) {
 
