@@ -87,6 +87,9 @@ public class LocationProfilesListAdapter extends RecyclerView.Adapter<LocationPr
 
         protected void onProfileSelected() {
             int itemPosition = getBindingAdapterPosition();
+            if (itemPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             LocationProfile itemProfile = gpsMemberProfiles.get(itemPosition);
             // The callback fires on every tap, even on the active profile. Only this row's flag is
             // set here; other rows keep theirs until resetActiveLocation clears all of them.
@@ -99,6 +102,9 @@ public class LocationProfilesListAdapter extends RecyclerView.Adapter<LocationPr
 
         protected void onProfileDelete() {
             int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // A lone profile may be deleted even when active. With several profiles, the active
             // one is refused with a toast until another is made active.
