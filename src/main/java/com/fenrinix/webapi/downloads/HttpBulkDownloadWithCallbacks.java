@@ -89,6 +89,9 @@ public class HttpBulkDownloadWithCallbacks implements IDownloadTaskCallback {
     private void initOutputList() {
         final int size = this.cloudRefList.size();
         this.localItemList = new ArrayList<MediaLocalItem>(size);
+        for (int i = 0; i < size; ++i) {
+            this.localItemList.add(null);
+        }
     }
 
     /**
@@ -114,7 +117,7 @@ public class HttpBulkDownloadWithCallbacks implements IDownloadTaskCallback {
         }
         MediaLocalItem mediaLocalItem = new MediaLocalItem(s, messageType);
         mediaLocalItem.setLocalThumbnailPath(localThumbnailpath);
-        this.localItemList.add(index, mediaLocalItem);
+        this.localItemList.set(index, mediaLocalItem);
         // Completion fires only when every tracker is marked done.
         if (this.getPendingItemCount() == 0) {
             this.complete();
