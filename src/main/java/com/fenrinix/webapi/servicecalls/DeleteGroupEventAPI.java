@@ -24,7 +24,7 @@ import retrofit2.Response;
  */
 public class DeleteGroupEventAPI {
 
-    String TAG;
+    String TAG = "DeleteGroupEventAPI";
 
     IDeleteGroupEventCallback callback;
     APIInterface mService;

@@ -29,7 +29,7 @@ import retrofit2.Response;
 public class GetBroadcastMessageAPI {
     APIInterface mService;
     IBroadcastGetMessageCallback callback;
-    String TAG;
+    String TAG = "GetBroadcastMessageAPI";
     public GetBroadcastMessageAPI(IBroadcastGetMessageCallback callback){
         this.callback = callback;
         mService = ApiUtils.getServiceInterface();
