@@ -46,9 +46,8 @@ public class GroupListItemView extends RelativeLayout {
     }
 
     public GroupListItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // This constructor does not call init, so no layout is inflated and every view field stays
-        // null.
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs, defStyleAttr);
     }
 
     /**
