@@ -44,6 +44,7 @@ public class TextPollCardVH extends NewRecyclerBaseViewHolder implements View.On
     private final TextView respondButton;
     private final ImageView downloadIcon;
     private final RelativeLayout progressLayout;
+    private final CharSequence respondLabel;
 
     /**
      * The listener must implement ITextPollClickListener, or the cast throws ClassCastException.
@@ -57,6 +58,7 @@ public class TextPollCardVH extends NewRecyclerBaseViewHolder implements View.On
         title = itemView.findViewById(R.id.poll_title);
         loadingMessage = itemView.findViewById(R.id.loadingMessage);
         respondButton = itemView.findViewById(R.id.respond_button);
+        respondLabel = respondButton.getText();
         pollBody = itemView.findViewById(R.id.poll_body);
         downloadIcon = itemView.findViewById(R.id.download_api);
         progressLayout = itemView.findViewById(R.id.progressLayout);
@@ -76,9 +78,9 @@ public class TextPollCardVH extends NewRecyclerBaseViewHolder implements View.On
         pollBody.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A visible download icon means the poll is not downloaded yet, so body taps do
-                // nothing until the icon is hidden.
-                if (downloadIcon.getVisibility() == View.VISIBLE) {
+                // A visible download icon or progress bar means the poll is not downloaded yet, so
+                // body taps do nothing until both are hidden.
+                if (downloadIcon.getVisibility() == View.VISIBLE || progressLayout.getVisibility() == View.VISIBLE) {
                     Log.e("download", "cannot open choices when not downloaded");
                 } else {
                     Log.e("open", "open the choices");
@@ -97,7 +99,8 @@ public class TextPollCardVH extends NewRecyclerBaseViewHolder implements View.On
 
     /**
      * Holders are reused, so every view that varies must be set here. If the message item is null,
-     * everything except the respond button keeps the previous bind's state.
+     * everything except the respond button and the status indicators keeps the previous bind's
+     * state.
      */
     @Override
     public void bindCardData(DataObject dataObject) {
@@ -121,6 +124,11 @@ public class TextPollCardVH extends NewRecyclerBaseViewHolder implements View.On
         // Hidden first so that only a sent poll, or a received poll that is unvoted and still
         // open, shows the button again.
         respondButton.setVisibility(View.GONE);
+        respondButton.setText(respondLabel);
+        loadingMessage.setVisibility(View.GONE);
+        hideProgressBar();
+        hideDownloadIcon();
+        itemView.findViewById(R.id.more_poll_choices_not_shown).setVisibility(View.GONE);
         if (messageItem != null) {
             JsonElement jsonCloudRefs = messageItem.getCloudRefs();
             JsonElement jsonData = messageItem.getData();
@@ -328,9 +336,8 @@ public class TextPollCardVH extends NewRecyclerBaseViewHolder implements View.On
             }
             pollChoicesContainer.addView(choiceItemView);
             // At most three choices are shown on the card
-            if (scopedCount == 3) {
-                // Set visible as soon as the third row is in, whether or not a fourth choice
-                // exists.
+            if (scopedCount == 3 && pollChoiceList.size() > 3) {
+                // Set visible once the third row is in and a fourth choice exists.
                 ImageView more_poll_choices_not_shown = itemView.findViewById(R.id.more_poll_choices_not_shown);
                 more_poll_choices_not_shown.setVisibility(View.VISIBLE);
                 break;
