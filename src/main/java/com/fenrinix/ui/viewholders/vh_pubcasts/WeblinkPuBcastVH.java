@@ -105,9 +105,23 @@ public class WeblinkPuBcastVH extends BaseVH {
                     } else {
                         imageLayout.setVisibility(View.GONE);
                    }
+                } else {
+                    clearViews();
                 }
+            } else {
+                clearViews();
             }
         }
+    }
+
+    private void clearViews() {
+        previewTitleTextView.setText(null);
+        weblinkUrlTextView.setText(null);
+        weblinkDescTextView.setText(null);
+        commentTextTextView.setText(null);
+        commentLayout.setVisibility(View.GONE);
+        Glide.with(itemView.getContext()).clear(previewImage);
+        imageLayout.setVisibility(View.GONE);
     }
 
     private void setImage(String imageByte, boolean isVideoPage) {
