@@ -163,6 +163,17 @@ public class GroupFeedPublishTest {
     }
 
     @Test
+    public void publishingCompletesAfterThePublisherWasPausedAndResumed() {
+        openHomeFeed("919800000816");
+        BroadcastPublisherActivity publisher = composeText();
+        awaitAccountStatus(publisher);
+        // covered for a moment (a dialog, the notification shade) without being stopped
+        this.publisher.pause().resume();
+        PuBcastViewModel row = publish(publisher);
+        assertEquals(TEXT, ((MessageItemText) row.getMessageItem()).getText());
+    }
+
+    @Test
     public void photosAreUploadedAndPublished() throws IOException {
         openHomeFeed("919800000802");
         click(R.id.add);

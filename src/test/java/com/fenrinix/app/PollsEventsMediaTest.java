@@ -2,6 +2,7 @@ package com.fenrinix.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -51,6 +53,7 @@ import com.fenrinix.common.datatypes.messageobjects.MessageItem;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemMedia;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherEvent;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherPoll;
+import com.fenrinix.common.datatypes.pojos.PollChoice;
 import com.fenrinix.common.datatypes.pojos.PollDetails;
 import com.fenrinix.common.pojos.MediaLocalItem;
 import com.fenrinix.common.pojos.PuBcastContext;
@@ -69,6 +72,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -76,6 +80,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +134,20 @@ public class PollsEventsMediaTest {
     }
 
     @Test
+    public void imagePollKeepsEachChoicesOwnImage() throws Exception {
+        TestServer.register(context, "919800000907");
+        String photo = image("green");
+        List<PollChoice> choices = Neighbours.poll(context, PollType.IMAGE, System.currentTimeMillis() + DAY, "Any day", photo)
+                .getPollDetails().getPollChoices();
+        assertNull(choices.get(0).getCloudImage());
+        String cloud = choices.get(1).getCloudImage();
+        assertNotNull("the second choice has no cloud image", cloud);
+        try (InputStream in = new URL(System.getProperty("fenrinix.server") + cloud).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(photo).toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
     public void pollPastItsEndTakesNoVote() {
         receivePoll("919800000905", PollType.TEXT, System.currentTimeMillis() - DAY, "Saturday", "Sunday");
         cards.onTextPollOpenRequest(0);
@@ -166,6 +185,28 @@ public class PollsEventsMediaTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(schedules.getSchedule("40001"));
+    }
+
+    @Test
+    public void eventAtNoonShowsItsStartTime() {
+        Calendar noon = Calendar.getInstance();
+        noon.setTimeInMillis(System.currentTimeMillis() + DAY);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        noon.set(Calendar.SECOND, 0);
+        MessageEventData event = new MessageEventData();
+        event.scheduleType = ScheduleType.SINGLE_DAY_AT_TIME.getTypeValue();
+        event.startDateTime = String.valueOf(noon.getTimeInMillis());
+        event.eventTitle = "Lake clean-up";
+        cards(new MessageItemOtherEvent(MessageOtherType.EVENT, JsonUtil.convertObjectToJson(event)));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(cards);
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView time = list.findViewById(R.id.pubcast_start_event_time);
+        TestServer.assertShown(time);
+        assertEquals("12:00 PM", time.getText().toString());
     }
 
     @Test
@@ -209,6 +250,20 @@ public class PollsEventsMediaTest {
         Player player = ((PlayerView) open(VideoPlayerActivity.class).findViewById(R.id.videoFullScreenPlayer)).getPlayer();
         assertEquals(Uri.parse(url), player.getCurrentMediaItem().localConfiguration.uri);
         assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void videoKeepsPlayingWhenThePlayerComesBackFromAPause() {
+        String url = System.getProperty("fenrinix.server") + "com.alltime.live.pub.chatmedia/video/walk.mp4";
+        MessageItemMedia video = new MessageItemMedia("", MessageType.VIDEO);
+        video.setCloudUrl("{\"imgurl\":\"\",\"vidurl\":\"" + url + "\"}");
+        cards(video);
+        cards.onVideoActionClicked(0);
+        ActivityController<VideoPlayerActivity> screen = start(VideoPlayerActivity.class);
+        // covered for a moment (a dialog, the notification shade) without being stopped
+        screen.pause().resume();
+        Player player = ((PlayerView) screen.get().findViewById(R.id.videoFullScreenPlayer)).getPlayer();
+        assertTrue("video stayed paused", player.getPlayWhenReady());
     }
 
     @Test
@@ -317,6 +372,7 @@ public class PollsEventsMediaTest {
         PuBcastContext broadcast = new PuBcastContext(false);
         broadcast.globalMessageId = "40001";
         broadcast.groupName = "Lake walkers";
+        broadcast.globalGroupId = "2901";
         broadcast.groupPublicId = broadcast.iconUrl = "";
         broadcast.channelType = ChannelType.PUBLIC_GROUP;
         broadcast.messageState = MessageState.RECEIVER_RECEIVED;
@@ -344,9 +400,13 @@ public class PollsEventsMediaTest {
     }
 
     private <T extends Activity> T open(Class<T> type) {
+        return start(type).get();
+    }
+
+    private <T extends Activity> ActivityController<T> start(Class<T> type) {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static String text(Activity activity, int id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 
 import com.google.gson.JsonParser;
@@ -39,6 +40,7 @@ import com.fenrinix.webapi.servicehelpers.PollCreator;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,7 +109,10 @@ public final class Neighbours {
         return ((BroadcastMessageAPI.BroadcastResponseModel) reply).getGlobalMessageId();
     }
 
-    /** Makes the poll through PollCreator, as the compose sheet does; choices are texts, or image paths for an image poll. */
+    /**
+     * Makes the poll through PollCreator, as the compose sheet does; choices are texts, or image paths for an image poll,
+     * where a choice that is no file is a text-only choice.
+     */
     public static MessageItemOtherPoll poll(Context context, PollType type, long endDate, String... choices) {
         PollDetails details = new PollDetails();
         details.setPollQuestion("Clean-up day?");
@@ -116,10 +121,10 @@ public final class Neighbours {
         List<PollChoice> list = new ArrayList<>();
         for (String s : choices) {
             PollChoice choice = new PollChoice();
-            if (type == PollType.TEXT) {
-                choice.setChoiceText(s);
-            } else {
+            if (type == PollType.IMAGE && new File(s).isFile()) {
                 choice.setLocalImage(s);
+            } else {
+                choice.setChoiceText(s);
             }
             list.add(choice);
         }
@@ -187,7 +192,13 @@ public final class Neighbours {
 
     /** Stores a small PNG in the S3 stand-in and returns its URL. */
     public static String putImage(String bucketAndKey) {
+        return putImage(bucketAndKey, Color.TRANSPARENT);
+    }
+
+    /** Stores a small PNG of the colour in the S3 stand-in and returns its URL. */
+    public static String putImage(String bucketAndKey, int color) {
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         try {

@@ -1,5 +1,6 @@
 package com.fenrinix.app.fcm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -24,6 +26,7 @@ import com.fenrinix.common.constants.PollType;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOther;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemText;
 import com.fenrinix.common.datatypes.pojos.GroupMember;
+import com.fenrinix.common.datatypes.pojos.PollChoice;
 import com.fenrinix.common.datatypes.pojos.PollDetails;
 import com.fenrinix.common.pojos.ChatListItem;
 import com.fenrinix.common.util.JsonUtil;
@@ -36,6 +39,9 @@ import com.fenrinix.db.tables.GroupMemberTable;
 import com.fenrinix.db.tables.GroupTable;
 import com.fenrinix.testutil.Neighbours;
 import com.fenrinix.testutil.TestServer;
+import com.fenrinix.webapi.requestinterfaces.ApiUtils;
+import com.fenrinix.webapi.servicecalls.CreatePollAPI;
+import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
@@ -48,6 +54,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -137,6 +150,36 @@ public class PushMessagesTest {
     }
 
     @Test
+    public void publicImagePollPushStoresEachChoicesImage() throws Exception {
+        TestServer.register(context, "919800001108");
+        String[] images = {Neighbours.putImage("com.alltime.live.pub.chatmedia/image/red.png", Color.RED),
+                Neighbours.putImage("com.alltime.live.pub.chatmedia/image/green.png", Color.GREEN),
+                Neighbours.putImage("com.alltime.live.pub.chatmedia/image/blue.png", Color.BLUE)};
+        String pollId = publicImagePoll(images);
+        String sender = prefs.getValue("global_id");
+
+        joinGroup("919800001109");
+        push("{src:comm,chnl:" + CHANNEL + ",uuid:" + sender + ",comm:{action:new,channeltype:'25',mesgtype:'5',otherType:'24',"
+                + "gl_mesg_id:'40103',receiver:'" + GROUP + "',refGroupId:'500901',senderUUID:'" + sender + "',sent_utc:'"
+                + System.currentTimeMillis() * 10000 + "',txt:'Which banner?',other:'{\"pollData\":{\"pollId\":\"" + pollId
+                + "\",\"pollType\":\"2\"}}'}}");
+        List<PollChoice> choices = new ArrayList<>();
+        TestServer.await(() -> {
+            List<ChatListItem> feed = new PubcastQueries(context).getSubscribedInitData(10, Long.parseLong(GROUP), null,
+                    ChannelType.PUBLIC_GROUP);
+            PollDetails stored = feed.isEmpty() ? null
+                    : JsonUtil.convertToPollDetails(((MessageItemOther) feed.get(0).getMessageItem()).getData());
+            return stored != null && stored.getPollChoices().stream().allMatch(c -> c.getLocalImage() != null)
+                    && choices.addAll(stored.getPollChoices());
+        });
+        for (int i = 0; i < images.length; i++) {
+            try (InputStream in = new URL(images[i]).openStream()) {
+                assertArrayEquals("choice " + (i + 1), in.readAllBytes(), Files.readAllBytes(Paths.get(choices.get(i).getLocalImage())));
+            }
+        }
+    }
+
+    @Test
     public void memberAddedAndLeftPushesChangeTheGroup() {
         joinGroup("919800001105");
         String added = "{src:sys,uuid:" + SENDER + ",sys:{type:sys_entity,action:mem_added,uniq_ref:'r-1',data:{grp_glbId:'" + GROUP
@@ -187,6 +230,24 @@ public class PushMessagesTest {
         channelId = new ChannelTable(context).insertChannel(localGroupId, ChannelType.PUBLIC_GROUP.toString(), CHANNEL);
         new GroupMemberTable(context).addSelfAsGroupMember(false, localGroupId, GROUP, HowJoined.SELF_JOIN.getTypeValue());
         new GroupTable(context).updatePublicGroupDetails(String.valueOf(localGroupId), "", "", "500901", "", "", "", false, false);
+    }
+
+    /** Makes an image poll through the app's createPoll call, its choices being images already in public storage; returns its id. */
+    private String publicImagePoll(String... imageUrls) {
+        List<PollChoice> choices = new ArrayList<>();
+        for (String url : imageUrls) {
+            PollChoice choice = new PollChoice();
+            choice.setCloudImage(url);
+            choices.add(choice);
+        }
+        CreatePollAPI.CreatePollServiceModel model = new CreatePollAPI(null).new CreatePollServiceModel();
+        model.setAuthModel(AuthMemberModel.createAuthMemberModel(context));
+        model.setQuestion("Which banner?");
+        model.setChoices(choices);
+        model.setPollChoicetyp(PollType.IMAGE);
+        model.setPollEndDate(String.valueOf(System.currentTimeMillis() + 86400000L));
+        return TestServer.call(ApiUtils.getServiceInterface().createPoll(
+                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), model.makeJSONString()))).getPollId();
     }
 
     private GroupMember member(String globalUserId) {
