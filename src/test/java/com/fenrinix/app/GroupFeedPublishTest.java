@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,11 +52,19 @@ import com.fenrinix.common.constants.GroupType;
 import com.fenrinix.common.constants.HowJoined;
 import com.fenrinix.common.constants.MessageOtherType;
 import com.fenrinix.common.constants.MessageType;
+import com.fenrinix.common.datatypes.messageattributes.ContentSource;
+import com.fenrinix.common.datatypes.messageattributes.MessageState;
+import com.fenrinix.common.datatypes.messageobjects.MessageItem;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOther;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemText;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemWeblink;
 import com.fenrinix.common.pojos.ChatListItem;
+import com.fenrinix.common.pojos.MediaArrayCloudRef;
+import com.fenrinix.common.pojos.MediaLocalItem;
+import com.fenrinix.common.pojos.PuBcastContext;
 import com.fenrinix.common.pojos.PuBcastViewModel;
+import com.fenrinix.common.util.TimeUtil;
+import com.fenrinix.common.util.Util;
 import com.fenrinix.db.cachedata.SharedPrefManager;
 import com.fenrinix.db.helper.CreateGroupDataModel;
 import com.fenrinix.db.tables.ChannelTable;
@@ -84,6 +93,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
@@ -362,6 +372,29 @@ public class GroupFeedPublishTest {
     }
 
     @Test
+    public void imageStackWithOnlyOneImageDownloadedIsShown() throws IOException {
+        register("919800000816");
+        ResponseCreateHomeLocGroup other = TestServer.call(api.createHomeLocGroup(homeRequest()));
+        register("919800000817");
+        long groupId = new GroupTable(context).insertGroup("Neighbour", "", GroupType.PUBL_BROADCAST.toString(), "", "", "",
+                other.getGlobalGroupId(), "", String.valueOf(System.currentTimeMillis()), "1001", HowJoined.SELF_JOIN.getTypeValue(),
+                0, false, false, "");
+        new GroupMemberTable(context).addSelfAsGroupMember(false, groupId, other.getGlobalGroupId(), HowJoined.SELF_JOIN.getTypeValue());
+        long channelId = openFeed(groupId, other.getChannelName());
+        // the neighbour's two photos, of which only the first has been downloaded
+        MessageItemOther stack = new MessageItemOther(MessageOtherType.MEDIA_ARRAY, new Gson().toJsonTree(Arrays.asList(
+                new MediaLocalItem(image("a.jpeg").getPath(), MessageType.IMAGE), new MediaLocalItem("", MessageType.IMAGE))));
+        stack.setCloudRefs(new Gson().toJsonTree(Arrays.asList(new MediaArrayCloudRef("com.alltime.live.pub.chatmedia/image/a.jpeg",
+                MessageType.IMAGE), new MediaArrayCloudRef("com.alltime.live.pub.chatmedia/image/b.jpeg", MessageType.IMAGE))));
+        keepReceived(other, channelId, stack);
+        feed.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView first = ((RecyclerView) feed.get().findViewById(R.id.recyclerView)).findViewById(R.id.media_array_top_left);
+        TestServer.assertShown(first);
+    }
+
+    @Test
     public void ownBroadcastIsCopiedUnpublishedAndDeleted() {
         openHomeFeed("919800000811");
         PuBcastViewModel row = publish(composeText());
@@ -610,6 +643,22 @@ public class GroupFeedPublishTest {
         ArrayList<View> found = new ArrayList<>();
         feed.get().getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         click(found.get(0));
+    }
+
+    /** Keeps a broadcast of the followed group as the feed keeps one received from it. */
+    private void keepReceived(ResponseCreateHomeLocGroup group, long channelId, MessageItem item) {
+        PuBcastContext received = new PuBcastContext(false);
+        received.globalMessageId = "40201";
+        received.globalGroupId = group.getGlobalGroupId();
+        received.groupPublicId = group.getPublicGroupId();
+        received.localChannelId = (int) channelId;
+        received.groupName = "Neighbour";
+        received.iconUrl = "";
+        received.channelType = ChannelType.PUBLIC_GROUP;
+        received.messageState = MessageState.RECEIVER_RECEIVED;
+        received.contentSource = ContentSource.Communication;
+        received.messageTimeStamp = TimeUtil.convertSystemTimeToPubNubTime(Util.getCurrentUTCTime());
+        assertTrue(new PuBcastMessagesTable(context).savePubCastMessage(new PuBcastViewModel(received, item)) > 0);
     }
 
     /** Gives the result of the Matisse picker the activity started: the files, as images. */

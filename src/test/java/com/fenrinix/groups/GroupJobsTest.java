@@ -11,16 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -41,6 +45,7 @@ import com.fenrinix.app.retrofitapi.RequestPinForLocation;
 import com.fenrinix.app.utils.AppBasicFoldersSetupUtil;
 import com.fenrinix.comm.eventobjects.NewGroupDisplayEvent;
 import com.fenrinix.common.constants.ChannelType;
+import com.fenrinix.common.constants.GroupType;
 import com.fenrinix.common.constants.HowJoined;
 import com.fenrinix.common.constants.LocalProfileType;
 import com.fenrinix.common.datatypes.pojos.GlobalGroupDetail;
@@ -76,9 +81,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -164,6 +172,60 @@ public class GroupJobsTest {
         TestServer.await(() -> !before.equals(group(profile).getCloudImageUri()));
 
         GlobalGroupDetail group = group(profile);
+        assertEquals(group.getCloudImageUri(), onServer(group).getData().getFullImageUrl());
+        assertStored(group);
+    }
+
+    @Test
+    public void nameOfOnlySpacesIsRefusedAndNamesAreStoredTrimmed() throws Exception {
+        GroupProfileActivity profile = openProfile(createGroup(groupLocId));
+        profile.findViewById(R.id.update_title_Desc).performClick();
+        shadowOf(profile.getMainLooper()).idle();
+        View sheet = profile.getSupportFragmentManager().getFragments().get(0).requireView();
+        EditText name = sheet.findViewById(R.id.displayGroupName_et);
+        name.setText("   ");
+        sheet.findViewById(R.id.bottom_sheet_action).performClick();
+        shadowOf(profile.getMainLooper()).idle();
+        assertEquals(profile.getString(R.string.group_name_empty_error_msg), String.valueOf(name.getError()));
+        TestServer.assertShown(name);
+        assertEquals("Asha Bakery", group(profile).getGroupName());
+
+        name.setText("  Asha Cakes  ");
+        ((EditText) sheet.findViewById(R.id.displayGroupDesc_et)).setText("  Fresh every morning  ");
+        sheet.findViewById(R.id.bottom_sheet_action).performClick();
+        TestServer.await(() -> text(profile, R.id.textView_name).equals("Asha Cakes"));
+        TestServer.assertShown(profile.findViewById(R.id.textView_name));
+        GlobalGroupDetail group = group(profile);
+        assertEquals("Asha Cakes", group.getGroupName());
+        assertEquals("Fresh every morning", group.getDescription());
+        PublicGroupResponseModel onServer = onServer(group).getData();
+        assertEquals("Asha Cakes", onServer.getName());
+        assertEquals("Fresh every morning", onServer.getDescription());
+    }
+
+    @Test
+    public void editPhotoFromCameraIsUploaded() throws Exception {
+        long id = Long.parseLong(createGroup(groupLocId).getStringExtra("ContactId"));
+        String before = group(id).getCloudImageUri();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        installCamera();
+        CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class,
+                new IntentHelper(context).editGroupDetailsIntent(String.valueOf(id), GroupType.getGroupType(group(id).getGroupType()))).setup().get();
+        shadowOf(screen).clearNextStartedActivities();   // the feed the creation opened
+        // FileProvider keeps the folders it first read for the whole run, and each test here has new ones
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        screen.findViewById(R.id.img_group_profile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        try (OutputStream out = context.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        TestServer.await(() -> !before.equals(group(id).getCloudImageUri()));
+
+        GlobalGroupDetail group = group(id);
         assertEquals(group.getCloudImageUri(), onServer(group).getData().getFullImageUrl());
         assertStored(group);
     }
@@ -344,6 +406,15 @@ public class GroupJobsTest {
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, request.intent).create().get();
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The phone's camera app, which takes the pictures apps ask for. */
+    private void installCamera() throws Exception {
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter takesPictures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        takesPictures.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, takesPictures);
     }
 
     /** Opens the group's profile as the list of my groups does. */
