@@ -49,8 +49,8 @@ public class AddBroadcasterForEstablishmentAPI {
     }
 
     /**
-     * Only the statuses "success" and "exception" (case-insensitive) reach the callback. Any other
-     * status ends without a callback.
+     * The statuses "success" and "exception" are matched case-insensitively. Any other status is
+     * reported as a failure.
      */
     public void addBroadcaster(AddBroadcasterServiceModel addBroadcasterServiceModel) {
         String json = addBroadcasterServiceModel.makeJSONString();
@@ -70,6 +70,11 @@ public class AddBroadcasterForEstablishmentAPI {
                             callback.onSuccess();
                         }
                     } else if (status.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            List<String> errMsg = response.body().getErrMsg();
+                            callback.onFailure(FailureReason.Service_Exception, errMsg);
+                        }
+                    } else {
                         if (callback != null) {
                             List<String> errMsg = response.body().getErrMsg();
                             callback.onFailure(FailureReason.Service_Exception, errMsg);

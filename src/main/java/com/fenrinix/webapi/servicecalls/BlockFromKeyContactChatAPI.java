@@ -45,8 +45,8 @@ public class BlockFromKeyContactChatAPI {
     }
 
     /**
-     * Only the statuses "success" and "exception" (case-insensitive) reach the callback. Any other
-     * status ends without a callback.
+     * The statuses "success" and "exception" are matched case-insensitively. Any other status is
+     * reported as a failure.
      */
     public void blockFromKeyContactChat(BlockFromKeyContactChatServiceModel blockFromKeyContactChatServiceModel) {
 
@@ -69,6 +69,10 @@ public class BlockFromKeyContactChatAPI {
                             callback.onBlockSuccess();
                         }
                     } else if (status.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            callback.onBlockFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.onBlockFailure(FailureReason.Service_Exception);
                         }

@@ -47,8 +47,8 @@ public class BroadcastGetHistoryAPI {
     }
 
     /**
-     * Only the statuses "success" and "exception" (case-insensitive) reach the callback. Any other
-     * status ends without a callback.
+     * The statuses "success" and "exception" are matched case-insensitively. Any other status is
+     * reported as a failure.
      */
     public void getBroadcastHistory(GetHistoryDataModel getHistoryDataModel) {
 
@@ -75,6 +75,10 @@ public class BroadcastGetHistoryAPI {
                             callback.onBroadcastGetHistorySuccess(response.body().getData());
                         }
                     } else if (status.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            callback.onBroadcastGetHistoryFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.onBroadcastGetHistoryFailure(FailureReason.Service_Exception);
                         }

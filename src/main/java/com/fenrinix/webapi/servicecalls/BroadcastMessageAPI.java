@@ -74,8 +74,8 @@ public class BroadcastMessageAPI {
     }
 
     /**
-     * Only the statuses "success" and "exception" (case-insensitive) reach the callback. Any other
-     * status ends without a callback.
+     * The statuses "success" and "exception" are matched case-insensitively. Any other status is
+     * reported as a failure.
      */
     public void broadcast(BroadcastMessageServiceModel broadCastMsgModel) {
         String json = broadCastMsgModel.makeJSONString();
@@ -96,6 +96,11 @@ public class BroadcastMessageAPI {
                             callback.onBroadcastSuccess(response.body().getData());
                         }
                     } else if (status.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            List<String> errMsg = response.body().getErrMsg();
+                            callback.onBroadcastFailure(FailureReason.Service_Exception, errMsg);
+                        }
+                    } else {
                         if (callback != null) {
                             List<String> errMsg = response.body().getErrMsg();
                             callback.onBroadcastFailure(FailureReason.Service_Exception, errMsg);

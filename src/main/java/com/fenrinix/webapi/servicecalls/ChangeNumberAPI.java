@@ -62,7 +62,7 @@ public class ChangeNumberAPI {
 
                     String status = response.body().getStatus();
                     // Matched case-insensitively; any status besides "success" or "exception"
-                    // triggers no callback.
+                    // is reported as a failure.
                     if (status.equalsIgnoreCase("success")) {
                         if (callback != null) {
                             callback.onMobileNumberChangeSuccess();
@@ -70,6 +70,11 @@ public class ChangeNumberAPI {
                     } else if (status.equalsIgnoreCase("exception")) {
                         if (callback != null) {
                             Log.e(TAG, "exception -> " + response.body().getErrMsg());
+                            callback.onMobileNumberChangeFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
+                        if (callback != null) {
+                            Log.e(TAG, "status -> " + status);
                             callback.onMobileNumberChangeFailure(FailureReason.Service_Exception);
                         }
                     }

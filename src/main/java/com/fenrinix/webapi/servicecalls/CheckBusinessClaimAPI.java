@@ -64,12 +64,16 @@ public class CheckBusinessClaimAPI {
                     CheckBusinessClaimResponseData claimResponse = response.body().getData();
 
                     // Any status other than "success" or "exception", compared case-insensitively,
-                    // produces no callback.
+                    // is reported as a failure.
                     if (status.equalsIgnoreCase("success")) {
                         if (callback != null) {
                             callback.onCheckBusinessClaimSuccess(claimResponse);
                         }
                     } else if (status.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            callback.onCheckBusinessClaimFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.onCheckBusinessClaimFailure(FailureReason.Service_Exception);
                         }

@@ -45,13 +45,17 @@ public class ConfirmMessageReceivedAPI {
             public void onResponse(Call<APICallBackResultList<BroadcastFeed>> call, Response<APICallBackResultList<BroadcastFeed>> response) {
                 try {
                     String status = response.body().getStatus();
-                    // Case-insensitive; any other status triggers no callback.
+                    // Case-insensitive; any other status is reported as a failure.
                     if (status.equalsIgnoreCase("success")) {
                         if (callback != null) {
                             // The list is passed as returned and may be null.
                             callback.onConfirmMessageReceivedSuccess(response.body().getData());
                         }
                     } else if (status.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            callback.onConfirmMessageReceivedFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.onConfirmMessageReceivedFailure(FailureReason.Service_Exception);
                         }

@@ -64,6 +64,10 @@ public class CreateGroupAPI {
                         if (callback != null) {
                             callback.onCreateGroupFailure(FailureReason.API_Exception);
                         }
+                    } else {
+                        if (callback != null) {
+                            callback.onCreateGroupFailure(FailureReason.API_Exception);
+                        }
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());

@@ -54,6 +54,10 @@ public class CreateGroupEventAPI {
                         if (callback != null) {
                             callback.onCreateEventFailure(FailureReason.Service_Exception);
                         }
+                    } else {
+                        if (callback != null) {
+                            callback.onCreateEventFailure(FailureReason.Service_Exception);
+                        }
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "EXCEPTION", e);

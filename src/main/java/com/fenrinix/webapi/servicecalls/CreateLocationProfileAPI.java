@@ -51,12 +51,16 @@ public class CreateLocationProfileAPI {
                     String serviceStatus = response.body().getStatus();
 
                     // The status is matched without regard to case. A status other than success or
-                    // exception reaches neither callback method.
+                    // exception is reported as a failure.
                     if (serviceStatus.equalsIgnoreCase("success")) {
                         if (callback != null) {
                             callback.onCreateGPSMemberProfileSuccess(response.body().getData());
                         }
                     } else if (serviceStatus.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            callback.onCreateGPSMemberProfileFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.onCreateGPSMemberProfileFailure(FailureReason.Service_Exception);
                         }

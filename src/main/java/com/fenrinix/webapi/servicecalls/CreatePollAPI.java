@@ -77,6 +77,11 @@ public class CreatePollAPI {
                         if (callback != null) {
                             callback.onPollCreateFailure(FailureReason.Service_Exception);
                         }
+                    } else {
+                        Log.e(TAG, "createPoll failed with status " + responseStatus);
+                        if (callback != null) {
+                            callback.onPollCreateFailure(FailureReason.Service_Exception);
+                        }
                     }
                 } catch (Exception ex) {
                     Log.e(TAG, "EXCEPTION", ex);

@@ -47,8 +47,8 @@ public class DeleteGroupEventAPI {
                     // Non-2xx replies leave body() null. The resulting exception is reported as
                     // General_Exception.
                     String responseStatus = response.body().getStatus();
-                    // The comparison ignores case. Any other status reaches neither callback
-                    // method.
+                    // The comparison ignores case. Any other status is reported as a
+                    // failure.
                     if (responseStatus.equalsIgnoreCase("success")) {
                         if (callback != null) {
                             // The reply carries no data here, so the success callback gets the
@@ -56,6 +56,10 @@ public class DeleteGroupEventAPI {
                             callback.onDeleteGroupEventSuccess(serviceModel);
                         }
                     } else if (responseStatus.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            callback.onDeleteGroupEventFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.onDeleteGroupEventFailure(FailureReason.Service_Exception);
                         }

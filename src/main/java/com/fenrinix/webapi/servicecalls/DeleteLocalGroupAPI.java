@@ -58,7 +58,7 @@ public class DeleteLocalGroupAPI {
                     Log.e(TAG, "DeleteLocalGroupAPI onResponse");
 
                     // Matched without regard to case. A status other than success or exception
-                    // fires no callback.
+                    // is reported as a failure.
                     if (responseStatus.equalsIgnoreCase("success")) {
                         Log.e(TAG, "DeleteLocalGroupAPI Successful");
                         if (callback != null) {
@@ -66,6 +66,11 @@ public class DeleteLocalGroupAPI {
                         }
                     } else if (responseStatus.equalsIgnoreCase("exception")) {
                         Log.e(TAG, "DeleteLocalGroupAPI on processing");
+                        if (callback != null) {
+                            callback.onDeleteLocalGroupFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
+                        Log.e(TAG, "DeleteLocalGroupAPI failed with status " + responseStatus);
                         if (callback != null) {
                             callback.onDeleteLocalGroupFailure(FailureReason.Service_Exception);
                         }

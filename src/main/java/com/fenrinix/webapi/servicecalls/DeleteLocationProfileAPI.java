@@ -49,12 +49,16 @@ public class DeleteLocationProfileAPI {
                     // status, is reported as General_Exception.
                     String serviceStatus = response.body().getStatus();
 
-                    // The match ignores case. Any other status triggers neither callback method.
+                    // The match ignores case. Any other status is reported as a failure.
                     if (serviceStatus.equalsIgnoreCase("success")) {
                         if (callback != null) {
                             callback.onDeleteGPSMemberProfileSuccess();
                         }
                     } else if (serviceStatus.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            callback.onDeleteGPSMemberProfileFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.onDeleteGPSMemberProfileFailure(FailureReason.Service_Exception);
                         }

@@ -98,12 +98,15 @@ public class GetBroadcastMessageAPI {
                     // A null body from a non-2xx reply, or a null status, throws and is reported
                     // as General_Exception.
                     String status = response.body().getStatus();
-                    // Statuses other than success or exception produce no callback.
+                    // Statuses other than success or exception are reported as a failure.
                     if(status.equalsIgnoreCase("success")) {
                         // getData() is passed on unchecked and may be null.
                         if(callback!=null)
                             callback.onBroadcastGetMessageSuccess(response.body().getData());
                     } else if (status.equalsIgnoreCase("exception")) {
+                        if(callback!=null)
+                            callback.onBroadcastGetMessageFailure(FailureReason.Service_Exception);
+                    } else {
                         if(callback!=null)
                             callback.onBroadcastGetMessageFailure(FailureReason.Service_Exception);
                     }

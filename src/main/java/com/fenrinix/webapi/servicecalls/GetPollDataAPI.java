@@ -103,12 +103,16 @@ public class GetPollDataAPI {
                     // A null body from a non-2xx reply, or a null status, throws and ends as
                     // General_Exception.
                     String status = response.body().getStatus();
-                    // Statuses other than success or exception produce no callback.
+                    // Statuses other than success or exception are reported as a failure.
                     if(status.equalsIgnoreCase("success")) {
                         if(callback!=null)
                             callback.onGetPollDetailsSuccess(response.body().getData());
                     } else if (status.equalsIgnoreCase("exception")) {
                         Log.e(TAG, "exception on processing");
+                        if(callback!=null)
+                            callback.onGetPollDetailsFailure(FailureReason.Service_Exception);
+                    } else {
+                        Log.e(TAG, "getPollData failed with status " + status);
                         if(callback!=null)
                             callback.onGetPollDetailsFailure(FailureReason.Service_Exception);
                     }

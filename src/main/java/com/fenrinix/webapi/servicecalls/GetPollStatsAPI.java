@@ -107,12 +107,15 @@ public class GetPollStatsAPI {
                     // A null body from a non-2xx reply, or a null status, throws and ends as
                     // General_Exception.
                     String status = response.body().getStatus();
-                    // Statuses other than success or exception produce no callback.
+                    // Statuses other than success or exception are reported as a failure.
                     if(status.equalsIgnoreCase("success")) {
                         if(callback!=null)
                             callback.onGetPollStatsSuccess(response.body().getData());
                     } else if (status.equalsIgnoreCase("exception")) {
 
+                        if(callback!=null)
+                            callback.onGetPollStatsFailure(FailureReason.Service_Exception);
+                    } else {
                         if(callback!=null)
                             callback.onGetPollStatsFailure(FailureReason.Service_Exception);
                     }

@@ -93,7 +93,7 @@ public class GetPublicGroupAPI {
                     // as General_Exception.
                     String status = response.body().getStatus();
                     Log.e(TAG,"getPublicGroup onResponse");
-                    // Statuses other than success or exception produce no callback.
+                    // Statuses other than success or exception are reported as a failure.
                     if (status.equalsIgnoreCase("success")) {
                         Log.e(TAG,"getPublicGroup Successful");
                         if (callback != null) {
@@ -101,6 +101,11 @@ public class GetPublicGroupAPI {
                         }
                     } else if (status.equalsIgnoreCase("exception")) {
                         Log.e(TAG, "getPublicGroup on processing");
+                        if (callback != null) {
+                            callback.onGetPublicGroupFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
+                        Log.e(TAG, "getPublicGroup failed with status " + status);
                         if (callback != null) {
                             callback.onGetPublicGroupFailure(FailureReason.Service_Exception);
                         }

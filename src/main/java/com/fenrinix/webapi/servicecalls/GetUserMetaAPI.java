@@ -52,7 +52,7 @@ public class GetUserMetaAPI {
                     // A null body from a non-2xx reply, or a null status, throws and ends as
                     // General_Exception.
                     String status = response.body().getStatus();
-                    // Statuses other than success or exception produce no callback.
+                    // Statuses other than success or exception are reported as a failure.
                     if (status.equalsIgnoreCase("success")) {
                         if (callback != null) {
                             // A success reply with no data makes the next line throw, and that is
@@ -65,6 +65,10 @@ public class GetUserMetaAPI {
                             callback.onGetUserMetaSuccess(result);
                         }
                     } else if (status.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            callback.onGetUserMetaFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.onGetUserMetaFailure(FailureReason.Service_Exception);
                         }

@@ -67,6 +67,8 @@ public class GlobalGroupAPI {
                                 return;
                             } else if(status.equalsIgnoreCase("exception")){
                                 groupDetailCallback.onGroupDetailFetchFail("server_exception");
+                            } else {
+                                groupDetailCallback.onGroupDetailFetchFail("server_exception");
                             }
                         } catch(Exception ex){
                             Log.e(TAG, "EXCEPTION", ex);

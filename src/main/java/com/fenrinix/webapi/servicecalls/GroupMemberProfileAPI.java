@@ -66,6 +66,11 @@ public class GroupMemberProfileAPI {
                         if (callback != null) {
                             callback.onGroupMemberFailure(FailureReason.Service_Exception);
                         }
+                    } else {
+                        Log.e(TAG, "group member profile failed with status " + serviceCallStatus);
+                        if (callback != null) {
+                            callback.onGroupMemberFailure(FailureReason.Service_Exception);
+                        }
                     }
                 } catch (Exception ex) {
                     Log.e(TAG, "EXCEPTION", ex);

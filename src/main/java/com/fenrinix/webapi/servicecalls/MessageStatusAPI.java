@@ -58,6 +58,10 @@ public class MessageStatusAPI {
                                 if (callback != null) {
                                     callback.onGetMessageStatusFailure(FailureReason.Service_Exception);
                                 }
+                            } else {
+                                if (callback != null) {
+                                    callback.onGetMessageStatusFailure(FailureReason.Service_Exception);
+                                }
                             }
                         } catch(Exception ex){
                             Log.e(TAG, "EXCEPTION", ex);

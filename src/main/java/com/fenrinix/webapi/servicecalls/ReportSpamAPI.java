@@ -60,6 +60,10 @@ public class ReportSpamAPI {
                     if(callback != null){
                         callback.onReportSpamFailed(FailureReason.Service_Exception);
                     }
+                }else{
+                    if(callback != null){
+                        callback.onReportSpamFailed(FailureReason.Service_Exception);
+                    }
                 }
 
             }catch (Exception ex){

@@ -57,6 +57,10 @@ public class SaveBusinessRequestAPI {
                         if(callback != null){
                             callback.onSaveBusinessRequestFailure(FailureReason.Service_Exception);
                         }
+                    }else{
+                        if(callback != null){
+                            callback.onSaveBusinessRequestFailure(FailureReason.Service_Exception);
+                        }
                     }
 
                 }catch (Exception ex){

@@ -62,6 +62,10 @@ public class SubmitVoteForBroadcastPollAPI {
                         if(callback != null){
                             callback.onBroadcastPollVoteSubmitFailure(FailureReason.Service_Exception);
                         }
+                    }else{
+                        if(callback != null){
+                            callback.onBroadcastPollVoteSubmitFailure(FailureReason.Service_Exception);
+                        }
                     }
 
                 }catch (Exception ex){

@@ -63,6 +63,10 @@ public class SubmitVoteForChatPollAPI {
                         if(callback != null){
                             callback.onChatPollSubmitFailure(FailureReason.Service_Exception);
                         }
+                    }else{
+                        if(callback != null){
+                            callback.onChatPollSubmitFailure(FailureReason.Service_Exception);
+                        }
                     }
 
                 }catch (Exception ex){

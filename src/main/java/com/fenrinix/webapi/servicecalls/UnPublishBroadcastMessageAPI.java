@@ -53,7 +53,7 @@ public class UnPublishBroadcastMessageAPI {
                     String result = revokeBroadCastResult.getStatus();
                     Log.e(TAG, "unPublish broadcast onResponse");
                     // Status is compared ignoring case. A status other than "success" or
-                    // "exception" fires no callback.
+                    // "exception" is reported as a failure.
                     if (result.equalsIgnoreCase("success")) {
                         Log.e(TAG, "unPublish broadcast Successful");
                         if (callback != null) {
@@ -62,6 +62,11 @@ public class UnPublishBroadcastMessageAPI {
 
                     } else if (result.equalsIgnoreCase("exception")) {
                         Log.e(TAG, "exception on processing");
+                        if (callback != null) {
+                            callback.onUnPublishBroadcastFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
+                        Log.e(TAG, "unPublish broadcast failed with status " + result);
                         if (callback != null) {
                             callback.onUnPublishBroadcastFailure(FailureReason.Service_Exception);
                         }

@@ -49,7 +49,7 @@ public class UpdateGroupCategoryAPI {
             @Override
             public void onResponse(Call<APICallBackResult<Object>> call, Response<APICallBackResult<Object>> response) {
                 // A null body or status throws and is reported as General_Exception. Statuses
-                // other than "success" and "exception" produce no callback.
+                // other than "success" and "exception" are reported as a failure.
                 try {
                     APICallBackResult<Object> result = response.body();
                     String sResult = result.getStatus();
@@ -59,6 +59,10 @@ public class UpdateGroupCategoryAPI {
                         }
 
                     } else if (sResult.equalsIgnoreCase("exception")) {
+                        if (callback != null) {
+                            callback.onUpdateGroupCategoryFailure(FailureReason.Service_Exception);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.onUpdateGroupCategoryFailure(FailureReason.Service_Exception);
                         }

@@ -44,7 +44,7 @@ public class UpdateGroupInfoAPI {
             @Override
             public void onResponse(Call<APICallBackResult<Object>> call, Response<APICallBackResult<Object>> response) {
                 // A null body or status throws and is reported as General_Exception. Statuses
-                // other than "success" and "exception" produce no callback.
+                // other than "success" and "exception" are reported as a failure.
                 try {
                     APICallBackResult<Object> result = response.body();
                     String sResult = result.getStatus();
@@ -60,6 +60,10 @@ public class UpdateGroupInfoAPI {
                         if (callback != null)
                             callback.onUpdateGroupInfoFailure(FailureReason.Service_Exception);
 
+                    } else {
+                        Log.e(TAG, "update group failed with status " + sResult);
+                        if (callback != null)
+                            callback.onUpdateGroupInfoFailure(FailureReason.Service_Exception);
                     }
                 } catch (Exception ex) {
                     Log.e(TAG, "EXCEPTION", ex);

@@ -76,7 +76,7 @@ public class UpdateGroupPhotoAPI
                     String status = response.body().getStatus();
                     Log.e(TAG, "update group photo onResponse");
                     // Status is compared case-insensitively. Any status other than "success" or
-                    // "exception" triggers neither listener method.
+                    // "exception" is reported as a failure.
                     if (status.equalsIgnoreCase("success"))
                     {
                         Log.e(TAG, "Update Photo Successful");
@@ -88,6 +88,14 @@ public class UpdateGroupPhotoAPI
                     else if (status.equalsIgnoreCase("exception"))
                     {
                         Log.e(TAG, "exception on processing");
+                        if (callback != null)
+                        {
+                            callback.onGroupPhotoUpdateFailure(FailureReason.Service_Exception);
+                        }
+                    }
+                    else
+                    {
+                        Log.e(TAG, "update group photo failed with status " + status);
                         if (callback != null)
                         {
                             callback.onGroupPhotoUpdateFailure(FailureReason.Service_Exception);

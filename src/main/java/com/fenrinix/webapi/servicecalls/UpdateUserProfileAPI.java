@@ -63,7 +63,7 @@ public class UpdateUserProfileAPI
                     String status = response.body().getStatus();
                     Log.e(TAG, "UpdateUserProfileAPI onResponse");
                     // Status is compared case-insensitively. Any other status than "success" or
-                    // "exception" calls neither listener method.
+                    // "exception" is reported as a failure.
                     if (status.equalsIgnoreCase("success"))
                     {
                         Log.e(TAG, "UpdateUserProfileAPI Successful");
@@ -75,6 +75,14 @@ public class UpdateUserProfileAPI
                     else if (status.equalsIgnoreCase("exception"))
                     {
                         Log.e(TAG, "exception on processing");
+                        if (callback != null)
+                        {
+                            callback.onUpdateUserProfileFailed(FailureReason.Service_Exception);
+                        }
+                    }
+                    else
+                    {
+                        Log.e(TAG, "UpdateUserProfileAPI failed with status " + status);
                         if (callback != null)
                         {
                             callback.onUpdateUserProfileFailed(FailureReason.Service_Exception);

@@ -58,7 +58,7 @@ public class UserMetaAPI
                     String status = response.body().getStatus();
                     Log.e(TAG, "sendUserMeta onResponse");
                     // Status is compared case-insensitively. Any status other than "success" or
-                    // "exception" calls neither listener method.
+                    // "exception" is reported as a failure.
                     if (status.equalsIgnoreCase("success"))
                     {
                         Log.e(TAG, "sendUserMeta Successful");
@@ -70,6 +70,14 @@ public class UserMetaAPI
                     else if (status.equalsIgnoreCase("exception"))
                     {
                         Log.e(TAG, "sendUserMeta on processing");
+                        if (callback != null)
+                        {
+                            callback.onSendUserMetaFailure(FailureReason.Service_Exception);
+                        }
+                    }
+                    else
+                    {
+                        Log.e(TAG, "sendUserMeta failed with status " + status);
                         if (callback != null)
                         {
                             callback.onSendUserMetaFailure(FailureReason.Service_Exception);
