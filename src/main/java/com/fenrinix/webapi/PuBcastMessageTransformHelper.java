@@ -139,7 +139,7 @@ public class PuBcastMessageTransformHelper {
     }
 
     private void updateMessageData(PuBcastContext puBcastContext, MessageContext messageContext) {
-        puBcastContext.messageType = messageContext.MessageType_2;
+        puBcastContext.messageType = messageContext.messageType;
         puBcastContext.messageTimeStamp = messageContext.MessageTimeStamp;
         puBcastContext.messageState = messageContext.messageState;
     }

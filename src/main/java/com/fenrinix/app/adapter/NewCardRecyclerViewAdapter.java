@@ -679,7 +679,7 @@ public class NewCardRecyclerViewAdapter
 
     private CardMetaData createMetaData(ChatListItem chatListItem) {
         CardMetaData metaData = new CardMetaData();
-        metaData.channelType = chatListItem.getMessageContext().ChannelType_2;
+        metaData.channelType = chatListItem.getMessageContext().channelType;
         metaData.channelId = chatListItem.getMessageContext().LocalChannelId;
         metaData.senderLocalId = chatListItem.getMessageContext().senderLocalId;
 
@@ -895,7 +895,7 @@ public class NewCardRecyclerViewAdapter
         ChatListItem listItem = feedList.get(position);
 
         return getItemViewTypeValueForMessage(listItem,
-            listItem.getMessageContext().MessageType_2);
+            listItem.getMessageContext().messageType);
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class NewCardRecyclerViewAdapter
 
             if (pollDetails != null) {
                 PollType pollType = PollType.getPollType(pollDetails.getPollType());
-                GroupType groupType = GroupType.getGroupTypeForChannelType(chatListItem.getMessageContext().ChannelType_2);
+                GroupType groupType = GroupType.getGroupTypeForChannelType(chatListItem.getMessageContext().channelType);
 
                 switch (pollType) {
                     case TEXT:

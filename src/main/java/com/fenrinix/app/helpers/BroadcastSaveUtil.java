@@ -89,10 +89,10 @@ public class BroadcastSaveUtil implements BroadcastMessageAPI.IBroadcastCallback
         broadcastMessageServiceModel.setAuthModel(getAuthMemberModel());
         broadcastMessageServiceModel.setGroupId(globalGroupId);
         broadcastMessageServiceModel.setSenderName(getSenderName());
-        broadcastMessageServiceModel.setMessageType(messageContext.MessageType_2.toString());
+        broadcastMessageServiceModel.setMessageType(messageContext.messageType.toString());
         // Only OTHER messages send an other-type value, and they require messageItem to be a
         // MessageItemOther.
-        if (messageContext.MessageType_2 == MessageType.OTHER) {
+        if (messageContext.messageType == MessageType.OTHER) {
             broadcastMessageServiceModel
                     .setOtherType(String.valueOf(((MessageItemOther) messageItem).getMessageOtherType()));
         }
@@ -151,7 +151,7 @@ public class BroadcastSaveUtil implements BroadcastMessageAPI.IBroadcastCallback
         NewMessageDisplayEvent.MessageOrigin messageOrigin = NewMessageDisplayEvent.MessageOrigin.SELF;
         NewMessageDisplayEvent displayEvent = new NewMessageDisplayEvent(messageOrigin,
                 localMessageId, messageState, channelName,
-                messageContext.ChannelType_2);
+                messageContext.channelType);
         EventBus.getDefault().post(displayEvent);
     }
 
@@ -162,7 +162,7 @@ public class BroadcastSaveUtil implements BroadcastMessageAPI.IBroadcastCallback
         NewMessageDisplayEvent.MessageOrigin messageOrigin = NewMessageDisplayEvent.MessageOrigin.SELF;
         NewMessageDisplayEvent displayEvent = new NewMessageDisplayEvent(messageOrigin,
                 localMessageId, messageState, channelName,
-                messageContext.ChannelType_2);
+                messageContext.channelType);
         displayEvent.setMessageQuotaBal(balanceMessageCount);
         EventBus.getDefault().post(displayEvent);
     }

@@ -57,7 +57,7 @@ public class BroadcastActions implements ActionMode.Callback {
 
             // Copy is offered only for text messages.
             if (menuItem.getItemId() == R.id.action_copy) {
-                if (chatListItem.getMessageContext().MessageType_2 != MessageType.TEXT) {
+                if (chatListItem.getMessageContext().messageType != MessageType.TEXT) {
                     menuItem.setVisible(false);
                 }
             }

@@ -71,7 +71,7 @@ public class NotificationUtils  {
             ChatListItem chatListItem = chatListItems.get(0);
             ChannelQueries channelQueries = new ChannelQueries(context);
             Channel channel = channelQueries.getChannel(chatListItem.getMessageContext().LocalChannelId);
-            if (chatListItem.getMessageContext().ChannelType_2.isMutualChat()) {
+            if (chatListItem.getMessageContext().channelType.isMutualChat()) {
                 // A sender id of zero or less means no known contact, so no intent is built.
                 if (chatListItem.getMessageContext().senderLocalId > 0) {
                     ContactQueries contactQueries= new ContactQueries(context);
@@ -82,7 +82,7 @@ public class NotificationUtils  {
                         intent = new IntentHelper(context).createChatIntent(String.valueOf(contactDetail.getContactId()), String.valueOf(channel.channelType), String.valueOf(chatListItem.getMessageContext().LocalChannelId), channel.globalChannelName);
                     }
                 }
-            } else if (chatListItem.getMessageContext().ChannelType_2.isGroupMemberChat()) {
+            } else if (chatListItem.getMessageContext().channelType.isGroupMemberChat()) {
                 if(chatListItem.getMessageContext().senderLocalId>0){
 
                     long localGroupMemberId = chatListItem.getMessageContext().senderLocalId;

@@ -57,7 +57,7 @@ public class CommunicationContractBuilder extends ContractBuilder {
 
     /**
      * Returns null in two cases: when an OTHER message lacks the cloud refs or data its subtype
-     * needs, or when any step throws. A class that does not match MessageType_2 throws when it is
+     * needs, or when any step throws. A class that does not match messageType throws when it is
      * cast. Callers must handle null.
      */
     @Override
@@ -70,8 +70,8 @@ public class CommunicationContractBuilder extends ContractBuilder {
 
             /* Sender and receiver IDs are assigned here */
             Communication commObj = new Communication(messageContext.UserAction.getTypeValue(),
-                    String.valueOf(messageContext.ChannelType_2.getTypeValue()),
-                    messageContext.MessageType_2,
+                    String.valueOf(messageContext.channelType.getTypeValue()),
+                    messageContext.messageType,
                     globalTopicId,
                     messageContext.GlobalMessageId,
                     messageContext.ContentSourceType.getTypeValue(),
@@ -82,7 +82,7 @@ public class CommunicationContractBuilder extends ContractBuilder {
 
             // Each message type fills a different part of commObj. The cast must match the item's
             // class, or the exception is caught below and build returns null.
-            switch (messageContext.MessageType_2) {
+            switch (messageContext.messageType) {
                 case TEXT:
                     commObj.setMessageText((MessageItemText) messageItemObject);
                     // For text messages the title travels in the messageOther field.
@@ -165,7 +165,7 @@ public class CommunicationContractBuilder extends ContractBuilder {
 
             // The sender picture is attached only for mutual chats. setSenderPicture must run
             // before build for it to appear.
-            if (messageContext.ChannelType_2.isMutualChat()) {
+            if (messageContext.channelType.isMutualChat()) {
                 commObj.setSenderCloudPic(senderPic);
             }
 
@@ -173,7 +173,7 @@ public class CommunicationContractBuilder extends ContractBuilder {
             globalFeedObj.setCommunication(commObj);
 
             // Broadcast channels get no push payloads.
-            if (!messageContext.ChannelType_2.isBroadcast()) {
+            if (!messageContext.channelType.isBroadcast()) {
                 //Setup notification for regular message SEND
                 PushDataModel pushData = getPushData(commObj);
                 // The push text is computed once and shared by the APNS and GCM payloads.
@@ -208,7 +208,7 @@ public class CommunicationContractBuilder extends ContractBuilder {
         String subtitle = "";
 
         String title = channelTitle;
-        switch (messageContext.ChannelType_2){
+        switch (messageContext.channelType){
             case PUBLIC_GROUP:
                 if(!TextUtils.isEmpty(commObj.getMessageText())){
                     subtitle = commObj.getMessageText();
@@ -229,7 +229,7 @@ public class CommunicationContractBuilder extends ContractBuilder {
         String textAdditional = "";
         if (!TextUtils.isEmpty(commObj.getMessageText()))
             textAdditional = ": " + commObj.getMessageText();
-        switch (messageContext.MessageType_2) {
+        switch (messageContext.messageType) {
             case TEXT:
                 // For text messages the subtitle is always replaced by the message title, whatever
                 // the channel type set earlier.
@@ -261,7 +261,7 @@ public class CommunicationContractBuilder extends ContractBuilder {
 
         // Runs after the body is built, so a confidential group message never shows its content in
         // the notification.
-        if(isConfidential && messageContext.ChannelType_2.isGroupChat()){
+        if(isConfidential && messageContext.channelType.isGroupChat()){
             body = "--Confidential--";
             subtitle = "";
         }

@@ -54,7 +54,7 @@ public abstract class ContractBuilder implements IContractBuilder {
         CommunicationContractBuilder communicationContractBuilder = new CommunicationContractBuilder(messageItem, messageContext, channelName, globalTopicId, channelTitle, senderName, false, messageContext.ReplyToId);
         // The sender picture is set only when a stored one exists. Otherwise the builder keeps its
         // empty default.
-        if(messageContext.ChannelType_2.isMutualChat()){
+        if(messageContext.channelType.isMutualChat()){
             //set the cloud pic of sender
             SharedPrefManager prefManager = new SharedPrefManager(context);
             String senderPic = prefManager.getValue("my_cloud_prof_pic");

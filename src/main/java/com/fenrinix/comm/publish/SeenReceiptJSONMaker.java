@@ -85,7 +85,7 @@ public class SeenReceiptJSONMaker {
         final Gson gson = new Gson();
         // The channel type is read directly from the message context, not converted from a code as
         // in the received receipt.
-        MessageStatusEvent statusEventObject = createStatusEvent(chatListItem.getMessageContext().ChannelType_2);
+        MessageStatusEvent statusEventObject = createStatusEvent(chatListItem.getMessageContext().channelType);
         return JsonParser.parseString(gson.toJson(statusEventObject));
     }
 

@@ -33,7 +33,7 @@ public class ChatListItem  implements Serializable {
 
 
     public boolean isMutual(){
-        return (messageContext.ChannelType_2  == ChannelType.ONE_ON_ONE_CHAT);
+        return (messageContext.channelType  == ChannelType.ONE_ON_ONE_CHAT);
     }
 
     public boolean isMine() {
@@ -41,16 +41,16 @@ public class ChatListItem  implements Serializable {
     }
 
     public boolean isGroupChat(){
-        return (messageContext.ChannelType_2  == ChannelType.GROUP_CHAT);
+        return (messageContext.channelType  == ChannelType.GROUP_CHAT);
     }
 
     public boolean isResponseChat() {
-        return (messageContext.ChannelType_2 == ChannelType.RESPONSE_GROUP);
+        return (messageContext.channelType == ChannelType.RESPONSE_GROUP);
     }
 
     public boolean isBroadcast(){
         // Private broadcasts and public groups both count as broadcasts.
-        return ((messageContext.ChannelType_2  == ChannelType.PVT_BROADCAST) || (messageContext.ChannelType_2  == ChannelType.PUBLIC_GROUP));
+        return ((messageContext.channelType  == ChannelType.PVT_BROADCAST) || (messageContext.channelType  == ChannelType.PUBLIC_GROUP));
     }
 
     public boolean isAuthored(){

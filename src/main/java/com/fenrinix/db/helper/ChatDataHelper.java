@@ -43,9 +43,9 @@ public class ChatDataHelper {
                 updateType = ChannelTable.ChannelSummaryUpdateType.ZERO_UNSEEN;
 
             } else if (msgContext.messageState == MessageState.SENDER_SENT && (
-                    msgContext.ChannelType_2.isBroadcast() ||
-                            msgContext.ChannelType_2.isGroupMemberChat() ||
-                    msgContext.ChannelType_2.isKeyContactChat())) {
+                    msgContext.channelType.isBroadcast() ||
+                            msgContext.channelType.isGroupMemberChat() ||
+                    msgContext.channelType.isKeyContactChat())) {
 
                 updateType = ChannelTable.ChannelSummaryUpdateType.ZERO_UNSEEN;
             }

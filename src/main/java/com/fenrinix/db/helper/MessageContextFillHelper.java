@@ -24,14 +24,14 @@ public class MessageContextFillHelper extends MessageContext {
         LocalMessageId = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(columnName)));
         GlobalMessageId = cursor.getString(cursor.getColumnIndexOrThrow("globalMessageId"));
 
-        MessageType_2 = MessageType.getMessageType(cursor.getInt(cursor.getColumnIndexOrThrow("mesgType")));
+        messageType = MessageType.getMessageType(cursor.getInt(cursor.getColumnIndexOrThrow("mesgType")));
 
         MessageTimeStamp = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("mesgTimeStamp")));
         messageState = MessageState.getMessageState(cursor.getInt(cursor.getColumnIndexOrThrow("mesgStatus")));
 
         PublicGroupId = cursor.getString(cursor.getColumnIndexOrThrow("publicGroupId"));
 
-        ChannelType_2 = ChannelType.getChannelType(cursor.getInt(cursor.getColumnIndexOrThrow("channelType")));
+        channelType = ChannelType.getChannelType(cursor.getInt(cursor.getColumnIndexOrThrow("channelType")));
         return this;
     }
 }

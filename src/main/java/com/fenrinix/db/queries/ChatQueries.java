@@ -204,7 +204,7 @@ public class ChatQueries extends BaseDBTable {
                         messageContext.LocalChannelId = c.getInt(c.getColumnIndexOrThrow("channelId"));
                         messageContext.senderLocalId = c.getLong(c.getColumnIndexOrThrow("senderId"));
 
-                        if (messageContext.MessageType_2 == MessageType.TEXT) {
+                        if (messageContext.messageType == MessageType.TEXT) {
                             String messageText = c.getString(c.getColumnIndexOrThrow("textMessage"));
                             String messageTitle = c.getString(c.getColumnIndexOrThrow("otherMessage"));
                             int containsLinkInt = c.getInt(c.getColumnIndexOrThrow("textHasLink"));
@@ -213,7 +213,7 @@ public class ChatQueries extends BaseDBTable {
                             textMessageItem.setTitle(messageTitle);
                             textMessageItem.setContainsLink(containsLink);
                             messageItem = textMessageItem;
-                        } else if (messageContext.MessageType_2.isWebLink()) {
+                        } else if (messageContext.messageType.isWebLink()) {
                             String messageText = c.getString(c.getColumnIndexOrThrow("textMessage"));
                             String localPath = c.getString(c.getColumnIndexOrThrow("mediaMessage"));
                             String webDataJsonString = c.getString(c.getColumnIndexOrThrow("otherMessage"));
@@ -222,7 +222,7 @@ public class ChatQueries extends BaseDBTable {
                             weblinkMessageItem.setLocalImagePath(localPath);
                             weblinkMessageItem.setWebDataJsonString(webDataJsonString);
                             messageItem = weblinkMessageItem;
-                        } else if (messageContext.MessageType_2.isMessageMedia() || messageContext.MessageType_2.isPDF()) {
+                        } else if (messageContext.messageType.isMessageMedia() || messageContext.messageType.isPDF()) {
                             String cloudUrl = c.getString(c.getColumnIndexOrThrow("cloudRefs"));
                             String fileAttribs = c.getString(c.getColumnIndexOrThrow("fileAttribs"));
 
@@ -231,7 +231,7 @@ public class ChatQueries extends BaseDBTable {
                             int containsLinkInt = c.getInt(c.getColumnIndexOrThrow("textHasLink"));
                             Boolean containsLink = containsLinkInt > 0 ? true : false;
                             String messageText = c.getString(c.getColumnIndexOrThrow("textMessage"));
-                            MessageItemMedia mediaMessageItem = new MessageItemMedia(localPath, messageContext.MessageType_2);
+                            MessageItemMedia mediaMessageItem = new MessageItemMedia(localPath, messageContext.messageType);
                             mediaMessageItem.setText(messageText);
                             mediaMessageItem.setCloudUrl(cloudUrl);
                             mediaMessageItem.setContainsLink(containsLink);
@@ -239,7 +239,7 @@ public class ChatQueries extends BaseDBTable {
                             mediaMessageItem.setLocalImagePath(localPath);
                             mediaMessageItem.setLocalThumbnailPath(localThumbnailPath);
                             messageItem = mediaMessageItem;
-                        } else if (messageContext.MessageType_2 == MessageType.OTHER) {
+                        } else if (messageContext.messageType == MessageType.OTHER) {
                             String otherMessageTypeString = c.getString(c.getColumnIndexOrThrow("otherMessageType"));
                             Integer otherMessageTypeVal = Integer.parseInt(otherMessageTypeString);
 

@@ -229,7 +229,7 @@ public class PubcastQueries extends BaseDBTable {
 					// version for update-available, JSON for weblink and OTHER, and the local
 					// thumbnail path for media.
 					MessageItem messageItem;
-					if(mesgCntxt.MessageType_2 == MessageType.TEXT)
+					if(mesgCntxt.messageType == MessageType.TEXT)
 					{
 						String text = cur.getString(cur.getColumnIndexOrThrow("textMessage"));
 						String otherData = cur.getString(cur.getColumnIndexOrThrow("otherMessage"));
@@ -240,7 +240,7 @@ public class PubcastQueries extends BaseDBTable {
 						msgItem.setContainsLink(textHasLink);
 						messageItem = msgItem;
 					}
-					else if(mesgCntxt.MessageType_2.isUpdateAvailable())
+					else if(mesgCntxt.messageType.isUpdateAvailable())
 					{
 						String text = cur.getString(cur.getColumnIndexOrThrow("textMessage"));
 						String version = cur.getString(cur.getColumnIndexOrThrow("otherMessage"));
@@ -248,7 +248,7 @@ public class PubcastQueries extends BaseDBTable {
 						msgUpd.setVersion(version);
 						messageItem = msgUpd;
 					}
-					else if(mesgCntxt.MessageType_2.isWebLink())
+					else if(mesgCntxt.messageType.isWebLink())
 					{
 						String text = cur.getString(cur.getColumnIndexOrThrow("textMessage"));
 						String localImageUrl = cur.getString(cur.getColumnIndexOrThrow("mediaMessage"));
@@ -259,7 +259,7 @@ public class PubcastQueries extends BaseDBTable {
 						msgWeb.setWebDataJsonString(jsonDataStr);
 						messageItem = msgWeb;
 					}
-					else if(mesgCntxt.MessageType_2.isMessageMedia() || mesgCntxt.MessageType_2.isPDF())
+					else if(mesgCntxt.messageType.isMessageMedia() || mesgCntxt.messageType.isPDF())
 					{
 						String cloudUrl = cur.getString(cur.getColumnIndexOrThrow("cloudRefs"));
 						String fileAttribs = cur.getString(cur.getColumnIndexOrThrow("fileAttribs"));
@@ -268,7 +268,7 @@ public class PubcastQueries extends BaseDBTable {
 						int textHasLinkInt= cur.getInt(cur.getColumnIndexOrThrow("textHasLink"));
 						Boolean textHasLink = textHasLinkInt > 0 ? true:false;
 						String text = cur.getString(cur.getColumnIndexOrThrow("textMessage"));
-						MessageItemMedia msgItem = new MessageItemMedia(localUri,mesgCntxt.MessageType_2);
+						MessageItemMedia msgItem = new MessageItemMedia(localUri,mesgCntxt.messageType);
 						msgItem.setText(text);
 						msgItem.setCloudUrl(cloudUrl);
 						msgItem.setContainsLink(textHasLink);
@@ -277,7 +277,7 @@ public class PubcastQueries extends BaseDBTable {
 						msgItem.setLocalThumbnailPath(localThumbnailStr);
 						messageItem = msgItem;
 					}
-					else if(mesgCntxt.MessageType_2 == MessageType.OTHER)
+					else if(mesgCntxt.messageType == MessageType.OTHER)
 					{
 						String messageSubType = cur.getString(cur.getColumnIndexOrThrow("otherMessageType"));
 						// otherMessageType holds an integer as text. A null or non-numeric value

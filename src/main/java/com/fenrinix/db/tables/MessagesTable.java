@@ -182,13 +182,13 @@ public class MessagesTable extends BaseDBTable {
                 // Content Values
                 String.valueOf(messageContext.senderLocalId),
                 messageContext.LocalChannelId,
-                messageContext.ChannelType_2.getTypeValue(),
+                messageContext.channelType.getTypeValue(),
                 messageContext.UserAction.getTypeValue(),
                 messageContext.ContentSourceType.getTypeValue(),
                 messageContext.LocalTopicId,
                 messageContext.GlobalMessageId,
                 messageContext.ReplyToId,
-                messageContext.MessageType_2.getTypeValue(),
+                messageContext.messageType.getTypeValue(),
                 Text,
                 Media,
                 Other,
@@ -211,10 +211,10 @@ public class MessagesTable extends BaseDBTable {
      * connection.
      */
     private long saveMessage(
-            String SenderId, int LocalChannelId, int ChannelType_2,
+            String SenderId, int LocalChannelId, int channelType,
             String UserAction, String ContentSourceType,
             long LocalTopicId, String GlobalMessageId, String ReplyToId,
-            int MessageType_2, String Text, String Media, String Other, int MessageOtherType, String CloudRef, String FileAttribs,
+            int messageType, String Text, String Media, String Other, int MessageOtherType, String CloudRef, String FileAttribs,
             long MessageTimeStamp,
 
             boolean isMine,
@@ -224,12 +224,12 @@ public class MessagesTable extends BaseDBTable {
 
         contentValues.put(Columns.SENDER_ID, SenderId);
         contentValues.put(Columns.CHANNEL_ID, LocalChannelId);
-        contentValues.put(Columns.CHANNEL_TYPE, ChannelType_2);
+        contentValues.put(Columns.CHANNEL_TYPE, channelType);
         contentValues.put(Columns.GLOBAL_MESSAGE_ID, GlobalMessageId);
 
         contentValues.put(Columns.ACTION, UserAction);
         contentValues.put(Columns.REPLY_TO_ID, ReplyToId);
-        contentValues.put(Columns.MESSAGE_TYPE, MessageType_2);
+        contentValues.put(Columns.MESSAGE_TYPE, messageType);
         contentValues.put(Columns.TOPIC_ID, LocalTopicId);
 
         contentValues.put(Columns.TEXT, Text);

@@ -24,8 +24,8 @@ public class MessageContext implements Serializable {
     public int LocalChannelId;
     public UserAction UserAction;
     public ContentSource ContentSourceType;
-    public MessageType MessageType_2;
-    public ChannelType ChannelType_2;
+    public MessageType messageType;
+    public ChannelType channelType;
     public boolean isMine = false;
     public boolean isForward = false;
     /**
@@ -72,15 +72,14 @@ public class MessageContext implements Serializable {
     }
 
     /**
-     * MessageTypeInt is stored in MessageType_2 and ChannelType in ChannelType_2. isPreview, the
-     * stats fields and isViewModelFromDB are left at their defaults.
+     * isPreview, the stats fields and isViewModelFromDB are left at their defaults.
      */
     public MessageContext(long LocalMessageId, UserAction UserAction, long LocalTopicId, String
             GlobalMessageId, ContentSource ContentSourceType, String senderGlobalId,
                           String SenderPhoneNo,long senderLocalId, String
-                                  ReceiverGlobalId, int LocalChannelId, MessageType MessageTypeInt, ChannelType ChannelType,
+                                  ReceiverGlobalId, int LocalChannelId, MessageType messageType, ChannelType channelType,
                           long MessageTimeStamp, boolean isMine, boolean isForward, String aggregateRef,
-                          MessageState msgStateInt, String PublicGroupId, String replyToId) {
+                          MessageState messageState, String PublicGroupId, String replyToId) {
 
         this.LocalMessageId = LocalMessageId;
         this.UserAction = UserAction;
@@ -92,13 +91,13 @@ public class MessageContext implements Serializable {
         this.senderLocalId= senderLocalId;
         this.ReceiverGlobalId = ReceiverGlobalId;
         this.LocalChannelId = LocalChannelId;
-        this.MessageType_2 = MessageTypeInt;
-        this.ChannelType_2 = ChannelType;
+        this.messageType = messageType;
+        this.channelType = channelType;
         this.MessageTimeStamp = MessageTimeStamp;
         this.isMine = isMine;
         this.isForward = isForward;
         this.aggregateRef = aggregateRef;
-        this.messageState = msgStateInt;
+        this.messageState = messageState;
         this.PublicGroupId = PublicGroupId;
         this.ReplyToId = replyToId;
     }

@@ -225,12 +225,12 @@ public class ChatInfoActivity extends AlltimeBaseActivity implements MessageStat
         CardViewType cardViewType = null;
         // OTHER messages take their card type from the sub-type of the message item, which is cast
         // to MessageItemOther; other types map directly. With no mapping, no card is shown.
-        if (message.getMessageContext().MessageType_2 == MessageType.OTHER) {
+        if (message.getMessageContext().messageType == MessageType.OTHER) {
             cardViewType = CardViewType.getMappingForMessageOtherType(
                     MessageOtherType.getMessageOtherType(((MessageItemOther) message.getMessageItem()).getMessageOtherType()));
         } else {
             cardViewType = CardViewType.getMappingForMessageType(
-                    message.getMessageContext().MessageType_2);
+                    message.getMessageContext().messageType);
         }
 
         if (cardViewType != null) {
