@@ -103,19 +103,19 @@ public class HttpBulkDownloadWithCallbacks implements IDownloadTaskCallback {
     }
 
     /**
-     * s is the saved file path and s2 the reference id. For video and PDF, the path is kept as the
-     * thumbnail path and the main path is left empty.
+     * For video and PDF, the saved file path is kept as the thumbnail path and the main path is
+     * left empty.
      */
-    private void reportSuccess(String s, final String s2) {
-        int index = Integer.parseInt(s2);
+    private void reportSuccess(String localPath, final String referenceId) {
+        int index = Integer.parseInt(referenceId);
         this.trackerList.get(index).setDone(true);
         final MessageType messageType = this.cloudRefList.get(index).getMessageType();
         String localThumbnailpath = "";
         if (messageType.isVideo() || messageType.isPDF()) {
-            localThumbnailpath = s;
-            s = "";
+            localThumbnailpath = localPath;
+            localPath = "";
         }
-        MediaLocalItem mediaLocalItem = new MediaLocalItem(s, messageType);
+        MediaLocalItem mediaLocalItem = new MediaLocalItem(localPath, messageType);
         mediaLocalItem.setLocalThumbnailPath(localThumbnailpath);
         this.localItemList.set(index, mediaLocalItem);
         // Completion fires only when every tracker is marked done.
@@ -143,24 +143,22 @@ public class HttpBulkDownloadWithCallbacks implements IDownloadTaskCallback {
     }
 
     private int getPendingItemCount() {
-        int n = 0;
+        int pendingCount = 0;
         for (final DownloadTracker downloadTracker : this.trackerList) {
-            int n2 = n;
             if (!downloadTracker.isDone()) {
-                n2 = n + 1;
+                pendingCount++;
             }
-            n = n2;
         }
-        return n;
+        return pendingCount;
     }
 
     @Override
-    public void onDownloadSuccess(final String s, final String s2) {
-        this.reportSuccess(s, s2);
+    public void onDownloadSuccess(final String localPath, final String referenceId) {
+        this.reportSuccess(localPath, referenceId);
     }
 
     @Override
-    public void onDownloadFailure(final WebCallFailureReasons failureReason, final String s) {
+    public void onDownloadFailure(final WebCallFailureReasons failureReason, final String referenceId) {
         this.reportFailure(failureReason);
     }
 }

@@ -63,7 +63,7 @@ public class HttpDownloadManagerAsync extends AsyncTask<Void, Void, Void> implem
      * Throws on a null or empty list. This only starts the downloads; their results arrive later
      * through the callbacks below.
      */
-    protected Void doInBackground(final Void... array) {
+    protected Void doInBackground(final Void... voids) {
         if (this.cloudRefList != null && this.cloudRefList.size() > 0) {
             this.sendProgressEvent(this.localMessageId, MediaCloudProgressState.started, null, this.messageType);
             new HttpBulkDownloadWithCallbacks(this.context, this.cloudRefList, this.mediaEntityType, this.downloadToPath, this.messageType).downloadMedia(this);
@@ -74,10 +74,10 @@ public class HttpDownloadManagerAsync extends AsyncTask<Void, Void, Void> implem
         return null;
     }
 
-    private void sendProgressEvent(final long n, final MediaCloudProgressState downloadProgressStatus, final List<MediaLocalItem> localItemList, final MessageType messageType) {
+    private void sendProgressEvent(final long messageId, final MediaCloudProgressState downloadProgressStatus, final List<MediaLocalItem> localItemList, final MessageType messageType) {
         Log.e(this.TAG, "sendProgressEvent: " + downloadProgressStatus.name());
         final MediaDownloadEvent mediaDownloadEvent = new MediaDownloadEvent();
-        mediaDownloadEvent.messageId = n;
+        mediaDownloadEvent.messageId = messageId;
         mediaDownloadEvent.downloadProgressStatus = downloadProgressStatus;
         mediaDownloadEvent.localItemList = localItemList;
         mediaDownloadEvent.messageType = messageType;

@@ -74,9 +74,9 @@ public class S3DownloadManagerAsync extends AsyncTask<Void, Void, Void> implemen
      * Posts a MediaDownloadEvent keyed by the local message id. localItemList is null on every
      * state except success.
      */
-    private void sendProgressEvent(final long n, final MediaCloudProgressState downloadProgressStatus, final List<MediaLocalItem> localItemList, final MessageType messageType) {
+    private void sendProgressEvent(final long messageId, final MediaCloudProgressState downloadProgressStatus, final List<MediaLocalItem> localItemList, final MessageType messageType) {
         final MediaDownloadEvent mediaDownloadEvent = new MediaDownloadEvent();
-        mediaDownloadEvent.messageId = n;
+        mediaDownloadEvent.messageId = messageId;
         mediaDownloadEvent.downloadProgressStatus = downloadProgressStatus;
         mediaDownloadEvent.localItemList = localItemList;
         mediaDownloadEvent.messageType = messageType;

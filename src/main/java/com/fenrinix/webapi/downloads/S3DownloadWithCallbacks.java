@@ -104,21 +104,21 @@ public class S3DownloadWithCallbacks implements AwsS3Client.AwsS3Callback {
     }
 
     /**
-     * s is the saved file path and s2 the reference id. For video and PDF, the path is kept as the
-     * thumbnail path and the main path is left empty.
+     * For video and PDF, the saved file path is kept as the thumbnail path and the main path is
+     * left empty.
      */
-    private void reportSuccess(String s, final String s2) {
-        final int n = Integer.parseInt(s2);
-        this.trackerList.get(n).setDone(true);
-        final MessageType messageType = this.cloudRefList.get(n).getMessageType();
+    private void reportSuccess(String localPath, final String referenceId) {
+        final int index = Integer.parseInt(referenceId);
+        this.trackerList.get(index).setDone(true);
+        final MessageType messageType = this.cloudRefList.get(index).getMessageType();
         String localThumbnailpath = "";
         if (messageType.isVideo() || messageType.isPDF()) {
-            localThumbnailpath = s;
-            s = "";
+            localThumbnailpath = localPath;
+            localPath = "";
         }
-        final MediaLocalItem mediaLocalItem = new MediaLocalItem(s, messageType);
+        final MediaLocalItem mediaLocalItem = new MediaLocalItem(localPath, messageType);
         mediaLocalItem.setLocalThumbnailPath(localThumbnailpath);
-        this.localItemList.set(n, mediaLocalItem);
+        this.localItemList.set(index, mediaLocalItem);
         if (this.getPendingItemCount() == 0) {
             this.complete();
         }
@@ -147,24 +147,22 @@ public class S3DownloadWithCallbacks implements AwsS3Client.AwsS3Callback {
      * Counts trackers not yet marked done. Zero means every download reported success.
      */
     private int getPendingItemCount() {
-        int n = 0;
+        int pendingCount = 0;
         for (final DownloadTracker downloadTracker : this.trackerList) {
-            int n2 = n;
             if (!downloadTracker.isDone()) {
-                n2 = n + 1;
+                pendingCount++;
             }
-            n = n2;
         }
-        return n;
+        return pendingCount;
     }
 
     @Override
-    public void onS3ClientSuccess(final String s, final String s2) {
-        this.reportSuccess(s, s2);
+    public void onS3ClientSuccess(final String localPath, final String referenceId) {
+        this.reportSuccess(localPath, referenceId);
     }
 
     @Override
-    public void onS3ClientFailure(final AwsS3Client.S3FailureReasons s3FailureReasons, final String s) {
+    public void onS3ClientFailure(final AwsS3Client.S3FailureReasons s3FailureReasons, final String referenceId) {
         this.reportFailure(s3FailureReasons);
     }
 

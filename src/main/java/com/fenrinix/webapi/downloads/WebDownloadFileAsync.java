@@ -54,11 +54,10 @@ public class WebDownloadFileAsync extends AsyncTask<Void, Void, String> {
      * example fenrinix_2_<time>.jpg for a URL path ending in .jpg. Returns the absolute path, or null
      * after storing the exception for onPostExecute.
      */
-    protected String doInBackground(final Void... array) {
-        String s = null;
+    protected String doInBackground(final Void... voids) {
         final long currentLocalTime = Util.getCurrentLocalTime();
         try {
-            final String s2 = "fenrinix_" + this.itemReferenceId + "_" + currentLocalTime;
+            final String fileName = "fenrinix_" + this.itemReferenceId + "_" + currentLocalTime;
             final URL url = new URL(this.imageUrl);
             final HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
             httpURLConnection.setDoInput(true);
@@ -70,18 +69,17 @@ public class WebDownloadFileAsync extends AsyncTask<Void, Void, String> {
             if (TextUtils.isEmpty(extension) && this.isSocialMediaPicture) {
                 extension = "jpeg";
             }
-            final File file2;
-            final File file = file2 = new File(this.downloadPath, s2 + "." + extension);
-            final FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            final File file = new File(this.downloadPath, fileName + "." + extension);
+            final FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 // Copies in 4096-byte chunks until read returns -1 at the end of the stream.
-                final byte[] array2 = new byte[4096];
+                final byte[] buffer = new byte[BUFFER_SIZE];
                 while (true) {
-                    final int read = inputStream.read(array2);
+                    final int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(array2, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
             }
             finally {
@@ -98,7 +96,7 @@ public class WebDownloadFileAsync extends AsyncTask<Void, Void, String> {
         catch (Exception ex) {
             Log.e("TAG", "doInBackground ->" + ex.getLocalizedMessage());
             this.exception = ex;
-            return s;
+            return null;
         }
     }
 
@@ -106,10 +104,10 @@ public class WebDownloadFileAsync extends AsyncTask<Void, Void, String> {
      * A non-empty path counts as success. With no path and no stored exception, nothing is
      * reported.
      */
-    protected void onPostExecute(final String s) {
-        super.onPostExecute(s);
-        if (!TextUtils.isEmpty(s)) {
-            this.downloadTaskCallback.onDownloadSuccess(s, this.itemReferenceId);
+    protected void onPostExecute(final String filePath) {
+        super.onPostExecute(filePath);
+        if (!TextUtils.isEmpty(filePath)) {
+            this.downloadTaskCallback.onDownloadSuccess(filePath, this.itemReferenceId);
         }
         else {
             if (this.exception == null) {

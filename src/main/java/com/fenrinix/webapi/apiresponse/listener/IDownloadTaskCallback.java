@@ -3,10 +3,10 @@ package com.fenrinix.webapi.apiresponse.listener;
 import com.fenrinix.webapi.apiresponse.WebCallFailureReasons;
 
 /**
- * Single-file download outcome, keyed by imageId on both success and failure.
+ * Single-file download outcome, keyed by referenceId on both success and failure.
  */
 public interface IDownloadTaskCallback {
-    void onDownloadSuccess(String imageId, String filePath);
+    void onDownloadSuccess(String filePath, String referenceId);
 
-    void onDownloadFailure(WebCallFailureReasons webCallFailureReasons, String imageId);
+    void onDownloadFailure(WebCallFailureReasons webCallFailureReasons, String referenceId);
 }
