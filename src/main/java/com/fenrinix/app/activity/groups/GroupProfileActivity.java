@@ -1007,13 +1007,13 @@ public class GroupProfileActivity extends AlltimeBaseActivity implements GroupPr
     }
 
     @Override
-    public void onS3ClientSuccess(String originalImage, String imageType) {
+    public void onS3ClientSuccess(String cloudUrl, String refId) {
         dismissProgress();
-        updateGroupProfileImage(originalImage);
+        updateGroupProfileImage(cloudUrl);
     }
 
     @Override
-    public void onS3ClientFailure(AwsS3Client.S3FailureReasons failureReason, String errorCode) {
+    public void onS3ClientFailure(AwsS3Client.S3FailureReasons failureReason, String refId) {
 
         dismissProgress();
         if (!isDestroyed() && !isFinishing()) {
