@@ -285,7 +285,7 @@ public class RecentChatListFragment extends Fragment implements AlltimeBaseActiv
     /**
      * Same search as above, matched on the global group id instead.
      */
-    private int getSubscribedGroupMatchingPosition2(String globalGroupId) {
+    private int getSubscribedGroupMatchingPositionByGlobalId(String globalGroupId) {
         int position = 0;
         boolean isFound = false;
         if (!TextUtils.isEmpty(globalGroupId)) {

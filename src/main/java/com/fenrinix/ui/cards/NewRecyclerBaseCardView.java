@@ -32,7 +32,7 @@ public abstract class NewRecyclerBaseCardView extends LinearLayout {
     private TypedArray typedArray;
     private LayoutInflater inflater;
     private int viewHeight;
-    private LinearLayout mainLayout, fullBodyLayout, stupid2;
+    private LinearLayout mainLayout, fullBodyLayout, cardBackgroundLayout;
     private FrameLayout cardInfoLayout, footerLayout, bodyLayout;
     private View overlay;
     private boolean isSelected;
@@ -82,7 +82,7 @@ public abstract class NewRecyclerBaseCardView extends LinearLayout {
         mainLayout = ((LinearLayout) findViewById(R.id.mainLayout));
         fullBodyLayout = (LinearLayout) findViewById(R.id.full_body);
         bodyLayout = (FrameLayout) findViewById(R.id.body);
-        stupid2 = (LinearLayout) findViewById(R.id.stupid2);
+        cardBackgroundLayout = (LinearLayout) findViewById(R.id.stupid2);
         footerLayout = (FrameLayout) findViewById(R.id.footer);
         verifiedIcon = (ImageView) findViewById(R.id.verified_icon);
         footerIcon = (CircleImageView) findViewById(R.id.footer_meta_icon);

@@ -10,14 +10,14 @@ import java.util.Comparator;
  * Same ordering as RecentChatSorter, but the time is read from getFullChannelObject(). Null or
  * empty times sort last; non-numeric ones throw.
  */
-public class RecentChatSorter2 implements Comparator<ChatChannelSummaryItem> {
+public class RecentChatChannelTimeSorter implements Comparator<ChatChannelSummaryItem> {
 
     @Override
     public int compare(ChatChannelSummaryItem o1, ChatChannelSummaryItem o2) {
 
-        boolean m1 = o1 == null || TextUtils.isEmpty(o1.getFullChannelObject().lastMessageTime);
-        boolean m2 = o2 == null || TextUtils.isEmpty(o2.getFullChannelObject().lastMessageTime);
-        if(m1 || m2) return m1 == m2 ? 0 : (m1 ? 1 : -1);
+        boolean empty1 = o1 == null || TextUtils.isEmpty(o1.getFullChannelObject().lastMessageTime);
+        boolean empty2 = o2 == null || TextUtils.isEmpty(o2.getFullChannelObject().lastMessageTime);
+        if(empty1 || empty2) return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
 
         long diff = (Long.parseLong(o2.getFullChannelObject().lastMessageTime) - Long.parseLong(o1.getFullChannelObject().lastMessageTime));
         if(diff < 0)
