@@ -42,13 +42,13 @@ public class UploadTracker implements Serializable {
     /**
      * identifier is left null until setIdentifier is called.
      */
-    public UploadTracker(String lPath, MessageType messageType, MediaEntityType mediaEntityType, String refenceId) {
+    public UploadTracker(String lPath, MessageType messageType, MediaEntityType mediaEntityType, String referenceId) {
         hasStarted = false;
         isDone = false;
         this.localPath = lPath;
         this.messageType = messageType;
         this.jobEntityType = mediaEntityType;
-        this.referenceId = refenceId;
+        this.referenceId = referenceId;
     }
 
     /**

@@ -302,22 +302,22 @@ public class Util {
     }
 
     public static String getSubstringLast(String string, int length){
-        int startIndex = string.length();
+        int endIndex = string.length();
 
         // Returns the last length characters, e.g. ("123456789", 4) gives "6789"; length greater
         // than the string length throws.
-        return string.substring((startIndex - length), startIndex);
+        return string.substring((endIndex - length), endIndex);
     }
 
     public static double getDisplayFriendlyDistance(double meters){
-        double XXdistanceValue = 0;
+        double km = 0;
         if(meters > 0){
-            XXdistanceValue = meters/1000;
+            km = meters/1000;
         }
 
         // Returns a 0.00
-        XXdistanceValue = Math.floor(XXdistanceValue * 100) / 100;
-        return XXdistanceValue;
+        km = Math.floor(km * 100) / 100;
+        return km;
     }
 
 

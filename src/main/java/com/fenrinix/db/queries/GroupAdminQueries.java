@@ -63,14 +63,14 @@ public class GroupAdminQueries extends BaseDBTable {
 				int isMemberAdminColumnIndex = cursor.getColumnIndex("memberAdmin");
 				int isPostEventColumnIndex = cursor.getColumnIndex("postEvent");
 				int isActiveColumnIndex = cursor.getColumnIndex("isActive");
-				int isKeyContrcatTitlelumnIndex = cursor.getColumnIndex("keyContactTitle");
+				int keyContactTitleColumnIndex = cursor.getColumnIndex("keyContactTitle");
 				int contactNameColumnIndex = cursor.getColumnIndex("contactName");
 				int createdOnColumnIndex = cursor.getColumnIndex("createdOn");
 				int addedByColumnIndex = cursor.getColumnIndex("addedBy");
                 int cloudUrlColumnIndex = cursor.getColumnIndex("cloudUrl");
                 int localImageUrlColumnIndex = cursor.getColumnIndex("localImageUrl");
                 int localThumbnailUrlColumnIndex = cursor.getColumnIndex("localThumbnailUrl");
-                int qrCodeCoudUrlIndex = cursor.getColumnIndex("qrCloudUrl");
+                int qrCodeCloudUrlIndex = cursor.getColumnIndex("qrCloudUrl");
                 int qrCodeLocalUrlIndex = cursor.getColumnIndex("qrLocalUrl");
 				int lastJoinedColumnIndex = cursor.getColumnIndex("lastJoined");
 
@@ -91,7 +91,7 @@ public class GroupAdminQueries extends BaseDBTable {
 					detail.setCanPublish(cursor.getInt(isCanPublishColumnIndex) >0 ? true : false);
 					detail.setPostEvent(cursor.getInt(isPostEventColumnIndex) >0 ? true : false);
 					detail.setActive(cursor.getInt(isActiveColumnIndex) >0 ? true : false);
-					detail.setKeyContactTitle(cursor.getString(isKeyContrcatTitlelumnIndex));
+					detail.setKeyContactTitle(cursor.getString(keyContactTitleColumnIndex));
 					detail.setMemberAdmin(cursor.getInt(isMemberAdminColumnIndex) >0 ? true : false);
 					detail.setContactName(cursor.getString(contactNameColumnIndex));
 					detail.setMemberAddedOn(cursor.getLong(createdOnColumnIndex));
@@ -102,7 +102,7 @@ public class GroupAdminQueries extends BaseDBTable {
                     detail.setCloudImageUrl(cursor.isNull(cloudUrlColumnIndex) ? "" : cursor.getString(cloudUrlColumnIndex));
                     detail.setLocalImageUrl(cursor.isNull(localImageUrlColumnIndex) ? "" : cursor.getString(localImageUrlColumnIndex));
                     detail.setLocalThumbUrl(cursor.isNull(localThumbnailUrlColumnIndex) ? "" : cursor.getString(localThumbnailUrlColumnIndex));
-                    detail.setCloudQrCodeUrl(cursor.isNull(qrCodeCoudUrlIndex) ? "" : cursor.getString(qrCodeCoudUrlIndex));
+                    detail.setCloudQrCodeUrl(cursor.isNull(qrCodeCloudUrlIndex) ? "" : cursor.getString(qrCodeCloudUrlIndex));
                     detail.setLocalQrUrl(cursor.isNull(qrCodeLocalUrlIndex) ? "" : cursor.getString(qrCodeLocalUrlIndex));
 
 					// Timestamp.valueOf needs text in the form yyyy-mm-dd hh:mm:ss with optional
@@ -692,7 +692,7 @@ public class GroupAdminQueries extends BaseDBTable {
 		int groupDescColumnIndex = -1;
 		int cloudImageColumnIndex = -1;
 		int imageColumnIndex = -1;
-		int uniqeRefColumnIndex = -1;
+		int uniqRefColumnIndex = -1;
 		int addressColumnIndex = -1;
 		int localQRCodeUrlColumnIndex = -1;
 		int cloudQRCodeUrlColumnIndex = -1;
@@ -730,7 +730,7 @@ public class GroupAdminQueries extends BaseDBTable {
 			thumbnailColumnIndex = cursor.getColumnIndex("thumbnailUri");
 			imageColumnIndex = cursor.getColumnIndex("imageUri");
 			cloudImageColumnIndex = cursor.getColumnIndex("cloudImageUri");
-			uniqeRefColumnIndex = cursor.getColumnIndex("uniq_ref");
+			uniqRefColumnIndex = cursor.getColumnIndex("uniq_ref");
 			addressColumnIndex = cursor.getColumnIndex("address");			
 		} catch(Exception ex) {
 			Log.e(TAG, "fetchGroups() -> ", ex);
@@ -820,7 +820,7 @@ public class GroupAdminQueries extends BaseDBTable {
 				thumbnailpath = cursor.getString(thumbnailColumnIndex);
 				imagePath = cursor.getString(imageColumnIndex);
 				cloudImageUrl = cursor.getString(cloudImageColumnIndex);
-				uniqRef = cursor.getString(uniqeRefColumnIndex);
+				uniqRef = cursor.getString(uniqRefColumnIndex);
 				address = cursor.getString(addressColumnIndex);
 				qrCloudUrl = cursor.getString(cloudQRCodeUrlColumnIndex);
 				qrLocalUrl = cursor.getString(localQRCodeUrlColumnIndex);

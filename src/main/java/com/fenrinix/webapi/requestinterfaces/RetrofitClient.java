@@ -125,16 +125,16 @@ public class RetrofitClient { // retrofit client
     // To know to decrypt or not the data object
     private static boolean shouldDecrypt(Interceptor.Chain chain) {
         // For "api/mem/getPollStats" the segments are [api, mem, getPollStats], so size is 3,
-        // index is 2 and index2 is 1; segment 1 is "mem", so the reply is decrypted. Paths with
+        // lastSegment is 2 and parentSegment is 1; segment 1 is "mem", so the reply is decrypted. Paths with
         // fewer than three segments never are.
         int size = chain.request().url().pathSegments().size();
-        int index = size -1;
-        int index2 = index - 1;
-        if (index2  > 0) {
-            if (chain.request().url().pathSegments().get(index2).equalsIgnoreCase("mem")) {
+        int lastSegment = size -1;
+        int parentSegment = lastSegment - 1;
+        if (parentSegment  > 0) {
+            if (chain.request().url().pathSegments().get(parentSegment).equalsIgnoreCase("mem")) {
                 return true;
             } else {
-                return isDecryptRequiredForSegment(chain, index);
+                return isDecryptRequiredForSegment(chain, lastSegment);
             }
         } else {
             return false;

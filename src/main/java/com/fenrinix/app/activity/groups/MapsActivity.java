@@ -533,10 +533,10 @@ public class MapsActivity extends AlltimeBaseActivity {
                 // when none is stored. Any exception in parsing or cleaning makes this return
                 // false, so the user is treated as a non-owner.
                 String newP = Util.cleanPhoneNumber(businessPhoneNumber, cc, Integer.parseInt(phoneLen));
-                long mNp1 = Long.parseLong(newP);
-                long getProfiledN = Long.parseLong(sharedPrefManager.getValue("phone_number_cc"));
+                long businessNumber = Long.parseLong(newP);
+                long profileNumber = Long.parseLong(sharedPrefManager.getValue("phone_number_cc"));
 
-                return mNp1 == getProfiledN;
+                return businessNumber == profileNumber;
             }
         } catch (Exception e) {
         }

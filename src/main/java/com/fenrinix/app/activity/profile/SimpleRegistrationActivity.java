@@ -323,10 +323,10 @@ private String phone_num_length;
                         String jsonResponse = response.body().getStatus();
                         if (jsonResponse != null && !jsonResponse.isEmpty()) {
                             if (jsonResponse.equalsIgnoreCase("success")) {
-                                OTP_TEMP_STOPGAP = response.body().getData().getOTP();   //OTP Added to text field
+                                receivedOtp = response.body().getData().getOTP();   //OTP Added to text field
                                 onOTPResponse(true);
-                                if (!TextUtils.isEmpty(OTP_TEMP_STOPGAP))
-                                    input_otp.setText(OTP_TEMP_STOPGAP);
+                                if (!TextUtils.isEmpty(receivedOtp))
+                                    input_otp.setText(receivedOtp);
                                 deviceId = response.body().getData().getDeviceId();
                                 if (isResend)
                                     Utils.doShortToast(SimpleRegistrationActivity.this,"OTP requested...");
@@ -441,7 +441,7 @@ private String phone_num_length;
     }
 
     // otp returned by the server, filled into the entry field
-    private String OTP_TEMP_STOPGAP;
+    private String receivedOtp;
 
     /***
      * initialize the otp entry modal

@@ -16,7 +16,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenrinix.common.constants.ScheduleType;
 import com.fenrinix.common.datatypes.messageobjects.MessageEventData;
-import com.fenrinix.common.datatypes.messageobjects.MessageItemOther;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherEvent;
 import com.fenrinix.common.pojos.PuBcastViewModel;
 import com.fenrinix.common.util.Util;
@@ -77,9 +76,8 @@ public class EventPuBcastVH extends BaseVH {
 
         PuBcastViewModel c = o.viewModel;
 
-        // getMessageItem() must return a MessageItemOtherEvent; otherwise these casts throw
+        // getMessageItem() must return a MessageItemOtherEvent; otherwise this cast throws
         // ClassCastException.
-        MessageItemOther pmm = (MessageItemOther)c.getMessageItem();
         MessageEventData messageEventData = ((MessageItemOtherEvent)c.getMessageItem()).getMessageEventData();
 
         eventTitleView.setText(messageEventData.eventTitle);

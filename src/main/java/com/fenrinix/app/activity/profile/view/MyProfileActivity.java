@@ -477,7 +477,7 @@ public class MyProfileActivity extends AlltimeBaseActivity implements ChangeNumb
                     if (status == null || status.isEmpty()) {
 
                     } else if (status.equalsIgnoreCase("success")) {
-                        onOppRequestSuccess(response);
+                        onOtpRequestSuccess(response);
 
                     } else if (status.equalsIgnoreCase("exception")) {
                         Toast.makeText(MyProfileActivity.this, getResources()
@@ -504,7 +504,7 @@ public class MyProfileActivity extends AlltimeBaseActivity implements ChangeNumb
     }
 
 
-    private void onOppRequestSuccess(Response<APICallBackResult<OTPData>> response) {
+    private void onOtpRequestSuccess(Response<APICallBackResult<OTPData>> response) {
         otp = response.body().getData().getOTP();
         setOtp(otp);
 
