@@ -55,12 +55,12 @@ public class IntentHelper {
         return intent;
     }
 
-    public Intent createGroupMemProfAdminIntent(String appBasedGlobalMemberId, String globalGroupId, String globalGroupType, String groupTitleMsg) {
+    public Intent createGroupMemProfAdminIntent(String appBasedGlobalMemberId, String groupId, String globalGroupType, String globalGroupId) {
         Intent intent = new Intent(context, GroupMemberPermissionsActivity.class);
-        intent.putExtra("GroupId", globalGroupId);
+        intent.putExtra("GroupId", groupId);
         intent.putExtra("GroupMemberId", appBasedGlobalMemberId);
         intent.putExtra("GroupType", globalGroupType);
-        intent.putExtra("GlobalGroupId", groupTitleMsg);
+        intent.putExtra("GlobalGroupId", globalGroupId);
         return intent;
     }
 

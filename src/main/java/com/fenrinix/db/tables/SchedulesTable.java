@@ -350,7 +350,7 @@ public class SchedulesTable extends BaseDBTable {
     /**
      * Matches on globalEventId, so every row of that event is updated, one per message id.
      */
-    public void updateCalEventImage(long globalEventId, String imageLocalPath, String imagePathCloud) {
+    public void updateCalEventImage(long globalEventId, String imageLocalPath, String thumbnailPath) {
         ContentValues values = new ContentValues();
         values.put(Columns.EVENT_PHOTO_LOCAL, imageLocalPath);
         final String ws = Columns.GLOBAL_EVENT_ID + "=" + globalEventId;
