@@ -482,7 +482,7 @@ public class GroupTable extends BaseDBTable {
 	 * this only suits a table created without them. If the first statement throws, the second
 	 * never runs.
 	 */
-	public void runoneTimeExec()
+	public void addOperatedByColumns()
 	{
 		try
 		{
