@@ -125,7 +125,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 
 /**
- * Group feed and publishing (issue 8): a group's feed, the compose sheets and the publisher, against the server stand-in.
+ * Group feed and publishing: a group's feed, the compose sheets and the publisher, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFeedPublishTest {

@@ -87,7 +87,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * Polls, events, media and shared content (issue 9), from the cards of the nearby list to their screens, against the
+ * Polls, events, media and shared content, from the cards of the nearby list to their screens, against the
  * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Payments (issue 10) through the screens and the server stand-in. With no Play Store here billing answers that it is
+ * Payments through the screens and the server stand-in. With no Play Store here billing answers that it is
  * unavailable and every purchase stays unpaid; a "paid" purchase is only ever made here, in the tests.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The test-purchase screen (issue 10): with no Play Store here billing is unavailable, so nothing is bought; a "paid"
+ * The test-purchase screen: with no Play Store here billing is unavailable, so nothing is bought; a "paid"
  * purchase is only ever made here, in the test.
  */
 @RunWith(RobolectricTestRunner.class)
