@@ -53,16 +53,16 @@ public class LinkPreviewView extends RelativeLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.include_link_preview_layout, this);
-        titleTextView = (TextView) findViewById(R.id.link_title);
-        linkTextView = (TextView) findViewById(R.id.link_url);
-        descTextView = (TextView) findViewById(R.id.link_desc);
-        imageView = (ImageView) findViewById(R.id.image);
-        closeImage = (ImageView) findViewById(R.id.close_link_preview);
-        content = (LinearLayout) findViewById(R.id.content);
-        progressLayout = (RelativeLayout) findViewById(R.id.progressLayout);
-        retryInternet = (ImageView) findViewById(R.id.retry_preview);
-        linkMetaLayout = (LinearLayout) findViewById(R.id.link_meta_layout);
-        videoIcon = (ImageView) findViewById(R.id.video_icon);
+        titleTextView = findViewById(R.id.link_title);
+        linkTextView = findViewById(R.id.link_url);
+        descTextView = findViewById(R.id.link_desc);
+        imageView = findViewById(R.id.image);
+        closeImage = findViewById(R.id.close_link_preview);
+        content = findViewById(R.id.content);
+        progressLayout = findViewById(R.id.progressLayout);
+        retryInternet = findViewById(R.id.retry_preview);
+        linkMetaLayout = findViewById(R.id.link_meta_layout);
+        videoIcon = findViewById(R.id.video_icon);
 
         retryInternet.setOnClickListener(view -> {
             retryInternetConnection();

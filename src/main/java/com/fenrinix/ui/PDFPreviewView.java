@@ -45,12 +45,12 @@ public class PDFPreviewView extends RelativeLayout {
     private void init(Context context) {
         inflate(context, R.layout.bottom_sheet_pdf_preview_layout, this);
 
-        filenameTextView = (TextView) findViewById(R.id.file_name_tv);
-        numPagesTextView = (TextView) findViewById(R.id.num_pages_tv);
-        fileSizeTextView = (TextView) findViewById(R.id.file_size_tv);
-        closeImage = (ImageView) findViewById(R.id.close_link_preview);
-        content = (LinearLayout) findViewById(R.id.content);
-        progressLayout = (RelativeLayout) findViewById(R.id.progressLayout);
+        filenameTextView = findViewById(R.id.file_name_tv);
+        numPagesTextView = findViewById(R.id.num_pages_tv);
+        fileSizeTextView = findViewById(R.id.file_size_tv);
+        closeImage = findViewById(R.id.close_link_preview);
+        content = findViewById(R.id.content);
+        progressLayout = findViewById(R.id.progressLayout);
 
         closeImage.setOnClickListener(view -> {
             onCloseClicked();

@@ -45,7 +45,7 @@ public class StatsProgressBar extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        viewProgress = (LinearLayout) findViewById(R.id.progress_secondary);
+        viewProgress = findViewById(R.id.progress_secondary);
     }
 
     /**

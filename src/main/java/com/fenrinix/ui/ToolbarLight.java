@@ -68,7 +68,7 @@ public class ToolbarLight extends Toolbar {
      * container is the tap target, and action must be non-null when tapped.
      */
     public void setAction(View view, final IToolbarLightAction action) {
-        final LinearLayout container = (LinearLayout) findViewById(R.id.view_action);
+        final LinearLayout container = findViewById(R.id.view_action);
         container.addView(view);
 
         container.setOnClickListener(v -> action.onActionClicked());

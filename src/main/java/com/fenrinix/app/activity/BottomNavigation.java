@@ -70,10 +70,10 @@ public class BottomNavigation extends LinearLayout {
         // Inflate the views from the layout file
         inflate(context, R.layout.bottom_navigation, this);
 
-        firstImage = (ImageView) findViewById(R.id.first_image);
-        secondImage = (ImageView) findViewById(R.id.second_image);
-        thirdImage = (ImageView) findViewById(R.id.third_image);
-        navIcons = (LinearLayout) findViewById(R.id.parent);
+        firstImage = findViewById(R.id.first_image);
+        secondImage = findViewById(R.id.second_image);
+        thirdImage = findViewById(R.id.third_image);
+        navIcons = findViewById(R.id.parent);
 
 
 

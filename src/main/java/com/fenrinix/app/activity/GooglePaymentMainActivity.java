@@ -32,9 +32,9 @@ public class GooglePaymentMainActivity extends AppCompatActivity {
 
     private void init() {
 
-        btn_addcredits = (Button)findViewById(R.id.btn_addcredits);
-        btn_premium = (Button)findViewById(R.id.btn_premium);
-        btn_premiumplus = (Button)findViewById(R.id.btn_premiumplus);
+        btn_addcredits = findViewById(R.id.btn_addcredits);
+        btn_premium = findViewById(R.id.btn_premium);
+        btn_premiumplus = findViewById(R.id.btn_premiumplus);
 
         btn_addcredits.setOnClickListener(new View.OnClickListener() {
             @Override

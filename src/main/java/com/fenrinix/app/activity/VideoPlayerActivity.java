@@ -77,9 +77,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_player);
 
-        videoFullScreenPlayer = (PlayerView) findViewById(R.id.videoFullScreenPlayer);
-        spinnerVideoDetails = (ProgressBar) findViewById(R.id.spinnerVideoDetails);
-        imageViewExit = (ImageView) findViewById(R.id.imageViewExit);
+        videoFullScreenPlayer = findViewById(R.id.videoFullScreenPlayer);
+        spinnerVideoDetails = findViewById(R.id.spinnerVideoDetails);
+        imageViewExit = findViewById(R.id.imageViewExit);
 
         imageViewExit.setOnClickListener(view -> {
             onExitViewClicked();

@@ -76,8 +76,8 @@ public class CountrycodeAdapter extends RecyclerView.Adapter<CountrycodeAdapter.
 
                 this.txtViewCountryName = (TextView)
                         view.findViewById(R.id.txtViewCountryName);
-                this.status_emoji = (TextView) view.findViewById(R.id.status_emoji);
-                this.tv_country_code = (TextView) view.findViewById(R.id.tv_country_code);
+                this.status_emoji = view.findViewById(R.id.status_emoji);
+                this.tv_country_code = view.findViewById(R.id.tv_country_code);
                 // Only the name view is clickable. Taps on the flag or the code are not reported.
                 txtViewCountryName.setOnClickListener(this);
             } catch (Exception ex) {

@@ -46,8 +46,8 @@ public class WarningDialog {
 
     dialog.setContentView(R.layout.dialog_warning_card);
 
-    TextView textViewMessage = (TextView) dialog.findViewById(R.id.warning_content);
-    TextView textViewTitle = (TextView) dialog.findViewById(R.id.warning_title);
+    TextView textViewMessage = dialog.findViewById(R.id.warning_content);
+    TextView textViewTitle = dialog.findViewById(R.id.warning_title);
     // A null or empty title hides the title view instead of leaving a blank line.
     if (TextUtils.isEmpty(title)) {
       textViewTitle.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public class WarningDialog {
     }
     textViewMessage.setText(message);
 
-    TextView mOKButton = (TextView) dialog.findViewById(R.id.ok_button);
+    TextView mOKButton = dialog.findViewById(R.id.ok_button);
     mOKButton.setText(buttonText);
     mOKButton.setOnClickListener(
         new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class WarningDialog {
     // check.
     dialog.setContentView(view);
 
-    TextView mOKButton = (TextView) dialog.findViewById(R.id.ok_button);
+    TextView mOKButton = dialog.findViewById(R.id.ok_button);
     mOKButton.setOnClickListener(
             new View.OnClickListener() {
               @Override
@@ -97,7 +97,7 @@ public class WarningDialog {
               }
             });
     // The custom view may not contain a cancel button
-    TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel_button);
+    TextView cancelButton = dialog.findViewById(R.id.cancel_button);
     if (cancelButton != null) {
       // Cancel only dismisses; onDialogClosed is not called.
       cancelButton.setOnClickListener(view1 -> {

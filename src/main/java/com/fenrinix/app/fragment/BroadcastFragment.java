@@ -68,7 +68,7 @@ public class BroadcastFragment extends Fragment {
         placeholderLayout = view.findViewById(R.id.placeholderLayout);
         noInternetLayout = view.findViewById(R.id.noInternetLayout);
         retryButton = view.findViewById(R.id.retryButton);
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         adapter = new ImageAdapter(new ArrayList<>(), getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -41,7 +41,7 @@ public class MembershipJsonArrayHelper {
 		for (Enumeration<String> verifyPNumbers = tmpListOfPhoneKeys.keys(); verifyPNumbers
 				.hasMoreElements();) {
 			// get the key of type String in the Hashtable
-			String contactPhoneNo = (String) verifyPNumbers.nextElement();
+			String contactPhoneNo = verifyPNumbers.nextElement();
 			addContactData(contactPhoneNo,
 					tmpListOfPhoneKeys.get(contactPhoneNo));
 

@@ -5,6 +5,6 @@ public class AppConstants {
     /**
      * Plain int literal; it is not derived from any resource here.
      */
-    public static final int SNACKBAR_COORDINATOR_ID = (int) 2131363064;
+    public static final int SNACKBAR_COORDINATOR_ID = 2131363064;
 
 }

@@ -91,9 +91,9 @@ public class ComposeWebLinkBottomSheet extends BaseBottomSheetDialog implements 
         View rootView = inflater.inflate(R.layout.bottom_sheet_compose_weblink_layout, container, false);
         contentLayout = rootView.findViewById(R.id.content);
         progressLayout = rootView.findViewById(R.id.progressLayout);
-        titleTextView = (TextView) rootView.findViewById(R.id.link_title);
-        weblinkUrlTextView = (TextView) rootView.findViewById(R.id.link_url);
-        weblinkDescTextView = (TextView) rootView.findViewById(R.id.link_desc);
+        titleTextView = rootView.findViewById(R.id.link_title);
+        weblinkUrlTextView = rootView.findViewById(R.id.link_url);
+        weblinkDescTextView = rootView.findViewById(R.id.link_desc);
         videoIcon = rootView.findViewById(R.id.video_icon);
         previewImage = rootView.findViewById(R.id.preview_image);
         imageLayout = rootView.findViewById(R.id.image_layout);

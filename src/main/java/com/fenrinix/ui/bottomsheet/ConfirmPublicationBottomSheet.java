@@ -65,13 +65,13 @@ public class ConfirmPublicationBottomSheet extends BottomSheetDialogFragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.bottom_sheet_confirm_publication, container, false);
 
-        okButton = (TextView) rootView.findViewById(R.id.ok_button);
-        okButtonLayout = (RelativeLayout) rootView.findViewById(R.id.btn_submit_layout);
-        scheduledMessage = (TextView) rootView.findViewById(R.id.scheduled_message);
-        monthlyQuotaBalTextView = (TextView) rootView.findViewById(R.id.monthlyQuotaBalText);
-        howToUnpublishToggle = (LinearLayout) rootView.findViewById(R.id.howToUnpublishToggle);
-        unPublishTextLayout = (LinearLayout) rootView.findViewById(R.id.unpublishInfo);
-        unPublishDownArrow = (ImageView) rootView.findViewById(R.id.unpublishArrow);
+        okButton = rootView.findViewById(R.id.ok_button);
+        okButtonLayout = rootView.findViewById(R.id.btn_submit_layout);
+        scheduledMessage = rootView.findViewById(R.id.scheduled_message);
+        monthlyQuotaBalTextView = rootView.findViewById(R.id.monthlyQuotaBalText);
+        howToUnpublishToggle = rootView.findViewById(R.id.howToUnpublishToggle);
+        unPublishTextLayout = rootView.findViewById(R.id.unpublishInfo);
+        unPublishDownArrow = rootView.findViewById(R.id.unpublishArrow);
 
         prepareSheduledMessage();
         showQuotaBal();

@@ -110,10 +110,10 @@ public class UpdateGroupInfoBottomSheet extends BaseBottomSheetDialog implements
                                 Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.bottom_sheet_update_group_info, container, false);
 
-        nameRemainingCountText = (TextView) rootView.findViewById(R.id.title_rem_count);
-        descRemainingCountText = (TextView) rootView.findViewById(R.id.desc_rem_count);
-        etGroupName = (AppCompatEditText) rootView.findViewById(R.id.displayGroupName_et);
-        etGroupDesc = (AppCompatEditText) rootView.findViewById(R.id.displayGroupDesc_et);
+        nameRemainingCountText = rootView.findViewById(R.id.title_rem_count);
+        descRemainingCountText = rootView.findViewById(R.id.desc_rem_count);
+        etGroupName = rootView.findViewById(R.id.displayGroupName_et);
+        etGroupDesc = rootView.findViewById(R.id.displayGroupDesc_et);
 
         // Text is set before the watchers are attached, so the counters stay hidden until the
         // first edit.

@@ -60,7 +60,7 @@ public class DateChip extends RelativeLayout {
      */
     public void renderDate() {
 
-        dateTextView = (TextView) findViewById(R.id.date_text_view);
+        dateTextView = findViewById(R.id.date_text_view);
 
         if (!TextUtils.isEmpty(date)) {
             dateTextView.setText(date);

@@ -80,15 +80,15 @@ public abstract class NewRecyclerBaseCardView extends LinearLayout {
         inflater.inflate(R.layout.card_base_container, this);
         cardInfoLayout = ((FrameLayout) findViewById(R.id.card_info_container));
         mainLayout = ((LinearLayout) findViewById(R.id.mainLayout));
-        fullBodyLayout = (LinearLayout) findViewById(R.id.full_body);
-        bodyLayout = (FrameLayout) findViewById(R.id.body);
-        cardBackgroundLayout = (LinearLayout) findViewById(R.id.stupid2);
-        footerLayout = (FrameLayout) findViewById(R.id.footer);
-        verifiedIcon = (ImageView) findViewById(R.id.verified_icon);
-        footerIcon = (CircleImageView) findViewById(R.id.footer_meta_icon);
-        txtViewGroupname = (TextView) findViewById(R.id.footer_meta_lbl);
-        txtViewTimeStamp = (TextView) findViewById(R.id.footer_meta_timestamp);
-        baseCardTimeStampView = (TextView) findViewById(R.id.baseCardTimeStamp);
+        fullBodyLayout = findViewById(R.id.full_body);
+        bodyLayout = findViewById(R.id.body);
+        cardBackgroundLayout = findViewById(R.id.stupid2);
+        footerLayout = findViewById(R.id.footer);
+        verifiedIcon = findViewById(R.id.verified_icon);
+        footerIcon = findViewById(R.id.footer_meta_icon);
+        txtViewGroupname = findViewById(R.id.footer_meta_lbl);
+        txtViewTimeStamp = findViewById(R.id.footer_meta_timestamp);
+        baseCardTimeStampView = findViewById(R.id.baseCardTimeStamp);
         overlay = findViewById(R.id.overlay);
 
     }

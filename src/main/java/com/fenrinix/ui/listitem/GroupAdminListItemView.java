@@ -66,10 +66,10 @@ public class GroupAdminListItemView extends RelativeLayout {
     }
 
     private void findViews() {
-        displayName = (TextView) findViewById(R.id.contact_name);
-        memberAdminRole = (TextView) findViewById(R.id.adminRole);
-        memberTitle = (TextView) findViewById(R.id.adminTitle);
-        thumbnail = (CircleImageView) findViewById(R.id.admin_display_img);
+        displayName = findViewById(R.id.contact_name);
+        memberAdminRole = findViewById(R.id.adminRole);
+        memberTitle = findViewById(R.id.adminTitle);
+        thumbnail = findViewById(R.id.admin_display_img);
         chatImageView = findViewById(R.id.imageView_chat);
         circleLayout = findViewById(R.id.circle_layout);
         alphabet = findViewById(R.id.alphabet);

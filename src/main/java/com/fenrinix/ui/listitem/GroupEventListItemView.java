@@ -55,11 +55,11 @@ public class GroupEventListItemView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        displayName = (TextView) findViewById(R.id.contact_name);
-        memberAdminRole = (TextView) findViewById(R.id.adminRole);
+        displayName = findViewById(R.id.contact_name);
+        memberAdminRole = findViewById(R.id.adminRole);
         // Views are resolved here, so setData needs onFinishInflate to have run first.
-        memberTitle = (TextView) findViewById(R.id.adminTitle);
-        thumbnail = (CircleImageView) findViewById(R.id.admin_display_img);
+        memberTitle = findViewById(R.id.adminTitle);
+        thumbnail = findViewById(R.id.admin_display_img);
         chatImageView = findViewById(R.id.imageView_chat);
     }
 

@@ -58,11 +58,11 @@ public class GroupListItemView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_group_list_item, this);
-        thumbnail = (CircleImageView) findViewById(R.id.thumbnail);
-        groupName = (TextView) findViewById(R.id.group_name);
-        address = (TextView) findViewById(R.id.address);
-        circleLayout = (RelativeLayout) findViewById(R.id.circle_layout);
-        groupIcon = (ImageView) findViewById(R.id.group_icon);
+        thumbnail = findViewById(R.id.thumbnail);
+        groupName = findViewById(R.id.group_name);
+        address = findViewById(R.id.address);
+        circleLayout = findViewById(R.id.circle_layout);
+        groupIcon = findViewById(R.id.group_icon);
         rowLayout = findViewById(R.id.rl_grouplist_item);
         verifiedIcon = findViewById(R.id.verified_icon);
     }

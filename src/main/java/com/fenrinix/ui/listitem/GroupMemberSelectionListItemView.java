@@ -58,12 +58,12 @@ public class GroupMemberSelectionListItemView extends RelativeLayout {
         super.onFinishInflate();
         // Views are resolved here, so setData before onFinishInflate would throw
         // NullPointerException.
-        memberName              = (TextView) findViewById(R.id.tvMemberName);
-        phoneNumber              = (TextView) findViewById(R.id.tvPhoneNumber);
-        imgTick                  = (ImageView) findViewById(R.id.imgTick);
-        imgMemberThumbnail       = (CircleImageView) findViewById(R.id.imgMemberThumbnail);
-        circleLayout             = (RelativeLayout) findViewById(R.id.circle_layout);
-        alphabet                 = (TextView) findViewById(R.id.alphabet);
+        memberName              = findViewById(R.id.tvMemberName);
+        phoneNumber              = findViewById(R.id.tvPhoneNumber);
+        imgTick                  = findViewById(R.id.imgTick);
+        imgMemberThumbnail       = findViewById(R.id.imgMemberThumbnail);
+        circleLayout             = findViewById(R.id.circle_layout);
+        alphabet                 = findViewById(R.id.alphabet);
     }
 
     public void setData(GroupMemberSelectionListItem data) {

@@ -105,8 +105,8 @@ public class CardImagePollContent extends LinearLayout implements View.OnClickLi
 
         for (PollChoice choice : pollChoices){
             RelativeLayout root = (RelativeLayout) inflate(getContext(), R.layout.image_poll_image_tile, null);
-            ImageView imageView = (ImageView) root.findViewById(R.id.image);
-            ImageView imageCheck = (ImageView) root.findViewById(R.id.icon_check);
+            ImageView imageView = root.findViewById(R.id.image);
+            ImageView imageCheck = root.findViewById(R.id.icon_check);
             renderImage(imageView, choice.getLocalImage());
 
             // Width and height both come from image_poll_tile, giving a square tile. The 8dp right

@@ -197,7 +197,7 @@ public class ChatBubbleImageArray extends LinearLayout implements View.OnClickLi
      * alignment to the bottom of chat_image applies.
      */
     private void setCardCommentPosition() {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.media_comment);
+        RelativeLayout layout = findViewById(R.id.media_comment);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rlp.removeRule(RelativeLayout.BELOW);
         rlp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.chat_image);
@@ -209,7 +209,7 @@ public class ChatBubbleImageArray extends LinearLayout implements View.OnClickLi
      * lose the background.
      */
     private void setShadowText(String cmt) {
-        TextView comment = (TextView) findViewById(R.id.comment_text);
+        TextView comment = findViewById(R.id.comment_text);
         if (this.position == Position.RIGHT)
             comment.setTextColor(getResources().getColor(R.color.color_white));
 

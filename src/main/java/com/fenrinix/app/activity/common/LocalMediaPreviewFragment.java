@@ -64,8 +64,8 @@ public class LocalMediaPreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_local_preview_item, container, false);
-        simpleVideoView = (VideoView) rootView.findViewById(R.id.simpleVideoView);
-        frameLayout = (FrameLayout) rootView.findViewById(R.id.frame_video);
+        simpleVideoView = rootView.findViewById(R.id.simpleVideoView);
+        frameLayout = rootView.findViewById(R.id.frame_video);
         return rootView;
     }
 
@@ -73,7 +73,7 @@ public class LocalMediaPreviewFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final MediaLocalItem localItem = (MediaLocalItem) getArguments().getSerializable(ARGS_ITEM);
-        image = (TouchImageView) view.findViewById(R.id.image_view);
+        image = view.findViewById(R.id.image_view);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         final String itempath = localItem.getLocalImagePath();
         final String videoPath = localItem.getLocalThumbnailPath();

@@ -91,10 +91,10 @@ public class NonConsumable extends AppCompatActivity {
     }
 
     void init() {
-        btn_premium = (Button) findViewById(R.id.btn_premium);
-        btn_restore = (Button) findViewById(R.id.btn_restore);
+        btn_premium = findViewById(R.id.btn_premium);
+        btn_restore = findViewById(R.id.btn_restore);
 
-        tv_status = (TextView) findViewById(R.id.tv_status);
+        tv_status = findViewById(R.id.tv_status);
 
 
         btn_premium.setOnClickListener(new View.OnClickListener() {

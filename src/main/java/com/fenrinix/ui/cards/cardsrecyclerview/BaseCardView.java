@@ -73,9 +73,9 @@ public abstract class BaseCardView extends LinearLayout implements View.OnLongCl
         inflater.inflate(R.layout.card_base_container, this);
         cardInfoLayout = ((FrameLayout) findViewById(R.id.card_info_container));
         mainLayout = ((LinearLayout) findViewById(R.id.mainLayout));
-        fullBodyLayout = (LinearLayout) findViewById(R.id.full_body);
-        bodyLayout = (FrameLayout) findViewById(R.id.body);
-        footerLayout = (FrameLayout) findViewById(R.id.footer);
+        fullBodyLayout = findViewById(R.id.full_body);
+        bodyLayout = findViewById(R.id.body);
+        footerLayout = findViewById(R.id.footer);
         overlay = findViewById(R.id.overlay);
 
     }
@@ -87,7 +87,7 @@ public abstract class BaseCardView extends LinearLayout implements View.OnLongCl
 
     protected void setBodyView(View view) {
 
-        FrameLayout bodyContainer = (FrameLayout) findViewById(R.id.body);
+        FrameLayout bodyContainer = findViewById(R.id.body);
         bodyContainer.removeAllViews();
         bodyContainer.addView(view);
     }
@@ -179,7 +179,7 @@ public abstract class BaseCardView extends LinearLayout implements View.OnLongCl
      */
     public void makeFooterLabelBold() {
         if (isFooterEnabled()) {
-            TextView view = (TextView)footerLayout.findViewById(getFooterLabelResId());
+            TextView view = footerLayout.findViewById(getFooterLabelResId());
             view.setTypeface(view.getTypeface(), Typeface.BOLD);
         }
     }
@@ -197,12 +197,12 @@ public abstract class BaseCardView extends LinearLayout implements View.OnLongCl
     }
 
     private void setFooterLabel(String label) {
-        TextView view = (TextView)footerLayout.findViewById(getFooterLabelResId());
+        TextView view = footerLayout.findViewById(getFooterLabelResId());
         view.setText(label);
     }
 
     private void setFooterMetaIcon(int iconDrawable) {
-        CircleImageView view = (CircleImageView) footerLayout.findViewById(getFooterIconResId());
+        CircleImageView view = footerLayout.findViewById(getFooterIconResId());
         view.setImageResource(iconDrawable);
     }
 
@@ -210,7 +210,7 @@ public abstract class BaseCardView extends LinearLayout implements View.OnLongCl
      * Unlike NewRecyclerBaseCardView, exceptions from IconSetter are not caught here.
      */
     private void setFooterMetaIcon(String iconUrl) {
-        CircleImageView view = (CircleImageView) footerLayout.findViewById(getFooterIconResId());
+        CircleImageView view = footerLayout.findViewById(getFooterIconResId());
         new IconSetter().renderIcon(getContext(), view,
                 iconUrl, IconSetter.DefaultIconType.Group);
     }
@@ -225,7 +225,7 @@ public abstract class BaseCardView extends LinearLayout implements View.OnLongCl
     }
 
     private void setFooterTimeStamp(String timeStamp) {
-        TextView timeStampView = (TextView)footerLayout.findViewById(getFooterTimeStampResId());
+        TextView timeStampView = footerLayout.findViewById(getFooterTimeStampResId());
         timeStampView.setText(timeStamp);
     }
 
@@ -241,7 +241,7 @@ public abstract class BaseCardView extends LinearLayout implements View.OnLongCl
     public abstract boolean onLongClick(View v);
 
     public TextView getTimeStampView() {
-        TextView timeStampView = (TextView) findViewById(R.id.baseCardTimeStamp);
+        TextView timeStampView = findViewById(R.id.baseCardTimeStamp);
         return timeStampView;
     }
 

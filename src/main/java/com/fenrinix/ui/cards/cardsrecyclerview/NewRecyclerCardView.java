@@ -42,13 +42,13 @@ public class NewRecyclerCardView extends NewRecyclerBaseCardView {
     }
 
     protected void setBody(View view ) {
-        FrameLayout bodyContainer = (FrameLayout) findViewById(R.id.body);
+        FrameLayout bodyContainer = findViewById(R.id.body);
         bodyContainer.removeAllViews();
         bodyContainer.addView(view);
     }
 
     protected void setFullBody(View view) {
-        LinearLayout fullBodyContainer = (LinearLayout) findViewById(R.id.full_body);
+        LinearLayout fullBodyContainer = findViewById(R.id.full_body);
         fullBodyContainer.removeAllViews();
         fullBodyContainer.addView(view);
     }

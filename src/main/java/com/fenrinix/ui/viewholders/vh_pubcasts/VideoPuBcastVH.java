@@ -46,7 +46,7 @@ public class VideoPuBcastVH extends BaseVH {
         commentText = itemView.findViewById(R.id.comment_text);
         videoAttribLayout = itemView.findViewById(R.id.vid_attrib_layout);
         vidSizeText = itemView.findViewById(R.id.file_size_textView);
-        vidAttribPlay = (ImageView) itemView.findViewById(R.id.playIndicator);
+        vidAttribPlay = itemView.findViewById(R.id.playIndicator);
         this.listener = (IVideoPuBcastEventListener) listener;
 
         playVideoIcon.setOnClickListener(new View.OnClickListener() {

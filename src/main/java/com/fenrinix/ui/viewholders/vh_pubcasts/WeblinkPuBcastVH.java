@@ -46,19 +46,19 @@ public class WeblinkPuBcastVH extends BaseVH {
         super(v, listener);
         this.listener = (IWeblinkClickListener) listener;
 
-        this.fullLayout = (LinearLayout) v.findViewById(R.id.full_layout);
-        this.contentLayout = (LinearLayout) v.findViewById(R.id.content);
-        this.progressLayout = (RelativeLayout) v.findViewById(R.id.progressLayout);
-        this.previewTitleTextView = (TextView) v.findViewById(R.id.preview_title);
-        this.weblinkUrlTextView = (TextView) v.findViewById(R.id.link_url);
-        this.weblinkDescTextView = (EmojiTextView) v.findViewById(R.id.link_desc);
-        this.videoIcon = (ImageView) v.findViewById(R.id.video_icon);
-        this.previewImage = (ImageView) v.findViewById(R.id.preview_image);
-        this.imageLayout = (RelativeLayout) v.findViewById(R.id.image_layout);
-        this.retryPreview = (ImageView) v.findViewById(R.id.retry_preview);
-        this.progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
-        this.commentTextTextView = (EmojiTextView) v.findViewById(R.id.comment_text);
-        this.commentLayout = (LinearLayout) v.findViewById(R.id.comment_layout);
+        this.fullLayout = v.findViewById(R.id.full_layout);
+        this.contentLayout = v.findViewById(R.id.content);
+        this.progressLayout = v.findViewById(R.id.progressLayout);
+        this.previewTitleTextView = v.findViewById(R.id.preview_title);
+        this.weblinkUrlTextView = v.findViewById(R.id.link_url);
+        this.weblinkDescTextView = v.findViewById(R.id.link_desc);
+        this.videoIcon = v.findViewById(R.id.video_icon);
+        this.previewImage = v.findViewById(R.id.preview_image);
+        this.imageLayout = v.findViewById(R.id.image_layout);
+        this.retryPreview = v.findViewById(R.id.retry_preview);
+        this.progressBar = v.findViewById(R.id.progress_bar);
+        this.commentTextTextView = v.findViewById(R.id.comment_text);
+        this.commentLayout = v.findViewById(R.id.comment_layout);
 
         fullLayout.setOnClickListener(new View.OnClickListener() {
             @Override

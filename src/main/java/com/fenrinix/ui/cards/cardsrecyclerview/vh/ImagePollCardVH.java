@@ -280,7 +280,7 @@ public class ImagePollCardVH extends NewRecyclerBaseViewHolder implements View.O
 
             RelativeLayout mediaTile = (RelativeLayout) View.inflate(getContext(), R.layout.image_poll_image_tile, null);
 
-            ImageView imageView = (ImageView) mediaTile.findViewById(R.id.image);
+            ImageView imageView = mediaTile.findViewById(R.id.image);
             ImageView tick = mediaTile.findViewById(R.id.icon_check);
 
             String imageUrl = choice.getLocalImage();

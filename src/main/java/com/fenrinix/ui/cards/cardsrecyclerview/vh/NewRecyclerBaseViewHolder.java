@@ -73,17 +73,17 @@ public abstract class NewRecyclerBaseViewHolder extends RecyclerView.ViewHolder 
 
     private void init(View view) {
 
-        cardInfoLayout = (FrameLayout) view.findViewById(R.id.card_info_container);
+        cardInfoLayout = view.findViewById(R.id.card_info_container);
 
-        mainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
+        mainLayout = view.findViewById(R.id.mainLayout);
 
-        fullBodyLayout = (LinearLayout) view.findViewById(R.id.full_body);
-        bodyLayout = (FrameLayout) view.findViewById(R.id.body);
+        fullBodyLayout = view.findViewById(R.id.full_body);
+        bodyLayout = view.findViewById(R.id.body);
 
-        footerLayout = (FrameLayout) view.findViewById(R.id.footer);
-        footerMetaTimeStamp = (TextView) footerLayout.findViewById(com.fenrinix.ui.R.id.footer_meta_timestamp);
+        footerLayout = view.findViewById(R.id.footer);
+        footerMetaTimeStamp = footerLayout.findViewById(com.fenrinix.ui.R.id.footer_meta_timestamp);
 
-        baseCardTimeStamp = (TextView) view.findViewById(R.id.baseCardTimeStamp);
+        baseCardTimeStamp = view.findViewById(R.id.baseCardTimeStamp);
 
         overlay = view.findViewById(R.id.overlay);
     }

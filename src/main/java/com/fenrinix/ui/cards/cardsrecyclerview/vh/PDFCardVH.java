@@ -63,14 +63,14 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
         super(view, _listener);
         this.listener = (IPDFClickListener) _listener;
 
-        progressLayout = (RelativeLayout)view.findViewById(R.id.progressLayout);
-        imageView = (ImageView) view.findViewById(com.fenrinix.ui.R.id.chat_image);
-        actionIcon = (ImageView) view.findViewById(R.id.playVideo);
-        mediaComment = (RelativeLayout) view.findViewById(R.id.media_comment);
-        commentTextView = (EmojiTextView) view.findViewById(R.id.comment_text);
+        progressLayout = view.findViewById(R.id.progressLayout);
+        imageView = view.findViewById(com.fenrinix.ui.R.id.chat_image);
+        actionIcon = view.findViewById(R.id.playVideo);
+        mediaComment = view.findViewById(R.id.media_comment);
+        commentTextView = view.findViewById(R.id.comment_text);
         defaultCommentColors = commentTextView.getTextColors();
-        pageCountTextView = (TextView) view.findViewById(R.id.pdf_page_ct);
-        fileSizeTextView = (TextView) view.findViewById(R.id.pdf_size);
+        pageCountTextView = view.findViewById(R.id.pdf_page_ct);
+        fileSizeTextView = view.findViewById(R.id.pdf_size);
         pdfAttribLayout = view.findViewById(R.id.pdf_header);
 
         actionIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_download));
@@ -402,7 +402,7 @@ public class PDFCardVH extends NewRecyclerBaseViewHolder {
     private void setCardCommentPosition() {
         // New WRAP_CONTENT params replace the ones from XML, so other rules or margins on
         // media_comment are dropped. Only ALIGN_BOTTOM to chat_image remains.
-        RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.media_comment);
+        RelativeLayout layout = itemView.findViewById(R.id.media_comment);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);

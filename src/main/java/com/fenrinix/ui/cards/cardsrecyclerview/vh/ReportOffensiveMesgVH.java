@@ -18,7 +18,7 @@ public class ReportOffensiveMesgVH  extends NewRecyclerBaseViewHolder{
 
         this.listener = (IReportOffensiveCardClickListener)_listener;
 
-        reportSpamLayout = (LinearLayout) view.findViewById(R.id.layout_report_here);
+        reportSpamLayout = view.findViewById(R.id.layout_report_here);
 
         reportSpamLayout.setOnClickListener(new View.OnClickListener() {
             @Override

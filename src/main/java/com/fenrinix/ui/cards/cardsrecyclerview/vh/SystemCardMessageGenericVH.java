@@ -18,8 +18,8 @@ public class SystemCardMessageGenericVH extends NewRecyclerBaseViewHolder{
 
     public SystemCardMessageGenericVH(View view, IBaseCardEventListener _listener) {
         super(view, _listener);
-        messageTextView = (TextView)view.findViewById(R.id.info_message);
-        tickIcon = (ImageView)view.findViewById(R.id.tick_icon);
+        messageTextView = view.findViewById(R.id.info_message);
+        tickIcon = view.findViewById(R.id.tick_icon);
     }
 
     @Override

@@ -28,9 +28,9 @@ public class TextCardVH extends NewRecyclerBaseViewHolder {
     public TextCardVH(View view, IBaseCardEventListener _listener) {
         super(view,_listener);
 
-        titleView = (EmojiTextView)view.findViewById(R.id.body_title);
-        descView = (EmojiTextView)view.findViewById(R.id.description);
-        textLayout = (LinearLayout)view.findViewById(R.id.text_content);
+        titleView = view.findViewById(R.id.body_title);
+        descView = view.findViewById(R.id.description);
+        textLayout = view.findViewById(R.id.text_content);
         // The listener must implement ITextClickListener, or the cast throws ClassCastException.
         listener = (ITextClickListener)_listener;
 
