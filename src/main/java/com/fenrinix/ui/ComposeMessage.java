@@ -20,6 +20,7 @@ import androidx.emoji2.widget.EmojiEditText;
 import com.leocardz.link.preview.library.LinkPreviewCallback;
 import com.leocardz.link.preview.library.SourceContent;
 import com.leocardz.link.preview.library.TextCrawler;
+import com.fenrinix.common.constants.ConstantClass;
 import com.fenrinix.common.constants.ChannelType;
 import com.fenrinix.common.util.NetworkUtil;
 import com.fenrinix.common.util.Util;
@@ -72,7 +73,7 @@ public class ComposeMessage extends RelativeLayout implements View.OnClickListen
     boolean TITLE_APPLICABLE = false;
 
     //Link preview
-    private int MAX_TEXT_SIZE = 240;
+    private int MAX_TEXT_SIZE = ConstantClass.BROADCAST_TEXT_MAX_CHARS;
     /**
      * Gates link-preview handling; when false, a paste into the text field starts no crawl.
      */
@@ -489,7 +490,7 @@ public class ComposeMessage extends RelativeLayout implements View.OnClickListen
     public void setChannelType(ChannelType channelType) {
         TITLE_APPLICABLE = channelType.isBroadcast();
         if (channelType.isBroadcast()) {
-            MAX_TEXT_SIZE = 240;
+            MAX_TEXT_SIZE = ConstantClass.BROADCAST_TEXT_MAX_CHARS;
             showEvent();
         } else {
             addHeadingLayout.setVisibility(GONE);

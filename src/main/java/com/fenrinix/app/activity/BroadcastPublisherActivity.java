@@ -1015,7 +1015,7 @@ public class BroadcastPublisherActivity extends AlltimeBaseActivity implements
 
         String phoneLength = sharedPrefManager.getValue("phone_number_length");
         // Falls back to a length of 10 when no phone length is stored.
-        phoneLength = TextUtils.isEmpty(phoneLength) ? "10" : phoneLength;
+        phoneLength = TextUtils.isEmpty(phoneLength) ? ConstantClass.INDIA_MOBILE_PHONE_LEN : phoneLength;
 
         return Util.getDialFriendlyPhoneNum(rawPhoneNumber,
                 getCountryCode(), Integer.parseInt(phoneLength));

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
+import com.fenrinix.common.constants.ConstantClass;
 import com.fenrinix.app.R;
 import com.fenrinix.app.utils.ChatActionTracker;
 import com.fenrinix.app.utils.TapAction;
@@ -127,7 +128,7 @@ public class BroadcastHelper implements IMessagingServiceCallback {
             // 40 dp is converted to pixels for the device density, for example 80 px at density
             // 2.0.
             this.composeMessage.getEmojiEditText()
-                    .setMinHeight(Utils.dpToPx(context, 40.0F));
+                    .setMinHeight(Utils.dpToPx(context, ConstantClass.BROADCAST_COMPOSER_HEIGHT_DP));
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.fenrinix.common.constants.ConstantClass;
 import com.fenrinix.app.R;
 import com.fenrinix.app.interfaces.IBroadCastActionsCallback;
 import com.fenrinix.common.constants.MessageType;
@@ -139,13 +140,12 @@ public class BroadcastActions implements ActionMode.Callback {
      * true and one exactly 300 s old is false.
      */
     private boolean isPublished() {
-        int defaultInterval = 5;
         Date currentDate = new Date();
         Date msgNewDate = new Date(chatListItem.getMessageContext().MessageTimeStamp / 10000);
         long diff = currentDate.getTime() - msgNewDate.getTime();
         long seconds = diff / 1000;
 
-        if (seconds > defaultInterval * 60) {
+        if (seconds > ConstantClass.BROADCAST_PUBLISHING_TIME) {
             return true;
         }
         return false;

@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
+import com.fenrinix.common.constants.ConstantClass;
 import com.fenrinix.common.R;
 import com.fenrinix.common.pojos.MediaLocalItem;
 
@@ -396,14 +397,14 @@ public class Util {
     public static long getMaxVideoAndAudioUtcTime(){
         // UTC has no daylight shifts, so this is exactly 28 × 86,400,000 = 2,419,200,000 ms before
         // now.
-        return new DateTime(DateTimeZone.UTC).minusDays(28).toDateTime().getMillis();
+        return new DateTime(DateTimeZone.UTC).minusDays(ConstantClass.MAX_BACK_UP_VIDEOS_AND_AUDIOS_DAYS).toDateTime().getMillis();
     }
 
     /**
      * Gets the Max UTC time allowed for Group Images (28 days ago)
      */
     public static long getMaxGroupImageUtcTime(){
-        return new DateTime(DateTimeZone.UTC).minusDays(28).toDateTime().getMillis();
+        return new DateTime(DateTimeZone.UTC).minusDays(ConstantClass.MAX_BACK_UP_GROUP_CHAT_IMAGE_DAYS).toDateTime().getMillis();
     }
 
 
@@ -412,7 +413,7 @@ public class Util {
      */
     public static long getMaxMutualChatImageUtcTime(){
         // Exactly 90 days, 7,776,000,000 ms, before now in UTC.
-        return new DateTime(DateTimeZone.UTC).minusDays(90).toDateTime().getMillis();
+        return new DateTime(DateTimeZone.UTC).minusDays(ConstantClass.MAX_BACK_UP_MUTUAL_CHAT_IMAGE_DAYS).toDateTime().getMillis();
     }
 
 

@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fenrinix.common.constants.ConstantClass;
 import com.fenrinix.common.constants.ChannelType;
 import com.fenrinix.common.constants.GroupType;
 import com.fenrinix.common.constants.PublicGroupLocalStatus;
@@ -878,7 +879,7 @@ public class GroupAdminQueries extends BaseDBTable {
 
                 // operatedByUs is the only column checked for -1, so it is the only column this
                 // mapping treats as optional.
-                operatedByUs = operatedByUsColumnIndex == -1 ? false: cursor.getInt(operatedByUsColumnIndex) > 0;
+                operatedByUs = operatedByUsColumnIndex == ConstantClass.INVALID_COLUMN_INDEX ? false: cursor.getInt(operatedByUsColumnIndex) > 0;
                 paused = cursor.getInt(pausedIndex) > 0;
                 curtainCount = cursor.getInt(curtainCountIndex);
 

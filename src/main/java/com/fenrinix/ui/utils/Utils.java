@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.fenrinix.common.constants.ConstantClass;
 import com.fenrinix.common.constants.BroadcastPlanType;
 import com.fenrinix.db.cachedata.SharedPrefManager;
 
@@ -117,6 +118,6 @@ public class Utils {
     // 4 hours
     public static long getNextPublishWaitTimeInMillis() {
         // 4 × 3,600,000 = 14,400,000 ms.
-        return 4 * 3600000L;
+        return ConstantClass.NEXT_PUBLISH_WAIT_HOURS * 3600000L;
     }
 }

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.fenrinix.common.constants.ConstantClass;
 import com.fenrinix.app.R;
 import com.fenrinix.app.activity.AlltimeBaseActivity;
 import com.fenrinix.ui.utils.Utils;
@@ -60,7 +61,7 @@ public class ShowHomeBroadcastIntro extends AlltimeBaseActivity {
         String radius = Utils.getPersonalBroadcastRadMtrs(this);
         String defaultRad = getResources().getString(R.string.fixed_personal_meter_radius);
         // A missing or empty stored radius shows as "300".
-        radius = TextUtils.isEmpty(radius) ? "300" : radius;
+        radius = TextUtils.isEmpty(radius) ? ConstantClass.DEF_PERSONAL_DIST_IF_ERROR : radius;
         // The radius is passed as a String, so the resource's placeholder must accept a string,
         // such as %s.
         String statement = String.format(defaultRad, radius);

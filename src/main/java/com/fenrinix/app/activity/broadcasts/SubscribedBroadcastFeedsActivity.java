@@ -551,7 +551,7 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
                             }
                             // The 240-character limit here matches the remaining-count display in
                             // onChangedLength.
-                            ChatInputTextAdapter chatInputTextAdapter = new ChatInputTextAdapter(this, 240);
+                            ChatInputTextAdapter chatInputTextAdapter = new ChatInputTextAdapter(this, ConstantClass.BROADCAST_TEXT_MAX_CHARS);
                             composeMessage.getEmojiEditText().addTextChangedListener(chatInputTextAdapter);
                             composeMessage.setVisibility(View.VISIBLE);
                             deletedMessageLayout.setVisibility(View.GONE);
@@ -2357,7 +2357,7 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
             }
             composeMessage.showNextButton();
         }
-        String text= Util.getEditTextRemCountDisplayText(240, length);
+        String text= Util.getEditTextRemCountDisplayText(ConstantClass.BROADCAST_TEXT_MAX_CHARS, length);
 
         composeMessage.setRemainingCountText(text);
     }

@@ -526,7 +526,7 @@ public class MapsActivity extends AlltimeBaseActivity {
                 String cc = sharedPrefManager.getValue("cc");
                 String phoneLen = sharedPrefManager.getValue("phone_number_length");
                 if (TextUtils.isEmpty(phoneLen)) {
-                    phoneLen = "10";
+                    phoneLen = ConstantClass.INDIA_MOBILE_PHONE_LEN;
                 }
                 // The comparison is numeric, so leading zeros are ignored after cleaning. For
                 // example, "0091..." and "91..." compare equal. The phone length defaults to 10
@@ -1128,7 +1128,7 @@ public class MapsActivity extends AlltimeBaseActivity {
         // Defaults to a length of 10 when none is stored, matching isBizNumberSameAsPersonalNum.
         String phoneLen = sharedPrefManager.getValue("phone_number_length");
         if (TextUtils.isEmpty(phoneLen)) {
-            phoneLen = "10";
+            phoneLen = ConstantClass.INDIA_MOBILE_PHONE_LEN;
         }
 
         return Util.getDialFriendlyPhoneNum(number, getCountryCode(), Integer.parseInt(phoneLen));
