@@ -203,14 +203,14 @@ public class ImageCompressionUtil
         if (maxHeight > 0 && maxWidth > 0) {
             int width = image.getWidth();
             int height = image.getHeight();
-            float ratioBitmap = (float)width / (float)height;
-            float ratioMax = (float)maxWidth / (float)maxHeight;
+            float ratioBitmap = (float)width / height;
+            float ratioMax = (float)maxWidth / maxHeight;
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
             if (ratioMax > 1.0F) {
-                finalWidth = (int)((float)maxHeight * ratioBitmap);
+                finalWidth = (int)(maxHeight * ratioBitmap);
             } else {
-                finalHeight = (int)((float)maxWidth / ratioBitmap);
+                finalHeight = (int)(maxWidth / ratioBitmap);
             }
 
             image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
@@ -234,8 +234,8 @@ public class ImageCompressionUtil
         if (height > reqHeight || width > reqWidth) {
 
             // Despite the names, these are rounded ratios: 3.125 becomes 3 and 3.6 becomes 4.
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int halfHeight = Math.round((float) height / reqHeight);
+            final int halfWidth = Math.round((float) width / reqWidth);
 
             // Take the smaller of the rounded height and width ratios
             inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;

@@ -40,7 +40,7 @@ public class PollPreviewImageChoiceModel {
         if (votes > 0 && totalVotes>0){
             // The cast to float applies to the quotient only, and the multiply by 100 then runs in
             // float.
-            pollPercentage = (float) ((double) votes / (double) totalVotes) * 100;
+            pollPercentage = (float) ((double) votes / totalVotes) * 100;
         }
         return pollPercentage;
     }
