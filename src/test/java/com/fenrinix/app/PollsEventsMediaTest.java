@@ -242,11 +242,7 @@ public class PollsEventsMediaTest {
 
     @Test
     public void videoPlaysFromItsUrl() {
-        String url = System.getProperty("fenrinix.server") + "com.alltime.live.pub.chatmedia/video/walk.mp4";
-        MessageItemMedia video = new MessageItemMedia("", MessageType.VIDEO);
-        video.setCloudUrl("{\"imgurl\":\"\",\"vidurl\":\"" + url + "\"}");
-        cards(video);
-        cards.onVideoActionClicked(0);
+        String url = playVideoCard();
         Player player = ((PlayerView) open(VideoPlayerActivity.class).findViewById(R.id.videoFullScreenPlayer)).getPlayer();
         assertEquals(Uri.parse(url), player.getCurrentMediaItem().localConfiguration.uri);
         assertTrue(player.getPlayWhenReady());
@@ -254,11 +250,7 @@ public class PollsEventsMediaTest {
 
     @Test
     public void videoKeepsPlayingWhenThePlayerComesBackFromAPause() {
-        String url = System.getProperty("fenrinix.server") + "com.alltime.live.pub.chatmedia/video/walk.mp4";
-        MessageItemMedia video = new MessageItemMedia("", MessageType.VIDEO);
-        video.setCloudUrl("{\"imgurl\":\"\",\"vidurl\":\"" + url + "\"}");
-        cards(video);
-        cards.onVideoActionClicked(0);
+        playVideoCard();
         ActivityController<VideoPlayerActivity> screen = start(VideoPlayerActivity.class);
         // covered for a moment (a dialog, the notification shade) without being stopped
         screen.pause().resume();
@@ -397,6 +389,16 @@ public class PollsEventsMediaTest {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return in.readAllBytes();
         }
+    }
+
+    /** Shows a card of a video on the server and taps its play button; returns the video's URL. */
+    private String playVideoCard() {
+        String url = System.getProperty("fenrinix.server") + "com.alltime.live.pub.chatmedia/video/walk.mp4";
+        MessageItemMedia video = new MessageItemMedia("", MessageType.VIDEO);
+        video.setCloudUrl("{\"imgurl\":\"\",\"vidurl\":\"" + url + "\"}");
+        cards(video);
+        cards.onVideoActionClicked(0);
+        return url;
     }
 
     private <T extends Activity> T open(Class<T> type) {

@@ -146,21 +146,14 @@ public class GroupJobsTest {
     @Test
     public void editNameAndDescription() throws Exception {
         GroupProfileActivity profile = openProfile(createGroup(groupLocId));
-        profile.findViewById(R.id.update_title_Desc).performClick();
-        shadowOf(profile.getMainLooper()).idle();
-        View sheet = profile.getSupportFragmentManager().getFragments().get(0).requireView();
+        View sheet = openInfoSheet(profile);
         ((EditText) sheet.findViewById(R.id.displayGroupName_et)).setText("Asha Cakes");
         ((EditText) sheet.findViewById(R.id.displayGroupDesc_et)).setText("Fresh every morning");
         sheet.findViewById(R.id.bottom_sheet_action).performClick();
         TestServer.await(() -> text(profile, R.id.textView_name).equals("Asha Cakes"));
 
         assertEquals("Fresh every morning", text(profile, R.id.textView_description));
-        GlobalGroupDetail group = group(profile);
-        assertEquals("Asha Cakes", group.getGroupName());
-        assertEquals("Fresh every morning", group.getDescription());
-        PublicGroupResponseModel onServer = onServer(group).getData();
-        assertEquals("Asha Cakes", onServer.getName());
-        assertEquals("Fresh every morning", onServer.getDescription());
+        assertSaved(profile, "Asha Cakes", "Fresh every morning");
     }
 
     @Test
@@ -179,9 +172,7 @@ public class GroupJobsTest {
     @Test
     public void nameOfOnlySpacesIsRefusedAndNamesAreStoredTrimmed() throws Exception {
         GroupProfileActivity profile = openProfile(createGroup(groupLocId));
-        profile.findViewById(R.id.update_title_Desc).performClick();
-        shadowOf(profile.getMainLooper()).idle();
-        View sheet = profile.getSupportFragmentManager().getFragments().get(0).requireView();
+        View sheet = openInfoSheet(profile);
         EditText name = sheet.findViewById(R.id.displayGroupName_et);
         name.setText("   ");
         sheet.findViewById(R.id.bottom_sheet_action).performClick();
@@ -195,12 +186,7 @@ public class GroupJobsTest {
         sheet.findViewById(R.id.bottom_sheet_action).performClick();
         TestServer.await(() -> text(profile, R.id.textView_name).equals("Asha Cakes"));
         TestServer.assertShown(profile.findViewById(R.id.textView_name));
-        GlobalGroupDetail group = group(profile);
-        assertEquals("Asha Cakes", group.getGroupName());
-        assertEquals("Fresh every morning", group.getDescription());
-        PublicGroupResponseModel onServer = onServer(group).getData();
-        assertEquals("Asha Cakes", onServer.getName());
-        assertEquals("Fresh every morning", onServer.getDescription());
+        assertSaved(profile, "Asha Cakes", "Fresh every morning");
     }
 
     @Test
@@ -415,6 +401,23 @@ public class GroupJobsTest {
         IntentFilter takesPictures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         takesPictures.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, takesPictures);
+    }
+
+    /** Opens the sheet that edits the group's name and description, from the profile. */
+    private static View openInfoSheet(GroupProfileActivity profile) {
+        profile.findViewById(R.id.update_title_Desc).performClick();
+        shadowOf(profile.getMainLooper()).idle();
+        return profile.getSupportFragmentManager().getFragments().get(0).requireView();
+    }
+
+    /** The group's name and description, as stored here and on the server. */
+    private void assertSaved(GroupProfileActivity profile, String name, String description) throws Exception {
+        GlobalGroupDetail group = group(profile);
+        assertEquals(name, group.getGroupName());
+        assertEquals(description, group.getDescription());
+        PublicGroupResponseModel onServer = onServer(group).getData();
+        assertEquals(name, onServer.getName());
+        assertEquals(description, onServer.getDescription());
     }
 
     /** Opens the group's profile as the list of my groups does. */
