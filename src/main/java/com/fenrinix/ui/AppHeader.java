@@ -24,6 +24,7 @@ public class AppHeader extends RelativeLayout {
 
     // text fields
     private String toolbarTitle = "";
+    private TextView toolbarTitleView;
 
     // current location view
     private LinearLayout currentLocationProfileView;
@@ -58,6 +59,7 @@ public class AppHeader extends RelativeLayout {
 
         inflate(context, R.layout.all_time_header_toobar, this);
         leftImageView = findViewById(R.id.alltimeheader_left_icon);
+        toolbarTitleView = findViewById(R.id.alltimeheader_title);
 
         currentLocationProfileView = findViewById(R.id.active_loc);
         this.activityStatusProgressBar = currentLocationProfileView.findViewById(R.id.activity_status_progressbar);
@@ -73,6 +75,7 @@ public class AppHeader extends RelativeLayout {
         // The TypedArray must not be read after recycle, so every attribute is read above this
         // line.
         typedArray.recycle();
+        toolbarTitleView.setText(toolbarTitle);
 
         // With no left_image attribute, the image view keeps whatever the layout gave it.
         if (leftImageDrawable != null) {
@@ -90,6 +93,7 @@ public class AppHeader extends RelativeLayout {
 
     public void setToolbarTitle(String title) {
         toolbarTitle = title;
+        toolbarTitleView.setText(title);
         invalidate();
         requestLayout();
     }

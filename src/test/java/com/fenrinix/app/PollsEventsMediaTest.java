@@ -148,6 +148,22 @@ public class PollsEventsMediaTest {
     }
 
     @Test
+    public void imagePollEndingInSecondsStillTakesAVote() throws Exception {
+        receivePoll("919800000909", PollType.IMAGE, (System.currentTimeMillis() + DAY) / 1000, image("red"), image("blue"));
+        cards.onImagePollOpenRequest(0);
+        ImagePollActivity screen = open(ImagePollActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.submit_btn).getVisibility());
+    }
+
+    @Test
+    public void textPollEndingInSecondsStillTakesAVote() {
+        receivePoll("919800000911", PollType.TEXT, (System.currentTimeMillis() + DAY) / 1000, "Saturday", "Sunday");
+        cards.onTextPollOpenRequest(0);
+        TextPollActivity screen = open(TextPollActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.submit_btn).getVisibility());
+    }
+
+    @Test
     public void pollPastItsEndTakesNoVote() {
         receivePoll("919800000905", PollType.TEXT, System.currentTimeMillis() - DAY, "Saturday", "Sunday");
         cards.onTextPollOpenRequest(0);

@@ -455,13 +455,13 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
         }
     }
 
-    @OnClick(R.id.retry_location_layout)
+    @OnClick(R.id.confirm_location_layout)
     void onRescanSelected() {
         hideView(confirmLocationLayout);
         initView();
     }
 
-    @OnClick(R.id.confirm_location_layout)
+    @OnClick(R.id.retry_location_layout)
     void onRetryAfterGPSFix() {
         // Both result layouts are hidden before the new scan, so only the next outcome is shown.
         hideView(retryLocationLayout);
@@ -533,11 +533,11 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
                     float maxAccuracy = 0;
                     if (locations != null && locations.size() > 0) {
                         for (Location loc : locations) {
-                            // Keeps the fix with the largest getAccuracy() value. If the list is
-                            // null or empty, or every value is 0, location stays null.
+                            // Keeps the most accurate fix, the one with the smallest getAccuracy()
+                            // radius. If the list is null or empty, location stays null.
                             // getAddressFromLocation then fails inside its try and returns null,
                             // so the dialog stays on the scanning view.
-                            if (loc.getAccuracy() > maxAccuracy) {
+                            if (location == null || loc.getAccuracy() < maxAccuracy) {
                                 maxAccuracy = loc.getAccuracy();
                                 location = loc;
                             }

@@ -28,15 +28,26 @@ public class RegisterProgressDialogFragment extends BaseDialogFragment {
   @BindView(R.id.conf_message)
   TextView confirmMessage;
 
+  private static final String KEY_IS_REGISTRATION = "isRegistration";
+
   private IContinueCallBack iContinueCallBack;
-  private boolean isRegistration;
+
+  /**
+   * Used by the framework when it recreates the dialog; the message choice comes back with the
+   * arguments.
+   */
+  public RegisterProgressDialogFragment() {
+    super();
+  }
 
   /**
    * isReg picks the message: true shows the registration text, false the sign-in text.
    */
   public RegisterProgressDialogFragment(boolean isReg) {
     super();
-    isRegistration = isReg;
+    Bundle args = new Bundle();
+    args.putBoolean(KEY_IS_REGISTRATION, isReg);
+    setArguments(args);
   }
 
   public interface IContinueCallBack {
@@ -58,7 +69,7 @@ public class RegisterProgressDialogFragment extends BaseDialogFragment {
 
   public void prepareSuccessMessage() {
     String message;
-    if (isRegistration) {
+    if (requireArguments().getBoolean(KEY_IS_REGISTRATION)) {
       message = getString(R.string.registered_success_message);
     } else {
       message = getString(R.string.sign_in_success_message);

@@ -97,9 +97,9 @@ public class BroadcastSaveUtil implements BroadcastMessageAPI.IBroadcastCallback
                     .setOtherType(String.valueOf(((MessageItemOther) messageItem).getMessageOtherType()));
         }
         broadcastMessageServiceModel.setData(objectJson);
-        broadcastMessageServiceModel.setOverrideLatitude(String.valueOf(broadcastConfiguration.getLatitude()));
-        broadcastMessageServiceModel.setOverrideLongitude(String.valueOf(broadcastConfiguration.getLongitude()));
         if (broadcastConfiguration != null) {
+            broadcastMessageServiceModel.setOverrideLatitude(String.valueOf(broadcastConfiguration.getLatitude()));
+            broadcastMessageServiceModel.setOverrideLongitude(String.valueOf(broadcastConfiguration.getLongitude()));
             broadcastMessageServiceModel.setCoverageDist(broadcastConfiguration.getCoverageDistance());
             broadcastMessageServiceModel.setCoverageDistType(broadcastConfiguration.getCoverageType());
 

@@ -25,8 +25,8 @@ public class PercentProgressHelper {
             if (reqdEntriesForProgress > 1.0) {
                 for (int i = 0; i < (int) reqdEntriesForProgress; i++) {
                     progressAlert.onPercentIncrease();
+                    totalProgressed++;
                 }
-                totalProgressed++;
             } else if (reqdEntriesForProgress < 1.0) {
                 currentEntriesCount += reqdEntriesForProgress;
                 if (currentEntriesCount >= 1) {

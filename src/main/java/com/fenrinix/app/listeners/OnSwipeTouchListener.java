@@ -77,12 +77,12 @@ public class OnSwipeTouchListener  implements View.OnTouchListener {
                         return false;
 
                     // A start x minus end x above 120 px, which is a leftward move, calls
-                    // onSwipeRight. For example, moving from 400 to 250 at 300 px/s qualifies.
+                    // onSwipeLeft. For example, moving from 400 to 250 at 300 px/s qualifies.
                     if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                        onSwipeRight();
+                        onSwipeLeft();
                         result = true;
                     } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                        onSwipeLeft();
+                        onSwipeRight();
                         result = true;
                     }
                 } catch (Exception exception) {

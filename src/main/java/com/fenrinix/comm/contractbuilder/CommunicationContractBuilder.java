@@ -304,7 +304,9 @@ public class CommunicationContractBuilder extends ContractBuilder {
         PN_APNS pn_apns = new PN_APNS();
         PushDataContent pushDataContent = getPushDataContent(commObj);
         pn_apns.setPushDataContent(pushDataContent);
-        pn_apns.setAps(new APS());
+        APS aps = new APS();
+        aps.setAlert(getAppleAlert(pushData));
+        pn_apns.setAps(aps);
 
         return pn_apns;
     }

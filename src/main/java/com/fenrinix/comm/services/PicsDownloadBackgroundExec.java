@@ -75,6 +75,8 @@ public class PicsDownloadBackgroundExec extends AsyncTask<Void, Void, Void> impl
                         Collections.sort(pictureDownloadTrackerList, new TrackerCompare());
                         preparePicDownloadList();
                     }
+                    // The worker ends once it has handled every queued download.
+                    downloadImageThread.quitSafely();
                 }
             }
         } catch (Exception e) {

@@ -145,10 +145,9 @@ public class LocationProfile implements Serializable {
             return this.locProfileObj;
         }else{
             this.locProfileObj = new android.location.Location("");
-            // Reads the raw fields, not the null-safe getters, so a null coordinate throws
-            // NullPointerException on unboxing.
-            this.locProfileObj.setLatitude(this.gpsLat);
-            this.locProfileObj.setLongitude(this.gpsLong);
+            // The null-safe getters give 0 for a coordinate that was never set.
+            this.locProfileObj.setLatitude(getGpsLat());
+            this.locProfileObj.setLongitude(getGpsLong());
             return this.locProfileObj;
         }
     }

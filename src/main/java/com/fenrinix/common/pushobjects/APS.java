@@ -15,14 +15,21 @@ public class APS {
     @SerializedName("attachment-url")
     private final String attachmentUrl;
 
+    @SerializedName("alert")
+    private Apple_AlertMessage alert;
+
     /**
      * Every instance carries the same values: category CHAT, both flags 1 and an empty attachment
-     * URL. Gson still writes the empty string.
+     * URL. Gson still writes the empty string. The alert is left out until setAlert is called.
      */
     public APS() {
         this.category = "CHAT";
         this.contentAvailable = 1;
         this.mutableContent = this.contentAvailable;
         this.attachmentUrl = "";
+    }
+
+    public void setAlert(Apple_AlertMessage alert) {
+        this.alert = alert;
     }
 }

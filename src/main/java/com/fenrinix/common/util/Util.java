@@ -254,7 +254,7 @@ public class Util {
             if(millisecondsTime.length() > 13){
                 millisecondsTime = millisecondsTime.substring(0, 13);
             }
-            long  expireTime = Long.parseLong(millisecondsTime);
+            long  expireTime = TimeUtil.ensure13DigitTimeStamp(Long.parseLong(millisecondsTime));
             expireTime -= getCurrentLocalTime();
             // Expired once the current time reaches the given time; an empty value also counts as
             // expired.

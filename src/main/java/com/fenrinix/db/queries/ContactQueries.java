@@ -271,12 +271,12 @@ public class ContactQueries extends BaseDBTable
 	}
 	
 	/**
-	 * Returns phone -> _id for rows with a non-null global id and deleted = 0, leaving out the
-	 * user's own row.
+	 * Returns phone -> _id for rows with no global id (null or empty) and deleted = 0, leaving out
+	 * the user's own row.
 	 */
 	public Hashtable<String, Integer> getNonMemberContacts()
 	{
-		String whereClause = "globalUuid IS NOT NULL "+" AND "+ "deleted = 0";
+		String whereClause = "(globalUuid IS NULL OR globalUuid = '') "+" AND "+ "deleted = 0";
 		return fetchPhoneNumbersForNonMemberContacts(whereClause);
 	}	
 	public Hashtable<String, Integer> getAllContactNumbers()

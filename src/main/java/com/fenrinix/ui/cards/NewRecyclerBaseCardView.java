@@ -85,6 +85,7 @@ public abstract class NewRecyclerBaseCardView extends LinearLayout {
         cardBackgroundLayout = findViewById(R.id.stupid2);
         footerLayout = findViewById(R.id.footer);
         verifiedIcon = findViewById(R.id.verified_icon);
+        operatedByUsIcon = findViewById(R.id.operated_by_us_icon);
         footerIcon = findViewById(R.id.footer_meta_icon);
         txtViewGroupname = findViewById(R.id.footer_meta_lbl);
         txtViewTimeStamp = findViewById(R.id.footer_meta_timestamp);

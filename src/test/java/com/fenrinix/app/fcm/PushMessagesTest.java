@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -203,6 +204,18 @@ public class PushMessagesTest {
         contacts.insertContact("1778", "Ravi Kumar", "-99", "", "", "", "919800001778", "", true);
         push("{src:sys,uuid:1778,sys:{type:sys_entity,action:phone_chg,uniq_ref:'r-4',data:{globalUserId:'1778',newPhone:'919800001999'}}}");
         assertEquals("919800001999", contacts.getContactForGlobalUserId("1778").getPhoneNumberWithCC());
+    }
+
+    @Test
+    public void userMetaPushDownloadsTheContactsPhotoAndEndsItsWorker() {
+        joinGroup("919800001108");
+        ContactTable contacts = new ContactTable(context);
+        contacts.insertContact("1779", "Ravi Kumar", "-99", "", "", "", "919800001779", "", true);
+        String photo = Neighbours.putImage("com.alltime.live.pub.chatmedia/image/ravi.png", Color.GREEN);
+        push("{src:sys,uuid:1779,sys:{type:sys_entity,action:user_meta,uniq_ref:'r-5',data:{globalUserId:'1779',displayName:'Ravi K',imageUrl:'"
+                + photo + "'}}}");
+        TestServer.await(() -> new File(String.valueOf(contacts.getContactForGlobalUserId("1779").getLocalThumbnailUrl())).isFile());
+        TestServer.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("DownloadImageThread")));
     }
 
     @Test

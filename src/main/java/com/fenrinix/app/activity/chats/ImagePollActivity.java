@@ -150,9 +150,9 @@ public class ImagePollActivity extends AlltimeBaseActivity implements ImagePollC
                 pollVoteStatus = getPollVoteStatus();
             }
 
-            // The end time is read as epoch milliseconds. A non-numeric value throws
-            // NumberFormatException.
-            boolean isExpired = new Date(Long.parseLong(pollDetails.getPollEndDate())).before(new Date());
+            // The end time is brought to 13 digits, i.e. epoch milliseconds, as setExpiryTime does.
+            // A non-numeric value throws NumberFormatException.
+            boolean isExpired = new Date(TimeUtil.ensure13DigitTimeStamp(Long.parseLong(pollDetails.getPollEndDate()))).before(new Date());
 
             // The choice list is still empty here. renderChoices fills it and notifies the
             // adapter.
