@@ -354,12 +354,7 @@ public class GroupFeedPublishTest {
     public void followerReportsSpam() {
         register("919800000809");
         ResponseCreateHomeLocGroup other = TestServer.call(api.createHomeLocGroup(homeRequest()));
-        register("919800000810");
-        long groupId = new GroupTable(context).insertGroup("Neighbour", "", GroupType.PUBL_BROADCAST.toString(), "", "", "",
-                other.getGlobalGroupId(), "", String.valueOf(System.currentTimeMillis()), "1001", HowJoined.SELF_JOIN.getTypeValue(),
-                0, false, false, "");
-        new GroupMemberTable(context).addSelfAsGroupMember(false, groupId, other.getGlobalGroupId(), HowJoined.SELF_JOIN.getTypeValue());
-        long channelId = openFeed(groupId, other.getChannelName());
+        long channelId = followFeed("919800000810", other);
         new SystemDisplayMessageHelper(context).saveCardsForNewFollowing(ChannelType.PUBLIC_GROUP, other.getGlobalGroupId(), (int) channelId);
         feed.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -375,12 +370,7 @@ public class GroupFeedPublishTest {
     public void imageStackWithOnlyOneImageDownloadedIsShown() throws IOException {
         register("919800000816");
         ResponseCreateHomeLocGroup other = TestServer.call(api.createHomeLocGroup(homeRequest()));
-        register("919800000817");
-        long groupId = new GroupTable(context).insertGroup("Neighbour", "", GroupType.PUBL_BROADCAST.toString(), "", "", "",
-                other.getGlobalGroupId(), "", String.valueOf(System.currentTimeMillis()), "1001", HowJoined.SELF_JOIN.getTypeValue(),
-                0, false, false, "");
-        new GroupMemberTable(context).addSelfAsGroupMember(false, groupId, other.getGlobalGroupId(), HowJoined.SELF_JOIN.getTypeValue());
-        long channelId = openFeed(groupId, other.getChannelName());
+        long channelId = followFeed("919800000817", other);
         // the neighbour's two photos, of which only the first has been downloaded
         MessageItemOther stack = new MessageItemOther(MessageOtherType.MEDIA_ARRAY, new Gson().toJsonTree(Arrays.asList(
                 new MediaLocalItem(image("a.jpeg").getPath(), MessageType.IMAGE), new MediaLocalItem("", MessageType.IMAGE))));
@@ -556,6 +546,16 @@ public class GroupFeedPublishTest {
         CreateGroupLogic logic = new CreateGroupLogic(context, GroupType.PUBL_BROADCAST);
         logic.doLogic(model);
         return logic.getLocalGroupId();
+    }
+
+    /** Registers the follower, keeps the neighbour's home group as one joined by the follower and opens its feed; returns the channel id. */
+    private long followFeed(String phone, ResponseCreateHomeLocGroup other) {
+        register(phone);
+        long groupId = new GroupTable(context).insertGroup("Neighbour", "", GroupType.PUBL_BROADCAST.toString(), "", "", "",
+                other.getGlobalGroupId(), "", String.valueOf(System.currentTimeMillis()), "1001", HowJoined.SELF_JOIN.getTypeValue(),
+                0, false, false, "");
+        new GroupMemberTable(context).addSelfAsGroupMember(false, groupId, other.getGlobalGroupId(), HowJoined.SELF_JOIN.getTypeValue());
+        return openFeed(groupId, other.getChannelName());
     }
 
     /** Keeps the group's channel and opens the feed as LocalBroadcastFragment does; returns the channel id. */
