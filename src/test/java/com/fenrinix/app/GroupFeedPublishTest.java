@@ -294,6 +294,31 @@ public class GroupFeedPublishTest {
     }
 
     @Test
+    public void pdfThatCannotBeReadIsReported() {
+        pick("919800000820", new File(context.getCacheDir(), "gone.pdf"));
+        TestServer.await(() -> "Failed to copy PDF to app Path".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(feed.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ComposePDFBottomSheet));
+    }
+
+    @Test
+    public void confirmationOpenWhenThePublisherIsRecreatedCloses() {
+        openHomeFeed("919800000818");
+        confirmation(composeText());
+        // a rotation, say
+        publisher.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(publisher.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ConfirmPublicationBottomSheet));
+    }
+
+    @Test
+    public void feedTellsOnceToWaitWhenTypingAfterPublishing() {
+        openHomeFeed("919800000819");
+        publish(composeText());
+        ((TextView) feed.get().findViewById(R.id.text_field)).setText("A");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.warning_title) != null).count());
+    }
+
+    @Test
     public void publishingIsRefusedWithoutPlan() throws Exception {
         openBusinessFeed("919800000808");
 
@@ -569,17 +594,22 @@ public class GroupFeedPublishTest {
 
     /** Opens the home feed and picks a document in the system picker the feed opens; returns the preview sheet. */
     private ComposePDFBottomSheet pickPdf(String phone) throws IOException {
-        openHomeFeed(phone);
         File pdf = new File(context.getCacheDir(), "notice.pdf");
         write(pdf, "%PDF-1.4\n%%EOF\n");
+        pick(phone, pdf);
+        ComposePDFBottomSheet sheet = fragment(feed.get(), ComposePDFBottomSheet.class);
+        TestServer.await(() -> text(sheet.getView(), R.id.file_name_tv).equals("notice.pdf"));
+        return sheet;
+    }
+
+    /** Opens the home feed and picks the file in the system picker the feed opens. */
+    private void pick(String phone, File pdf) {
+        openHomeFeed(phone);
         click(R.id.add);
         click(R.id.icon_pdf);
         Intent picker = shadowOf(feed.get()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(feed.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        ComposePDFBottomSheet sheet = fragment(feed.get(), ComposePDFBottomSheet.class);
-        TestServer.await(() -> text(sheet.getView(), R.id.file_name_tv).equals("notice.pdf"));
-        return sheet;
     }
 
     private BroadcastPublisherActivity composeText() {
@@ -610,15 +640,11 @@ public class GroupFeedPublishTest {
     }
 
     /**
-     * Publishes, showing the number on the call button, confirms the publication and hands the result back to the feed,
-     * which then shows the new message; returns its stored row.
+     * Publishes, confirms the publication and hands the result back to the feed, which then shows the new message;
+     * returns its stored row.
      */
     private PuBcastViewModel publish(BroadcastPublisherActivity publisher) {
-        awaitAccountStatus(publisher);
-        click(publisher.findViewById(R.id.btn_submit_layout));
-        click(((AlertDialog) fragment(publisher, DialogFragment.class).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        click(publisher.findViewById(R.id.btn_submit_layout));
-        click(fragment(publisher, ConfirmPublicationBottomSheet.class).getView().findViewById(R.id.ok_button));
+        click(confirmation(publisher).getView().findViewById(R.id.ok_button));
         assertTrue(publisher.isFinishing());
         this.publisher.pause().stop().destroy();
         Intent result = shadowOf(publisher).getResultIntent();
@@ -628,6 +654,15 @@ public class GroupFeedPublishTest {
         long messageId = Long.parseLong(result.getStringExtra("new_mesg"));
         assertTrue(feedItems().stream().anyMatch(i -> i.getLocalMessageId() == messageId));
         return new PuBcastMessagesTable(context).getPuBcastMessage(messageId).get(0);
+    }
+
+    /** Publishes, showing the number on the call button; returns the confirmation the publisher then shows. */
+    private static ConfirmPublicationBottomSheet confirmation(BroadcastPublisherActivity publisher) {
+        awaitAccountStatus(publisher);
+        click(publisher.findViewById(R.id.btn_submit_layout));
+        click(((AlertDialog) fragment(publisher, DialogFragment.class).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        click(publisher.findViewById(R.id.btn_submit_layout));
+        return fragment(publisher, ConfirmPublicationBottomSheet.class);
     }
 
     private List<ChatListItem> feedItems() {

@@ -63,17 +63,26 @@ import com.fenrinix.db.tables.PuBcastMessagesTable;
 import com.fenrinix.db.tables.SchedulesTable;
 import com.fenrinix.testutil.Neighbours;
 import com.fenrinix.testutil.TestServer;
+import com.fenrinix.webapi.requestinterfaces.RetrofitClient;
+import com.fenrinix.webapi.servicecalls.SubmitVoteForBroadcastPollAPI;
+import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +140,40 @@ public class PollsEventsMediaTest {
         assertEquals("1 Votes", text(list.getChildAt(0), R.id.poll_choice_votes));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.poll_choice_votes).getVisibility());
         assertEquals("0 Votes", text(list.getChildAt(1), R.id.poll_choice_votes));
+    }
+
+    @Test
+    public void imagePollShowsASharesRoundedValue() throws Exception {
+        PollDetails poll = receivePoll("919800000915", PollType.IMAGE, System.currentTimeMillis() + DAY, image("red"), image("blue"));
+        // two neighbours chose blue before
+        vote("919800000917", poll, 1);
+        vote("919800000918", poll, 1);
+        TestServer.register(context, "919800000916");
+        cards.onImagePollOpenRequest(0);
+        ImagePollActivity screen = open(ImagePollActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        screen.findViewById(R.id.submit_btn).performClick();
+        TestServer.await(() -> text(screen, R.id.textView_status).startsWith("Refreshed"));
+        TextView share = list.getChildAt(0).findViewById(R.id.poll_choice_percentage);
+        assertEquals("~ 33.33%", share.getText().toString());
+        TestServer.assertShown(share);
+    }
+
+    @Test
+    public void imagePollLeftWhileItsVoteIsSentIsSafe() throws Exception {
+        receivePoll("919800000913", PollType.IMAGE, System.currentTimeMillis() + DAY, image("red"), image("blue"));
+        cards.onImagePollOpenRequest(0);
+        ActivityController<ImagePollActivity> screen = start(ImagePollActivity.class);
+        ((RecyclerView) screen.get().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        screen.get().findViewById(R.id.submit_btn).performClick();
+        screen.pause().stop().destroy();
+        // the answer comes after the screen has gone
+        Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        TestServer.await(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -352,7 +395,7 @@ public class PollsEventsMediaTest {
      * One user (phone) makes the poll through PollCreator; another (phone + 1) gets it in the nearby list and fetches it
      * from its card.
      */
-    private void receivePoll(String phone, PollType type, long endDate, String... choices) {
+    private PollDetails receivePoll(String phone, PollType type, long endDate, String... choices) {
         TestServer.register(context, phone);
         MessageItemOtherPoll item = Neighbours.poll(context, type, endDate, choices);
 
@@ -373,6 +416,30 @@ public class PollsEventsMediaTest {
                     : ((MessageItemOtherPoll) rows.get(0).getMessageItem()).getPollDetails();
             return fetched != null && fetched.getPollChoices().get(1).getLocalImage() != null == (type == PollType.IMAGE);
         });
+        return ((MessageItemOtherPoll) table.getPuBcastMessage(id).get(0).getMessageItem()).getPollDetails();
+    }
+
+    /** A neighbour registers and votes for the choice through the server. */
+    private void vote(String phone, PollDetails poll, int choice) {
+        TestServer.register(context, phone);
+        AtomicBoolean done = new AtomicBoolean();
+        SubmitVoteForBroadcastPollAPI api = new SubmitVoteForBroadcastPollAPI(new SubmitVoteForBroadcastPollAPI.IBroadcastPollVoteSubmitCallback() {
+            @Override
+            public void onBroadcastPollVoteSubmitSuccess() {
+                done.set(true);
+            }
+
+            @Override
+            public void onBroadcastPollVoteSubmitFailure(SubmitVoteForBroadcastPollAPI.FailureReason reason) {
+                throw new AssertionError(reason);
+            }
+        });
+        SubmitVoteForBroadcastPollAPI.BroadcastPollVoteResponseServiceModel model = api.new BroadcastPollVoteResponseServiceModel();
+        model.setAuthModel(AuthMemberModel.createAuthMemberModel(context));
+        model.setPollId(poll.getPollId());
+        model.setPollChoiceId(poll.getPollChoices().get(choice).getChoiceId());
+        api.submitBroadcastPollVote(model);
+        TestServer.await(done::get);
     }
 
     /** Keeps the message as the nearby list keeps a received one, and shows it on a card; returns its local id. */

@@ -93,10 +93,49 @@ public class LocationProfilesTest {
         LocationProfile home = new LocationProfilesTable(context).getHomeUserLocationProfile();
         assertEquals(home.gpsGlobalProfileId, group.getGlobalLocProfId());
         assertEquals("12 Lavelle Road, Bengaluru", home.locationAddress);
+        // the first place saved is the active one
+        assertTrue(home.getActive());
         assertNotNull(new ChannelQueries(context).getChannelForContact(group.getLocalGroupId(), ChannelType.PUBLIC_GROUP.getTypeValue()));
 
         click(dialog, R.id.dialog_close);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeIsKeptWhenTheDialogIsClosedWhileSaving() {
+        SetFirstLocationActivity activity = Robolectric.buildActivity(SetFirstLocationActivity.class).setup().get();
+        activity.findViewById(R.id.setHome).performClick();
+        LocationAddDialogFragment dialog = addCurrentPlace(activity);
+        dialog.getView().findViewById(R.id.confirm_location_button).performClick();
+        // the user backs out before the server's answer is handled
+        dialog.onCancel(dialog.requireDialog());
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestServer.await(() -> prefs.getValue("myHomeglobalGroupId") != null);
+        assertEquals("12 Lavelle Road, Bengaluru", new LocationProfilesTable(context).getHomeUserLocationProfile().locationAddress);
+    }
+
+    @Test
+    public void offersRetryWhenNoAddressIsFoundOrLocationStaysOff() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openSheet(activity);
+        Device.ADDRESSES.clear();
+        LocationAddDialogFragment dialog = scan(activity);
+        TestServer.await(() -> dialog.getView().findViewById(R.id.retry_location_layout).getVisibility() == View.VISIBLE);
+        TestServer.assertShown(dialog.getView().findViewById(R.id.retry_location_layout));
+        assertEquals("Failed to get location. Reason unknown", ShadowToast.getTextOfLatestToast());
+
+        // the user leaves location off when asked to turn it on
+        ShadowToast.reset();
+        ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        click(dialog, R.id.connection_retry_button);
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        TestServer.await(() -> dialog.getView().findViewById(R.id.retry_location_layout).getVisibility() == View.VISIBLE);
+        TestServer.assertShown(dialog.getView().findViewById(R.id.retry_location_layout));
+        // told as location being off, not as an unknown failure
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -256,17 +295,22 @@ public class LocationProfilesTest {
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, Device.search(asked, query));
     }
 
-    /** Taps "add current location" in the open sheet; the device reports its place once the dialog listens. */
+    /** Taps "add current location" in the open sheet and waits until the dialog shows the place it found. */
     private LocationAddDialogFragment addCurrentPlace(FragmentActivity activity) {
+        LocationAddDialogFragment dialog = scan(activity);
+        TestServer.await(() -> dialog.getView().findViewById(R.id.confirm_location_layout).getVisibility() == View.VISIBLE);
+        return dialog;
+    }
+
+    /** Taps "add current location" in the open sheet; the device reports its place once the dialog listens. */
+    private LocationAddDialogFragment scan(FragmentActivity activity) {
         TestServer.await(() -> find(activity, LocationProfilesBottomSheet.class) != null);
         find(activity, LocationProfilesBottomSheet.class).getView().findViewById(R.id.add_current_location).performClick();
         TestServer.await(() -> find(activity, LocationAddDialogFragment.class) != null);
         ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
         TestServer.await(() -> !gps.getLocationUpdateListeners().isEmpty());
         gps.simulateLocation(Device.fix(12.9701, 77.5969));
-        LocationAddDialogFragment dialog = find(activity, LocationAddDialogFragment.class);
-        TestServer.await(() -> dialog.getView().findViewById(R.id.confirm_location_layout).getVisibility() == View.VISIBLE);
-        return dialog;
+        return find(activity, LocationAddDialogFragment.class);
     }
 
     private static void click(DialogFragment dialog, int id) {

@@ -1,6 +1,7 @@
 package com.fenrinix.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,18 @@ public class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.otp_verify).performClick();
         TestServer.await(() -> "919800000413".equals(prefs.getValue("phone_number_cc")));
         assertEquals("9800000413", prefs.getValue("phone_number"));
+    }
+
+    @Test
+    public void phoneSheetOpenWhenTheScreenIsRecreatedCloses() {
+        RegistrationTest.register("9800000405");
+        ActivityController<MyProfileActivity> screen = Robolectric.buildActivity(MyProfileActivity.class).setup();
+        screen.get().findViewById(R.id.imageView_editPhone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a rotation, say
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

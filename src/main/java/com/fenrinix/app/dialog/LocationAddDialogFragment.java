@@ -342,14 +342,15 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
     private void handleLocationFailed(final LocationFailedReason locationFailedReason) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             public void run() {
-                // Only GPS_NOT_ON changes the layout, to the retry view. The other reasons just
-                // show a toast and leave the scanning view on screen.
+                // GPS_NOT_ON and UNKONWN change the layout to the retry view. NO_INTERNET just
+                // shows a toast and leaves the scanning view on screen.
                 if (locationFailedReason == GPS_NOT_ON) {
                     changeDisplay(SCAN_IN_PROGRESS, FAILED_GPS_NOT_ON);
                 } else if (locationFailedReason == NO_INTERNET) {
                     Utils.doLongToast(mContext, "Internet must be turned on");
                 } else if (locationFailedReason == UNKONWN) {
                     Utils.doLongToast(mContext, "Failed to get location. Reason unknown");
+                    changeDisplay(SCAN_IN_PROGRESS, FAILED_GPS_NOT_ON);
                 }
             }
         });
@@ -536,7 +537,7 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
                             // Keeps the most accurate fix, the one with the smallest getAccuracy()
                             // radius. If the list is null or empty, location stays null.
                             // getAddressFromLocation then fails inside its try and returns null,
-                            // so the dialog stays on the scanning view.
+                            // so the dialog offers a retry.
                             if (location == null || loc.getAccuracy() < maxAccuracy) {
                                 maxAccuracy = loc.getAccuracy();
                                 location = loc;
@@ -553,16 +554,15 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
                     Log.e("onFailure", locationFailedEnum.toString());
 
                     LocationFailedReason failureType = UNKONWN;
-                    // Only LOCATION_PERMISSION_NOT_GRANTED leads to the GPS retry screen. Every
-                    // other failure is reported as UNKONWN, and NO_INTERNET is never produced by
-                    // this mapping.
+                    // A refused permission, or location left off, leads to the GPS retry screen.
+                    // Every other failure is reported as UNKONWN, and NO_INTERNET is never
+                    // produced by this mapping.
                     switch (locationFailedEnum) {
                         case GOOGLE_PLAY_API_NOT_AVAILABLE:
                             break;
                         case HIGH_PRECISION_LOCATION_NA_TRY_AGAIN_PREFERABLY_WITH_NETWORK_CONNECTIVITY:
                             break;
                         case LOCATION_OPTIMIZATION_PERMISSION_NOT_GRANTED:
-                            break;
                         case LOCATION_PERMISSION_NOT_GRANTED:
                             failureType = GPS_NOT_ON;
                             break;
@@ -581,6 +581,8 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
             Address receivedAddress = getAddressFromLocation(location);
             if (receivedAddress != null)
                 onAddressReceived(receivedAddress);
+            else
+                handleLocationFailed(UNKONWN);
         } catch (Exception e) {
             Log.e("LocationAddDialogFragment", "Exception", e);
         }
@@ -590,7 +592,7 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
         Address receivedAddress = null;
 
         // Asks the geocoder for at most one result. Any exception, or an empty list, gives null,
-        // and the caller then shows nothing.
+        // and the caller then offers a retry.
         try {
             List<Address> addresses =
                     geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
@@ -710,7 +712,7 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
         // applies in createLocationProfile.
         profile.locality = address.getSubLocality() + "";
         profile.userLocationType = searchedLocationType;
-        profile.setActive(hasActiveLocationAlready(GPS));
+        profile.setActive(true);
         profile.setStarRating(0);
         profile.setGpsLat(address.getLatitude());
         profile.setGpsLong(address.getLongitude());
@@ -726,10 +728,12 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
         createGPSProfileLogic.setCallback(new ISimpleTaskStatusCallback() {
             @Override
             public void onTaskSuccess(String details) {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        changeDisplay(LOCATION_TITLE_SUBMITTED, LOCATION_SAVING_DONE);
+                        // A dialog closed while saving has no views left; the profile is still kept.
+                        if (getView() != null)
+                            changeDisplay(LOCATION_TITLE_SUBMITTED, LOCATION_SAVING_DONE);
                         // newProfile is set only on success, so closing after a failure reports
                         // null to the callback.
                         newProfile = createGPSProfileLogic.getSavedProfile();
@@ -740,7 +744,7 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onTaskFailure(String errors) {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Utils.doLongToast(mContext, "Unable to create Location Profile. Try later");
@@ -765,7 +769,7 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
         call.enqueue(new RetrofitCallback<APICallBackResult<ResponseCreateHomeLocGroup>>() {
             @Override
             public void onSuccess(Response<APICallBackResult<ResponseCreateHomeLocGroup>> response) {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Order matters here. The local profile is inserted first, and if that
@@ -781,9 +785,10 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
                                 long groupId = createLocalHomeGroup(respData);
                                 ChannelType channelType = ChannelType.getChannelTypeForGroupType(GroupType.PUBL_BROADCAST);
                                 long channelId = createLocalChannel(Util.safeLongToInt(groupId), channelType, respData.getChannelName());
-                                new SystemDisplayMessageHelper(getActivity()).
+                                new SystemDisplayMessageHelper(mContext).
                                         saveCardsForHomeGroupCreator(channelType, respData.getGlobalGroupId(), Util.safeLongToInt(channelId));
-                                changeDisplay(LOCATION_TITLE_SUBMITTED, LOCATION_SAVING_DONE);
+                                if (getView() != null)
+                                    changeDisplay(LOCATION_TITLE_SUBMITTED, LOCATION_SAVING_DONE);
                                 sharedPrefManager.setNonEmpty("myHomeglobalGroupId", respData.getGlobalGroupId());
                             }
 
@@ -794,7 +799,7 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onFailure() {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Utils.doLongToast(mContext, "Unable to create Location Profile. Try later");
@@ -805,7 +810,7 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onError(List<String> errorList) {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Utils.doLongToast(mContext, "Unable to create Location Profile. Try later");
@@ -819,8 +824,8 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
     private boolean hasActiveLocationAlready(LocalProfileType locationType) {
         LocationProfilesTable locationProfilesTable = new LocationProfilesTable(mContext);
         LocationProfile activeProfile = locationProfilesTable.getActiveLocationProfile(locationType);
-        // True when any GPS profile is already marked active. The new profile's active flag is set
-        // from this value.
+        // True when any GPS profile is already marked active. The home group request sends this
+        // value as isActive.
         boolean hasAlready = (activeProfile != null);
         return hasAlready;
     }
@@ -831,7 +836,7 @@ public class LocationAddDialogFragment extends BaseDialogFragment {
         locationProfile.userLocationType = searchedLocationType;
         locationProfile.locationAddress = lastScannedAddress.getAddressLine(0);
         locationProfile.locality = lastScannedAddress.getSubLocality() + "";
-        locationProfile.setActive(hasActiveLocationAlready(GPS));
+        locationProfile.setActive(true);
         locationProfile.setStarRating(0);
         locationProfile.setGpsGlobalProfileId(respData.getGpsLocProfileId());
         locationProfile.setGpsLat(lastScannedAddress.getLatitude());

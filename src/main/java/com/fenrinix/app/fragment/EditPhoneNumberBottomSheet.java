@@ -52,6 +52,14 @@ public class EditPhoneNumberBottomSheet extends BottomSheetDialogFragment {
     @BindView(R.id.editText_mobileNumber)EditText phoneNumberEditText;
     private OnEditUpdateCallBack callBack;
 
+    /**
+     * Used by the framework when it recreates the sheet. The number and the callback are not kept,
+     * so such a sheet closes itself in onViewCreated.
+     */
+    public EditPhoneNumberBottomSheet() {
+        this(null, null, null);
+    }
+
     public EditPhoneNumberBottomSheet(Context context, String phoneNumberWithOutCC, String countryCode) {
         this.context = context;
         this.phoneNumberWithOutCC = phoneNumberWithOutCC;
@@ -69,6 +77,10 @@ public class EditPhoneNumberBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (context == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         // These listeners read flagsDialog at click time, so they show the dialog that
         // initFlagsDialog creates last, not the one built just below.

@@ -37,8 +37,8 @@ public class PhoneBookUtil {
 	
     /**
      * Returns entries keyed by cleaned phone number. A null cursor gives an empty table without
-     * calling onTotalPhoneEntries. Any exception, such as a number that does not parse as a long,
-     * stops the scan, but entries read before it are still returned.
+     * calling onTotalPhoneEntries. A number that does not parse as a long skips only its own row.
+     * Any other exception stops the scan, but entries read before it are still returned.
      */
     public Hashtable<Long, PhoneBookContactItem> collectRecentPhoneBookChanges(Context context,
                                                                                int localDefaultPhoneNumberLength, String countryCode) {
@@ -69,7 +69,14 @@ public class PhoneBookUtil {
                                     temp_phNo = cursor.getString(indexPhoneNumber);
                                     String validatedPhoneNumber = Util.cleanPhoneNumber(temp_phNo, countryCode, localDefaultPhoneNumberLength);
 
-                                    phoneNumber = Long.parseLong(validatedPhoneNumber);
+                                    try {
+                                        phoneNumber = Long.parseLong(validatedPhoneNumber);
+                                    } catch (NumberFormatException e) {
+                                        // Only this row is skipped; the scan goes on.
+                                        Log.e(TAG, "EXCEPTION" + e);
+                                        callback.onPhoneBookItemRead();
+                                        continue;
+                                    }
 
                                     // The user's own number is never added.
                                     if (phoneNumber != myPhoneNumber) {

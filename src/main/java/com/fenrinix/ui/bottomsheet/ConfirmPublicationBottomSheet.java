@@ -50,6 +50,14 @@ public class ConfirmPublicationBottomSheet extends BottomSheetDialogFragment{
     }
 
     /**
+     * Used by the framework when it recreates the sheet. The constructor values below are not
+     * kept, so such a sheet closes itself in onCreateView.
+     */
+    public ConfirmPublicationBottomSheet() {
+        this(null, false, -1, null);
+    }
+
+    /**
      * Constructor values live only in fields, not in fragment arguments. The listener must be
      * non-null because every OK tap calls it.
      */
@@ -63,6 +71,10 @@ public class ConfirmPublicationBottomSheet extends BottomSheetDialogFragment{
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.bottom_sheet_confirm_publication, container, false);
 
         okButton = rootView.findViewById(R.id.ok_button);

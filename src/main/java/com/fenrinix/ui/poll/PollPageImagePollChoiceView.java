@@ -84,7 +84,7 @@ public class PollPageImagePollChoiceView extends LinearLayout {
             votes.setVisibility(VISIBLE);
 
             // Examples: 0.4 gives "< 1%", 25.0 gives "25.0%" because a float prints its ".0", and
-            // 33.3 gives "> 33.3%". A value of 0 gives "0%".
+            // 33.3333 gives "~ 33.33%", rounded to two decimals. A value of 0 gives "0%".
             float pP = choiceModel.getPollPercentage(totalVotes);
             if (pP > 0 && pP < 1) {
                 percentage.setText("< 1%");
@@ -92,7 +92,7 @@ public class PollPageImagePollChoiceView extends LinearLayout {
                 if (pP % 1 == 0) {
                     percentage.setText(pP + "%");
                 } else {
-                    percentage.setText("> " + pP + "%");
+                    percentage.setText("~ " + (double)Math.round(pP*100)/100 + "%");
                 }
             } else {
                 percentage.setText("0%");

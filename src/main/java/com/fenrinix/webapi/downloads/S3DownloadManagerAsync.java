@@ -37,8 +37,8 @@ public class S3DownloadManagerAsync extends AsyncTask<Void, Void, Void> implemen
         this.cloudRefList = cloudRefList;
         this.localMessageId = localMessageId;
         this.messageType = messageType;
-        if (this.mediaEntityType == MediaEntityType.PUBDATE_DOWNL_CACHE_HACK) {
-            this.isPubdates = this.mediaEntityType == MediaEntityType.PUBDATE_DOWNL_CACHE_HACK;
+        if (mediaEntityType == MediaEntityType.PUBDATE_DOWNL_CACHE_HACK) {
+            this.isPubdates = mediaEntityType == MediaEntityType.PUBDATE_DOWNL_CACHE_HACK;
             this.mediaEntityType = MediaEntityType.PUBLIC_MEDIA;
         } else {
             this.mediaEntityType = mediaEntityType;

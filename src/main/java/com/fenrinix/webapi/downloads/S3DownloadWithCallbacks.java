@@ -40,8 +40,8 @@ public class S3DownloadWithCallbacks implements AwsS3Client.AwsS3Callback {
         this.context = context;
         this.cloudRefList = cloudRefList;
         this.type = type;
-        // This default path is copied into each tracker by prepareTrackerList below. Trackers
-        // built here keep that copy even if setDownloadPath is called later.
+        // This default path is copied into each tracker by prepareTrackerList below.
+        // setDownloadPath replaces it in every tracker.
         this.downloadPath = MediaPathHelper.getLocalDownloadPath(context, type, messageType);
         this.messageType = messageType;
         this.initOutputList();
@@ -168,5 +168,8 @@ public class S3DownloadWithCallbacks implements AwsS3Client.AwsS3Callback {
 
     public void setDownloadPath(final String downloadPath) {
         this.downloadPath = downloadPath;
+        for (final DownloadTracker downloadTracker : this.trackerList) {
+            downloadTracker.setDownloadPath(downloadPath);
+        }
     }
 }

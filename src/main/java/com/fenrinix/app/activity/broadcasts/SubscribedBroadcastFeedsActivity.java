@@ -535,9 +535,9 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
                             composeMessage.setListener(this);
                             composeMessage.setChannelType(getChannelType());
                             composeMessage.getTitleInputText().requestFocus();
-                            // The helper is created once and kept across the repeated calls from
-                            // onResume. It exists only for members who can publish and whose group
-                            // has an address.
+                            // The helper and the length watcher are created once and kept across
+                            // the repeated calls from onResume. They exist only for members who
+                            // can publish and whose group has an address.
                             if (broadcastHelper == null) {
                                 broadcastHelper = new BroadcastHelper(this, intentChannelData.channelId,
                                         intentChannelData.channelType, composeMessage, globalGroupId,
@@ -548,11 +548,11 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
                                                 return null;
                                             }
                                         }, groupDetail.getPublicGroupId());
+                                // The 240-character limit here matches the remaining-count
+                                // display in onChangedLength.
+                                ChatInputTextAdapter chatInputTextAdapter = new ChatInputTextAdapter(this, ConstantClass.BROADCAST_TEXT_MAX_CHARS);
+                                composeMessage.getEmojiEditText().addTextChangedListener(chatInputTextAdapter);
                             }
-                            // The 240-character limit here matches the remaining-count display in
-                            // onChangedLength.
-                            ChatInputTextAdapter chatInputTextAdapter = new ChatInputTextAdapter(this, ConstantClass.BROADCAST_TEXT_MAX_CHARS);
-                            composeMessage.getEmojiEditText().addTextChangedListener(chatInputTextAdapter);
                             composeMessage.setVisibility(View.VISIBLE);
                             deletedMessageLayout.setVisibility(View.GONE);
                         }
@@ -1207,6 +1207,14 @@ public class SubscribedBroadcastFeedsActivity extends AlltimeBaseActivity implem
             public void PickiTonCompleteListener(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String reason) {
                 String slashSeparatedFileName = path.substring(path.lastIndexOf("/") + 1);
                 String localPath = getUriForCachedFile(uri, slashSeparatedFileName);
+                if (localPath == null) {
+                    // Nothing was copied, so there is nothing to preview or send.
+                    runOnUiThread(() -> {
+                        Utils.doShortToast(SubscribedBroadcastFeedsActivity.this, "Failed to copy PDF to app Path");
+                        bottomSheetFragment.dismiss();
+                    });
+                    return;
+                }
                 String details = getPDFFileDetails(localPath);
 
                 runOnUiThread(new Runnable() {

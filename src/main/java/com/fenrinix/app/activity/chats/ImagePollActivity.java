@@ -391,6 +391,8 @@ public class ImagePollActivity extends AlltimeBaseActivity implements ImagePollC
                 ImagePollActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // After onDestroy the views are unbound, so a late reply is dropped.
+                        if (isDestroyed()) return;
                         hideStatsStatusProgressBar();
 
                         updateBroadcastPollVotedStatus();
@@ -403,6 +405,7 @@ public class ImagePollActivity extends AlltimeBaseActivity implements ImagePollC
                 ImagePollActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         hideStatsStatusProgressBar();
                         Utils.doShortToast(ImagePollActivity.this, "Failed. Try again later");
                     }
@@ -468,6 +471,7 @@ public class ImagePollActivity extends AlltimeBaseActivity implements ImagePollC
                     ImagePollActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             // Only a successful fetch restarts the one-minute window. A failure
                             // leaves the previous time in place.
                             lastRefreshed = Util.getCurrentLocalTime();
@@ -490,6 +494,7 @@ public class ImagePollActivity extends AlltimeBaseActivity implements ImagePollC
                     ImagePollActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             hideStatsStatusProgressBar();
                             if (isBroadcastSubmitted) {
                                 Utils.doShortToast(ImagePollActivity.this, "Submitted. Refresh for updated Stats");

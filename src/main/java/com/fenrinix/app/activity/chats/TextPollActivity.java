@@ -402,6 +402,8 @@ public class TextPollActivity extends AlltimeBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // After onDestroy the views are unbound, so a late reply is dropped.
+                        if (isDestroyed()) return;
                         hideStatsStatusProgressBar();
                         updateChatPollVoteStatus(statsResult);
                     }
@@ -413,6 +415,7 @@ public class TextPollActivity extends AlltimeBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         hideStatsStatusProgressBar();
                         Utils.doShortToast(TextPollActivity.this, "Failed. Try again later");
                     }
@@ -433,6 +436,7 @@ public class TextPollActivity extends AlltimeBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         hideStatsStatusProgressBar();
                         updateBroadcastPollVotedStatus();
                     }
@@ -444,6 +448,7 @@ public class TextPollActivity extends AlltimeBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         hideStatsStatusProgressBar();
                         Utils.doShortToast(TextPollActivity.this, "Failed. Try again later");
                     }
@@ -476,6 +481,7 @@ public class TextPollActivity extends AlltimeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             // lastRefreshed is stamped only on success, so a failed refresh does
                             // not start the one-minute lockout.
                             lastRefreshed = Util.getCurrentLocalTime();
@@ -500,6 +506,7 @@ public class TextPollActivity extends AlltimeBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             hideStatsStatusProgressBar();
                             if (isBroadcastSubmitted) {
                                 // After a broadcast submit the vote was already counted and stored

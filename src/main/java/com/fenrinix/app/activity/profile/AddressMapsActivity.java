@@ -803,8 +803,8 @@ public class AddressMapsActivity extends AlltimeBaseActivity {
         // String concatenation turns a missing sub-locality into the literal text "null".
         locationProfile.locality = "" + address.getSubLocality();
         locationProfile.userLocationType = searchedLocationType;
-        // The active flag is true only when an active GPS profile already exists locally.
-        locationProfile.setActive(hasActiveLocationAlready(LocalProfileType.GPS));
+        // A new profile is always saved as the active one.
+        locationProfile.setActive(true);
         locationProfile.setStarRating(0);
         locationProfile.setGpsLat(address.getLatitude());
         locationProfile.setGpsLong(address.getLongitude());
@@ -831,7 +831,7 @@ public class AddressMapsActivity extends AlltimeBaseActivity {
         locationProfile.userLocationType = searchedLocationType;
         locationProfile.locationAddress = address.getAddressLine(0);
         locationProfile.locality = "" + address.getSubLocality();
-        locationProfile.setActive(hasActiveLocationAlready(LocalProfileType.GPS));
+        locationProfile.setActive(true);
         locationProfile.setStarRating(0);
         locationProfile.setGpsLat(address.getLatitude());
         locationProfile.setGpsLong(address.getLongitude());

@@ -82,6 +82,7 @@ public class WeblinkPuBcastVH extends BaseVH {
         if (s3ProgressList.isInProgress(localMessageId)) {
             hideRetryIcon();
             showProgressBar();
+            clearViews();
 
         } else {
             hideProgressBar();

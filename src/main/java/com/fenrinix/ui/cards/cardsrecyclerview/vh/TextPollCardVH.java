@@ -99,8 +99,8 @@ public class TextPollCardVH extends NewRecyclerBaseViewHolder implements View.On
 
     /**
      * Holders are reused, so every view that varies must be set here. If the message item is null,
-     * everything except the respond button and the status indicators keeps the previous bind's
-     * state.
+     * everything except the respond button, the choice rows and the status indicators keeps the
+     * previous bind's state.
      */
     @Override
     public void bindCardData(DataObject dataObject) {
@@ -129,6 +129,7 @@ public class TextPollCardVH extends NewRecyclerBaseViewHolder implements View.On
         hideProgressBar();
         hideDownloadIcon();
         itemView.findViewById(R.id.more_poll_choices_not_shown).setVisibility(View.GONE);
+        ((LinearLayout) itemView.findViewById(R.id.poll_choices_container)).removeAllViews();
         if (messageItem != null) {
             JsonElement jsonCloudRefs = messageItem.getCloudRefs();
             JsonElement jsonData = messageItem.getData();
