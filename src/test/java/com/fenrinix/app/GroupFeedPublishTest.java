@@ -52,10 +52,12 @@ import com.fenrinix.common.constants.GroupType;
 import com.fenrinix.common.constants.HowJoined;
 import com.fenrinix.common.constants.MessageOtherType;
 import com.fenrinix.common.constants.MessageType;
+import com.fenrinix.common.constants.PollType;
 import com.fenrinix.common.datatypes.messageattributes.ContentSource;
 import com.fenrinix.common.datatypes.messageattributes.MessageState;
 import com.fenrinix.common.datatypes.messageobjects.MessageItem;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOther;
+import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherPoll;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemText;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemWeblink;
 import com.fenrinix.common.pojos.ChatListItem;
@@ -72,6 +74,7 @@ import com.fenrinix.db.tables.ContactTable;
 import com.fenrinix.db.tables.GroupMemberTable;
 import com.fenrinix.db.tables.GroupTable;
 import com.fenrinix.db.tables.PuBcastMessagesTable;
+import com.fenrinix.testutil.Neighbours;
 import com.fenrinix.testutil.TestServer;
 import com.fenrinix.ui.wheelview.WheelPicker;
 import com.fenrinix.ui.bottomsheet.ComposeEventBottomSheet;
@@ -401,12 +404,37 @@ public class GroupFeedPublishTest {
                 new MediaLocalItem(image("a.jpeg").getPath(), MessageType.IMAGE), new MediaLocalItem("", MessageType.IMAGE))));
         stack.setCloudRefs(new Gson().toJsonTree(Arrays.asList(new MediaArrayCloudRef("com.alltime.live.pub.chatmedia/image/a.jpeg",
                 MessageType.IMAGE), new MediaArrayCloudRef("com.alltime.live.pub.chatmedia/image/b.jpeg", MessageType.IMAGE))));
-        keepReceived(other, channelId, stack);
+        keepReceived(other, channelId, stack, "40201");
         feed.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
 
         ImageView first = ((RecyclerView) feed.get().findViewById(R.id.recyclerView)).findViewById(R.id.media_array_top_left);
         TestServer.assertShown(first);
+    }
+
+    @Test
+    public void textPollCardReusedForAPollNotYetFetchedShowsNoChoices() {
+        register("919800000821");
+        ResponseCreateHomeLocGroup other = TestServer.call(api.createHomeLocGroup(homeRequest()));
+        long end = System.currentTimeMillis() + 86400000L;
+        MessageItemOtherPoll fetched = Neighbours.poll(context, PollType.TEXT, end, "Saturday", "Sunday");
+        MessageItemOtherPoll notFetched = Neighbours.poll(context, PollType.TEXT, end, "Morning", "Evening");
+        notFetched.setData(null);
+        long channelId = followFeed("919800000822", other);
+        keepReceived(other, channelId, fetched, "40202");
+        keepReceived(other, channelId, notFetched, "40203");
+        feed.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // one card holder, as the list reuses it while scrolling: the fetched poll (the older) first
+        RecyclerView list = feed.get().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> cards = list.getAdapter();
+        RecyclerView.ViewHolder holder = cards.createViewHolder(list, cards.getItemViewType(1));
+        cards.bindViewHolder(holder, 1);
+        ViewGroup choices = holder.itemView.findViewById(R.id.poll_choices_container);
+        assertEquals(2, choices.getChildCount());
+        cards.bindViewHolder(holder, 0);
+        assertEquals(0, choices.getChildCount());
     }
 
     @Test
@@ -681,9 +709,9 @@ public class GroupFeedPublishTest {
     }
 
     /** Keeps a broadcast of the followed group as the feed keeps one received from it. */
-    private void keepReceived(ResponseCreateHomeLocGroup group, long channelId, MessageItem item) {
+    private void keepReceived(ResponseCreateHomeLocGroup group, long channelId, MessageItem item, String globalMessageId) {
         PuBcastContext received = new PuBcastContext(false);
-        received.globalMessageId = "40201";
+        received.globalMessageId = globalMessageId;
         received.globalGroupId = group.getGlobalGroupId();
         received.groupPublicId = group.getPublicGroupId();
         received.localChannelId = (int) channelId;

@@ -53,6 +53,8 @@ import com.fenrinix.common.datatypes.messageobjects.MessageItem;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemMedia;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherEvent;
 import com.fenrinix.common.datatypes.messageobjects.MessageItemOtherPoll;
+import com.fenrinix.common.datatypes.messageobjects.MessageItemWeblink;
+import com.fenrinix.common.datatypes.messageobjects.MessageWeblinkData;
 import com.fenrinix.common.datatypes.pojos.PollChoice;
 import com.fenrinix.common.datatypes.pojos.PollDetails;
 import com.fenrinix.common.pojos.MediaLocalItem;
@@ -63,6 +65,7 @@ import com.fenrinix.db.tables.PuBcastMessagesTable;
 import com.fenrinix.db.tables.SchedulesTable;
 import com.fenrinix.testutil.Neighbours;
 import com.fenrinix.testutil.TestServer;
+import com.fenrinix.ui.viewholders.vh_pubcasts.BaseVH;
 import com.fenrinix.webapi.requestinterfaces.RetrofitClient;
 import com.fenrinix.webapi.servicecalls.SubmitVoteForBroadcastPollAPI;
 import com.fenrinix.webapi.servicecalls.authmodels.AuthMemberModel;
@@ -174,6 +177,26 @@ public class PollsEventsMediaTest {
         Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
         TestServer.await(() -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void weblinkCardReusedForALinkStillBeingFetchedDropsTheOldLink() {
+        MessageWeblinkData fair = new MessageWeblinkData();
+        fair.weblinkUrl = "https://example.org/fair";
+        MessageItemWeblink fetched = new MessageItemWeblink("Street fair", "7001");
+        fetched.setWebDataJsonString(JsonUtil.convertObjectToJson(fair).toString());
+        long beingFetched = cards(fetched, new MessageItemWeblink("Bake sale", "7002"));
+        // as the list marks a link whose preview download has started
+        cards.getS3ProgressHelper().addToProgressListIfMissing(beingFetched);
+
+        // one card holder, as the list reuses it while scrolling
+        RecyclerView list = new RecyclerView(host);
+        BaseVH holder = cards.createViewHolder(list, cards.getItemViewType(0));
+        cards.bindViewHolder(holder, 0);
+        TextView url = holder.itemView.findViewById(R.id.link_url);
+        assertEquals("https://example.org/fair", url.getText().toString());
+        cards.bindViewHolder(holder, 1);
+        assertEquals("", url.getText().toString());
     }
 
     @Test
@@ -442,19 +465,24 @@ public class PollsEventsMediaTest {
         TestServer.await(done::get);
     }
 
-    /** Keeps the message as the nearby list keeps a received one, and shows it on a card; returns its local id. */
-    private long cards(MessageItem item) {
-        PuBcastContext broadcast = new PuBcastContext(false);
-        broadcast.globalMessageId = "40001";
-        broadcast.groupName = "Lake walkers";
-        broadcast.globalGroupId = "2901";
-        broadcast.groupPublicId = broadcast.iconUrl = "";
-        broadcast.channelType = ChannelType.PUBLIC_GROUP;
-        broadcast.messageState = MessageState.RECEIVER_RECEIVED;
-        broadcast.contentSource = ContentSource.Communication;
+    /** Keeps the messages as the nearby list keeps received ones, and shows them on cards; returns the last one's local id. */
+    private long cards(MessageItem... items) {
         PuBcastMessagesTable table = new PuBcastMessagesTable(context);
-        long id = table.savePubCastMessage(new PuBcastViewModel(broadcast, item));
-        cards = new GPSBroadcastListAdapter(host, null, table.getPuBcastMessage(id));
+        List<PuBcastViewModel> rows = new ArrayList<>();
+        long id = 0;
+        for (MessageItem item : items) {
+            PuBcastContext broadcast = new PuBcastContext(false);
+            broadcast.globalMessageId = String.valueOf(40001 + rows.size());
+            broadcast.groupName = "Lake walkers";
+            broadcast.globalGroupId = "2901";
+            broadcast.groupPublicId = broadcast.iconUrl = "";
+            broadcast.channelType = ChannelType.PUBLIC_GROUP;
+            broadcast.messageState = MessageState.RECEIVER_RECEIVED;
+            broadcast.contentSource = ContentSource.Communication;
+            id = table.savePubCastMessage(new PuBcastViewModel(broadcast, item));
+            rows.addAll(table.getPuBcastMessage(id));
+        }
+        cards = new GPSBroadcastListAdapter(host, null, rows);
         return id;
     }
 
