@@ -134,12 +134,7 @@ public class PollsEventsMediaTest {
     @Test
     public void voteInImagePollShowsTheCounts() throws Exception {
         receivePoll("919800000903", PollType.IMAGE, System.currentTimeMillis() + DAY, image("red"), image("blue"));
-        cards.onImagePollOpenRequest(0);
-        ImagePollActivity screen = open(ImagePollActivity.class);
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.getChildAt(0).performClick();
-        screen.findViewById(R.id.submit_btn).performClick();
-        TestServer.await(() -> text(screen, R.id.textView_status).startsWith("Refreshed"));
+        RecyclerView list = voteForFirstImageChoice();
         assertEquals("1 Votes", text(list.getChildAt(0), R.id.poll_choice_votes));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.poll_choice_votes).getVisibility());
         assertEquals("0 Votes", text(list.getChildAt(1), R.id.poll_choice_votes));
@@ -152,12 +147,7 @@ public class PollsEventsMediaTest {
         vote("919800000917", poll, 1);
         vote("919800000918", poll, 1);
         TestServer.register(context, "919800000916");
-        cards.onImagePollOpenRequest(0);
-        ImagePollActivity screen = open(ImagePollActivity.class);
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.getChildAt(0).performClick();
-        screen.findViewById(R.id.submit_btn).performClick();
-        TestServer.await(() -> text(screen, R.id.textView_status).startsWith("Refreshed"));
+        RecyclerView list = voteForFirstImageChoice();
         TextView share = list.getChildAt(0).findViewById(R.id.poll_choice_percentage);
         assertEquals("~ 33.33%", share.getText().toString());
         TestServer.assertShown(share);
@@ -440,6 +430,17 @@ public class PollsEventsMediaTest {
             return fetched != null && fetched.getPollChoices().get(1).getLocalImage() != null == (type == PollType.IMAGE);
         });
         return ((MessageItemOtherPoll) table.getPuBcastMessage(id).get(0).getMessageItem()).getPollDetails();
+    }
+
+    /** Opens the image poll from its card, votes for its first choice and waits for the counts; returns the choice list. */
+    private RecyclerView voteForFirstImageChoice() {
+        cards.onImagePollOpenRequest(0);
+        ImagePollActivity screen = open(ImagePollActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        screen.findViewById(R.id.submit_btn).performClick();
+        TestServer.await(() -> text(screen, R.id.textView_status).startsWith("Refreshed"));
+        return list;
     }
 
     /** A neighbour registers and votes for the choice through the server. */
